@@ -1,0 +1,182 @@
+package com.obmevel.android.p1.ad.gdt;
+
+import android.app.Activity;
+
+import com.obmevel.android.api.InterstitialAd;
+import com.obmevel.android.p1.ad.common.BasicAd;
+import com.obmevel.android.p1.ad.common.GSONUtils;
+import com.obmevel.android.p1.ad.common.UiUtils;
+import com.obmevel.android.p1.common.async.Implementable;
+import com.obmevel.android.p1.common.log.LOG;
+import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
+import com.qq.e.comm.util.AdError;
+
+/**
+ * Popup interstitial; a show() call made before the ad arrives is deferred through mNeedShowAd
+ * until onADReceive.
+ */
+public class GdtInterstitialAd extends BasicAd implements InterstitialAd {
+    public UnifiedInterstitialAD mUnifiedInterstitialAD;
+    public boolean mAdLoaded = false;
+    public boolean mNeedShowAd = false;
+
+    public GdtInterstitialAd(Activity activity) {
+        super(activity, "GdtInterstitialAd");
+    }
+
+    /**
+     * 配置广告信息
+     **/
+    private void configureVideoOption(UnifiedInterstitialAD mUnifiedInterstitialAD) {
+        // Video plays with sound.
+        mUnifiedInterstitialAD.setVideoOption(new VideoOption.Builder().setAutoPlayMuted(false).build());
+    }
+
+    /**
+     * 加载插屏广告
+     **/
+    private UnifiedInterstitialAD loadInterstitialAd(String interstitialPosId) {
+        LOG.i(TAG, "load interstitial AD: interstitialPosId=" + interstitialPosId);
+        // 回调待加载
+        callbackToLoad("GDT", mPosId);
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener();
+        UnifiedInterstitialAD mUnifiedInterstitialAD = new UnifiedInterstitialAD(this.mActivity,
+                interstitialPosId, interstitialAdListener);
+        configureVideoOption(mUnifiedInterstitialAD);
+        // Loaded with loadAD, paired with showAsPopupWindow in show().
+        mUnifiedInterstitialAD.loadAD();
+        return mUnifiedInterstitialAD;
+    }
+
+    public class InterstitialAdListener implements UnifiedInterstitialADListener {
+        @Override
+        public void onADReceive() {
+            LOG.i(TAG, "on AD receive ...");
+            callbackOnLoadSuccess("GDT", mPosId, "unknown");
+            mAdLoaded = true;
+            if (mNeedShowAd) {
+                // Calls show() again, which posts to the UI thread and now finds mAdLoaded true.
+                show();
+            }
+        }
+
+        @Override
+        public void onNoAD(AdError error) {
+            LOG.e(TAG, "on no AD: " + GSONUtils.toJsonSafe(error));
+            // 回调错误
+            callbackOnError(new Exception("load AD failed: " + GSONUtils.toJsonSafe(error)));
+            // 回调加载失败
+            callbackOnLoadFail("GDT", mPosId, GSONUtils.toJsonSafe(error));
+        }
+
+        @Override
+        public void onADOpened() {
+            LOG.i(TAG, "on AD opened ...");
+        }
+
+        @Override
+        public void onADExposure() {
+            LOG.i(TAG, "on AD exposure ...");
+            callbackOnAdShowed("GDT", mPosId);
+        }
+
+        @Override
+        public void onADClicked() {
+            LOG.i(TAG, "on AD clicked ...");
+            callbackOnAdClicked("GDT", mPosId);
+        }
+
+        @Override
+        public void onADLeftApplication() {
+            LOG.i(TAG, "on AD left application ...");
+        }
+
+        @Override
+        public void onADClosed() {
+            LOG.i(TAG, "on AD closed ...");
+            // 回调关闭广告
+            callbackOnClosed();
+        }
+
+        @Override
+        public void onVideoCached() {
+            LOG.i(TAG, "on video cached ...");
+        }
+    }
+
+    @Override
+    public void close() {
+        // The field is cleared before close and destroy, so later show or load tasks see null; the
+        // next load builds a new object.
+        UnifiedInterstitialAD interstitialAD = mUnifiedInterstitialAD;
+        mUnifiedInterstitialAD = null;
+        if (interstitialAD != null) {
+            try {
+                // Close and destroy are guarded separately so a failing close still lets destroy
+                // run.
+                interstitialAD.close();
+            } catch (Throwable e) {
+            }
+        }
+        if (interstitialAD != null) {
+            try {
+                interstitialAD.destroy();
+            } catch (Throwable e) {
+            }
+        }
+    }
+
+    @Override
+    public synchronized void load() {
+        if ("110".equals(mPosId)) {
+            callbackOnError(new Exception("load AD failed with invalid posId of 110"));
+            return;
+        }
+        // Outer check skips posting; the inner check repeats it on the UI thread because several
+        // posts may already be queued.
+        if (mUnifiedInterstitialAD == null) {
+            UiUtils.runOnUiThread(mActivity, new Implementable("loadInterstitialAd") {
+                @Override
+                public void implement() {
+                    if (mUnifiedInterstitialAD == null) {
+                        callbackSetSdkVersion("GDT", "4.310.1180");
+                        mUnifiedInterstitialAD = loadInterstitialAd(mPosId);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void setNewUserProtect(boolean newUserProtected) {
+        // NOP
+    }
+
+
+    @Override
+    public void setSlotViewSize(int slotWidth, int slotHeight) {
+        // NOP
+    }
+
+    @Override
+    public void show() {
+        // Without a prior load() this does nothing; the request is not remembered.
+        if (mUnifiedInterstitialAD != null) {
+            UiUtils.runOnUiThread(mActivity, new Implementable("showAsPopupWindow") {
+                @Override
+                public void implement() {
+                    if (mUnifiedInterstitialAD != null) {
+                        if (mAdLoaded) {
+                            mUnifiedInterstitialAD.showAsPopupWindow(mActivity);
+                        } else {
+                            mNeedShowAd = true;
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+}

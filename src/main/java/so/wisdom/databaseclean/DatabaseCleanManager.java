@@ -1,0 +1,352 @@
+package so.wisdom.databaseclean;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import so.wisdom.clear.utils.CleanLog;
+import so.wisdom.clear.utils.ThreadPoolManager;
+import so.wisdom.clear.utils.callback.AllGarbageBean;
+import so.wisdom.clear.utils.callback.GarbageBean;
+import so.wisdom.clear.utils.callback.GarbageCallback;
+
+/**
+ * Scans the garbage database's cache, ad and short-video folder lists and totals them per
+ * category. There is one shared instance, so the part flags and the merge buffer carry state
+ * between the four cache workers of a scan.
+ */
+public class DatabaseCleanManager implements CleanScanner {
+    private Context context;
+    private String garbagePkg = "";
+    private ArrayList<GarbageBean> mDataBaseGarbageList = new ArrayList<>();
+    /**
+     * Each flag is set by its cache worker just before it calls combine; combine resets all four
+     * once the last worker arrives.
+     */
+    public boolean part1Done = false;
+    public boolean part2Done = false;
+    public boolean part3Done = false;
+    public boolean part4Done = false;
+
+    private DatabaseCleanManager() {
+    }
+
+    public static DatabaseCleanManager getInstance() {
+        return DatabaseCleanManager.InstanceHolder.INSTANCE;
+    }
+
+    private static final class InstanceHolder {
+        private static final DatabaseCleanManager INSTANCE = new DatabaseCleanManager();
+    }
+
+    /**
+     * Needed for the installed-package check in combine; until it is set, every cache entry is
+     * classed as uninstall residue.
+     */
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+
+    /**
+     * Returns a new empty list on every call, so isInList matches only against garbagePkg.
+     */
+    public ArrayList<String> getWhiteList() {
+        ArrayList<String> whitList = new ArrayList<>();
+        return whitList;
+    }
+
+    @Override
+    public void scanCache(CacheResultCallback cacheCallback, GarbageCallback garbageCallback) {
+        CleanLog.debug("DatabaseCleanManger", "scanDatabaseNew");
+        ThreadPoolManager.getInstance().execute("scanDatabaseCache_threadPool", new Runnable() {
+            @Override
+            public void run() {
+                queryCache(new CacheListCallback() {
+                    @Override
+                    public void onCacheList(ArrayList<GarbageBean> arrayList1, ArrayList<GarbageBean> arrayList2) {
+                        // When a list is null, its result bean is delivered with no list and no
+                        // size set.
+                        AllGarbageBean rubbish1 = new AllGarbageBean();
+                        long totalSize1 = 0;
+                        if (arrayList1 != null) {
+                            rubbish1.setGarbageList(arrayList1);
+                            rubbish1.setGarbageType("缓存垃圾");
+                            // Category 2 pairs with the count 2 that combine sets on installed-app
+                            // entries; category 4 below pairs with count 4 on residue entries.
+                            rubbish1.setCategory(2);
+                            for (GarbageBean garbageBean : arrayList1) {
+                                // The total is the sum of the per-folder byte sizes, e.g. folders
+                                // of 3 MB and 5 MB give 8 MB.
+                                totalSize1 += garbageBean.getSignalSize();
+                            }
+                            rubbish1.setGarbageSize(totalSize1);
+                        }
+                        if (cacheCallback != null)
+                            cacheCallback.onCacheResult(rubbish1);
+                        AllGarbageBean rubbish2 = new AllGarbageBean();
+                        long totalSize2 = 0;
+                        if (arrayList2 != null) {
+                            rubbish2.setGarbageList(arrayList2);
+                            rubbish2.setGarbageType("卸载残留");
+                            rubbish2.setCategory(4);
+                            for (GarbageBean garbageBean : arrayList2) {
+                                totalSize2 += garbageBean.getSignalSize();
+                            }
+                            rubbish2.setGarbageSize(totalSize2);
+                        }
+                        if (cacheCallback != null)
+                            cacheCallback.onResidueResult(rubbish2);
+                    }
+                }, garbageCallback);
+            }
+        });
+    }
+
+    @Override
+    public void scanAd(AdResultCallback callback, GarbageCallback garbageCallback) {
+        CleanLog.debug("DatabaseCleanManger", "scanDatabaseAD");
+        ThreadPoolManager.getInstance().execute("scanDatabaseAD_threadPool", new Runnable() {
+            @Override
+            public void run() {
+                final AllGarbageBean rubbish2 = new AllGarbageBean();
+                queryAd(new AdListCallback() {
+                    @Override
+                    public void onAdList(ArrayList<GarbageBean> garbageADList) {
+                        if (garbageADList != null) {
+                            rubbish2.setGarbageList(garbageADList);
+                            rubbish2.setGarbageType("广告垃圾");
+                            rubbish2.setCategory(3);
+                            long totalSize2 = 0;
+                            for (GarbageBean garbageBean : garbageADList) {
+                                totalSize2 += garbageBean.getSignalSize();
+                            }
+                            rubbish2.setGarbageSize(totalSize2);
+                        }
+                        if (callback != null)
+                            callback.onAdResult(rubbish2);
+                    }
+                }, garbageCallback);
+            }
+        });
+    }
+
+    @Override
+    public AllGarbageBean getShortVideoGarbage() {
+        return querySyncShortVideo();
+    }
+
+    /**
+     * The match ignores case, and null package names are never excluded.
+     */
+    private boolean isInList(ArrayList<String> whiteList, String packageName) {
+        if (packageName == null)
+            return false;
+        if(garbagePkg.equalsIgnoreCase(packageName))
+            return true;
+        boolean isInList = false;
+        for (String tmp : whiteList) {
+            if (tmp != null && tmp.equalsIgnoreCase(packageName)) {
+                isInList = true;
+                break;
+            }
+        }
+        return isInList;
+    }
+
+    /**
+     * Reports null both for an empty table and for any exception, so callers cannot tell the two
+     * apart.
+     */
+    private void queryAd(final AdListCallback callback, final GarbageCallback garbageCallback) {
+        try {
+            List<GarbageAD> mGarbageADList = GarbageDbManager.getInstance().queryAds();
+            CleanLog.debug("DatabaseCleanManger", "queryDatabaseAD mGarbageADList:" + mGarbageADList);
+            if (mGarbageADList == null || mGarbageADList.size() <= 0) {
+                callback.onAdList(null);
+                CleanLog.debug("DatabaseCleanManger", "queryDatabaseAD mGarbageADList size = 0");
+                return;
+            }
+            callback.onAdList(GarbageScanner.scanAdRange(mGarbageADList, garbageCallback));
+        } catch (Exception e) {
+            callback.onAdList(null);
+            CleanLog.error("DatabaseCleanManger", "queryDatabase exception: " + e.getMessage());
+        }
+
+    }
+
+
+    private AllGarbageBean querySyncShortVideo() {
+        try {
+            List<GarbageShortVideo> mGarbageADList = GarbageDbManager.getInstance().queryShortVideos();
+            CleanLog.debug("DatabaseCleanManger", "queryDatabaseShortVideoSync mGarbageADList:" + mGarbageADList);
+            if (mGarbageADList == null || mGarbageADList.size() <= 0) {
+                return null;
+            }
+            AllGarbageBean shortVideoRubbish = new AllGarbageBean();
+            ArrayList<GarbageBean> garbageList = GarbageScanner.scanShortVideoRange(mGarbageADList);
+            if (garbageList != null) {
+                shortVideoRubbish.setGarbageList(garbageList);
+                shortVideoRubbish.setGarbageType("短视频垃圾");
+                // Category 6 pairs with the count 6 the scanner sets on each short-video entry.
+                shortVideoRubbish.setCategory(6);
+                long totalSize2 = 0;
+                for (GarbageBean bean : garbageList) {
+                    totalSize2 += bean.getSignalSize();
+                }
+                shortVideoRubbish.setGarbageSize(totalSize2);
+            }
+            return shortVideoRubbish;
+        } catch (Exception e) {
+            CleanLog.error("DatabaseCleanManger", "queryDatabaseShortVideo exception: " + e.getMessage());
+        }
+        return null;
+    }
+
+
+    /**
+     * Splits the cache rows into four contiguous ranges, each scanned on its own pool thread.
+     * Every worker hands its result to combine, and only the last one to finish triggers the
+     * callback. This method returns right after queueing, before any range is scanned.
+     */
+    private void queryCache(final CacheListCallback callback, final GarbageCallback garbageCallback) {
+        try {
+            final List<GarbageCache> mFilePathInfoCleanList = GarbageDbManager.getInstance().queryCaches();
+            CleanLog.debug("DatabaseCleanManger", "queryDatabaseCache mFilePathInfoCleanList:" + mFilePathInfoCleanList);
+
+            if (mFilePathInfoCleanList == null || mFilePathInfoCleanList.size() <= 0) {
+                // On this early path the callback runs on the calling thread, not on a part
+                // worker.
+                callback.onCacheList(null, null);
+                CleanLog.debug("DatabaseCleanManger", "mFilePathInfoCleanList == null");
+                return;
+            }
+
+            // This is a quarter of the row count, rounded down, and the fourth range takes the
+            // remainder. For example, 10 rows give listSize 2 and the ranges [0,2), [2,4), [4,6)
+            // and [6,10). With fewer than 4 rows listSize is 0 and the fourth worker scans
+            // everything.
+            final int listSize = mFilePathInfoCleanList.size() / 4;
+            CleanLog.debug("DatabaseCleanManger", "mFilePathInfoCleanList size:" + listSize);
+
+            ThreadPoolManager.getInstance().execute("scanDatabaseCache_1_threadPool", new Runnable() {
+                @Override
+                public void run() {
+                    List<GarbageBean> mDataList1 = GarbageScanner.scanCacheRange(mFilePathInfoCleanList, 0,
+                            listSize, garbageCallback);
+                    part1Done = true;
+                    CleanLog.debug("DatabaseCleanManger", "mFilePathInfoCleanList mDataList1:" + mDataList1.size());
+                    combine(mDataList1, callback);
+                }
+            });
+
+            ThreadPoolManager.getInstance().execute("scanDatabaseCache_2_threadPool", new Runnable() {
+                @Override
+                public void run() {
+                    List<GarbageBean> mDataList2 = GarbageScanner.scanCacheRange(mFilePathInfoCleanList,
+                            listSize, listSize * 2, garbageCallback);
+                    part2Done = true;
+                    CleanLog.debug("DatabaseCleanManger", "mFilePathInfoCleanList mDataList2:" + mDataList2.size());
+                    combine(mDataList2, callback);
+                }
+            });
+
+            ThreadPoolManager.getInstance().execute("scanDatabaseCache_3_threadPool", new Runnable() {
+                @Override
+                public void run() {
+                    List<GarbageBean> mDataList3 = GarbageScanner.scanCacheRange(mFilePathInfoCleanList,
+                            listSize * 2, listSize * 3, garbageCallback);
+                    part3Done = true;
+                    CleanLog.debug("DatabaseCleanManger", "mFilePathInfoCleanList mDataList3:" + mDataList3.size());
+                    combine(mDataList3, callback);
+                }
+            });
+
+            ThreadPoolManager.getInstance().execute("scanDatabaseCache_4_threadPool", new Runnable() {
+                @Override
+                public void run() {
+                    List<GarbageBean> mDataList4 = GarbageScanner.scanCacheRange(mFilePathInfoCleanList,
+                            listSize * 3, mFilePathInfoCleanList.size(), garbageCallback);
+                    part4Done = true;
+                    CleanLog.debug("DatabaseCleanManger", "mFilePathInfoCleanList mDataList4:" + mDataList4.size());
+                    combine(mDataList4, callback);
+                }
+            });
+
+        } catch (Exception e) {
+            callback.onCacheList(null, null);
+            CleanLog.error("DatabaseCleanManger", "queryDatabase exception: " + e.getMessage());
+        }
+    }
+
+
+    /**
+     * Synchronized so the four workers append one at a time. Delivery happens only when all four
+     * flags are set. The flags are cleared before delivery and the buffer after it, which leaves
+     * the singleton ready for the next scan.
+     */
+    public synchronized void combine(List<GarbageBean> list, CacheListCallback callback) {
+        mDataBaseGarbageList.addAll(list);
+        CleanLog.debug("DatabaseCleanManger", "combine:" + part1Done + "/" + part2Done + "/" + part3Done + "/" + part4Done);
+        if (part1Done && part2Done && part3Done && part4Done) {
+            part1Done = false;
+            part3Done = false;
+            part2Done = false;
+            part4Done = false;
+            CleanLog.debug("DatabaseCleanManger", "combine mDataBaseGarbageList:" + mDataBaseGarbageList);
+            if (mDataBaseGarbageList == null) {
+                callback.onCacheList(null, null);
+                return;
+            }
+            ArrayList<GarbageBean> cacheRubbishList = new ArrayList<>();
+            ArrayList<GarbageBean> noInstallList = new ArrayList<>();
+            for (int k = 0; k < mDataBaseGarbageList.size(); k++) {
+                GarbageBean garbageBean = mDataBaseGarbageList.get(k);
+                if (garbageBean == null)
+                    continue;
+                // Copies only entries whose package is not excluded into fresh beans, so the
+                // delivered lists share no storage with the buffer cleared below.
+                ArrayList<String> whiteList = getWhiteList();
+                if (!isInList(whiteList, garbageBean.getPkgName())) {
+                    GarbageBean rubbishInfo = new GarbageBean();
+                    if (garbageBean.getSignalSize() > 0) { //只有当存在缓存时才向列表中添加记录项
+                        rubbishInfo.setSignalSize(garbageBean.getSignalSize());
+                        rubbishInfo.setDescription(garbageBean.getDescription());
+                        rubbishInfo.setPkgName(garbageBean.getPkgName());
+                        rubbishInfo.setGarbagePath(garbageBean.getGarbagePath());
+                        rubbishInfo.setLabel(garbageBean.getLabel());
+                        //获取是否已安装，未安装的归为卸载残留
+                        if (!GarbageScanner.isPackageInstalled(context, garbageBean.getPkgName())) {
+                            // Level 1005 with count 4 goes on residue entries; level 1002 with
+                            // count 2 goes on installed-app cache entries.
+                            rubbishInfo.setLevel(1005);
+                            noInstallList.add(rubbishInfo);
+                            rubbishInfo.setCount(4);
+                        } else {
+                            rubbishInfo.setLevel(1002);
+                            rubbishInfo.setCount(2);
+                            cacheRubbishList.add(rubbishInfo);
+                        }
+                    }
+                }
+            }
+            // Both lists are non-null here, though either may be empty.
+            callback.onCacheList(cacheRubbishList, noInstallList);
+            mDataBaseGarbageList.clear();
+        }
+    }
+
+    /**
+     * The first list holds installed-app cache entries and the second holds uninstall residue.
+     * Both are null when there were no rows or the query failed.
+     */
+    private interface CacheListCallback {
+        void onCacheList(ArrayList<GarbageBean> cacheList, ArrayList<GarbageBean> resultList);
+    }
+
+    private interface AdListCallback {
+        public void onAdList(ArrayList<GarbageBean> garbageADList);
+    }
+
+}

@@ -1,0 +1,18 @@
+package so.wisdom.mindclear.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * It declares OnClickListener without onClick, so every concrete subclass supplies it.
+ */
+abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder implements View.OnClickListener {
+    View rootView;
+
+    BaseViewHolder(View rootView) {
+        super(rootView);
+        this.rootView = rootView;
+    }
+
+}

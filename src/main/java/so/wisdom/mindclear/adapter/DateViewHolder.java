@@ -1,0 +1,49 @@
+package so.wisdom.mindclear.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import so.wisdom.clear.utils.DateUtils;
+import so.wisdom.mindclear.R;
+import so.wisdom.mindclear.model.ScanState;
+
+public class DateViewHolder extends BaseViewHolder<ScanState> implements View.OnClickListener {
+
+    private ItemClickListener listener;
+    TextView dateView;
+    TextView selectButton;
+    private ScanState item;
+    private int batchKey = 0;
+
+    DateViewHolder(View itemView, ItemClickListener listener, int key) {
+        super(itemView);
+        this.listener = listener;
+        dateView = itemView.findViewById(R.id.date);
+        selectButton = itemView.findViewById(R.id.select_batch);
+        selectButton.setOnClickListener(DateViewHolder.this);
+        batchKey = key;
+
+    }
+
+    public void bindItem(ScanState item) {
+        this.item = item;
+        // The size field holds the value that is formatted as the date.
+        dateView.setText(DateUtils.formatCompactDate(item.size));
+        selectButton.setText(item.enabled ? itemView.getResources().getString(R.string.select_cancel) :
+                itemView.getResources().getString(R.string.select_item));
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == selectButton) {
+            // Flips enabled on the shared item itself, relabels the button, then fires both
+            // callbacks in this order.
+            item.enabled = !item.enabled;
+            selectButton.setText(item.enabled ? itemView.getResources().getString(R.string.select_cancel):
+                    itemView.getResources().getString(R.string.select_item));
+            listener.onItemClick(item);
+            listener.onItemClickAt(item, batchKey);
+        }
+    }
+}

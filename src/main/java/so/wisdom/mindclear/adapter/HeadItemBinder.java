@@ -1,0 +1,40 @@
+package so.wisdom.mindclear.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import me.drakeet.multitype.c;
+import so.wisdom.mindclear.R;
+import so.wisdom.mindclear.data.ValueFlagBean;
+
+public class HeadItemBinder extends c {
+
+    @Override
+    protected RecyclerView.ViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+        return createHolder(inflater, parent);
+    }
+
+    @Override
+    protected void a(RecyclerView.ViewHolder holder, Object item) {
+        bind((HeadViewHolder) holder, (ValueFlagBean) item);
+    }
+
+    /**
+     * Inflating with a null parent drops the layout_* attributes on the root of head_item. The
+     * passed inflater is unused and the parent only supplies the context.
+     */
+    protected HeadViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+        View view = LayoutInflater.from (parent.getContext()).inflate(R.layout.head_item, null, false);
+        return new HeadViewHolder(view);
+    }
+
+    protected void bind(HeadViewHolder holder, ValueFlagBean item) {
+
+        holder.bind(item);
+
+    }
+
+}

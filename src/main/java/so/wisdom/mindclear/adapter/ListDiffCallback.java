@@ -1,0 +1,64 @@
+package so.wisdom.mindclear.adapter;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Diffs two snapshot lists. One instance holds one pair at a time, so overlapping diffAsync calls
+ * replace each other's lists.
+ */
+public final class ListDiffCallback extends DiffUtil.Callback {
+
+     private List<?> oldList;
+    private List<?> newList;
+
+    public int getOldListSize() {
+        return this.oldList.size();
+    }
+
+    public int getNewListSize() {
+        return this.newList.size();
+    }
+
+    /**
+     * Any two items of the same runtime class count as the same item. Their contents are then
+     * compared with equals.
+     */
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+        Object oldItem = this.oldList.get(oldItemPosition);
+        Object newItem = this.newList.get(newItemPosition);
+        Class oldClass = oldItem.getClass();
+        Class newClass = newItem.getClass();
+        return oldClass == newClass;
+    }
+
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        Object oldItem = this.oldList.get(oldItemPosition);
+        Object newItem = this.newList.get(newItemPosition);
+        return oldItem.equals(newItem);
+    }
+
+    public Single<DiffUtil.DiffResult> diffAsync(List<?> oldList, List<?> newList) {
+        // Copies are taken so later changes to the caller's lists do not affect the diff.
+        this.oldList = new ArrayList(oldList);
+        this.newList = new ArrayList(newList);
+        // Both subscription and delivery use the main thread, so the diff is computed there.
+        return (Single<DiffUtil.DiffResult>) Single.fromCallable(new Callable<DiffUtil.DiffResult>(){
+
+            @Override
+            public DiffUtil.DiffResult call() {
+                return computeDiff();
+            }
+
+            DiffUtil.DiffResult computeDiff() {
+                return DiffUtil.calculateDiff(ListDiffCallback.this);
+            }
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
+    }
+}

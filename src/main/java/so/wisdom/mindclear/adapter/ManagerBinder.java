@@ -1,0 +1,37 @@
+package so.wisdom.mindclear.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import me.drakeet.multitype.c;
+import so.wisdom.mindclear.R;
+import so.wisdom.mindclear.data.ManagerBean;
+
+public class ManagerBinder extends c {
+
+    @Override
+    protected RecyclerView.ViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+        return createHolder(inflater, parent);
+    }
+
+    @Override
+    protected void a(RecyclerView.ViewHolder holder, Object item) {
+        bind((ManagerViewHolder) holder, (ManagerBean) item);
+    }
+
+    /**
+     * As in HeadItemBinder, a null parent drops the root layout_* attributes of manager_item. Only
+     * the parent's context is used, not the passed inflater.
+     */
+    protected ManagerViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+        View view = LayoutInflater.from (parent.getContext()).inflate(R.layout.manager_item, null, false);
+        return new ManagerViewHolder(view);
+    }
+
+    protected void bind(ManagerViewHolder holder, ManagerBean item) {
+        holder.bindItem(item);
+    }
+}

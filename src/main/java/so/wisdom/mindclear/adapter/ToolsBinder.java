@@ -1,0 +1,37 @@
+package so.wisdom.mindclear.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import me.drakeet.multitype.c;
+import so.wisdom.mindclear.R;
+import so.wisdom.mindclear.data.ToolsBean;
+
+public class ToolsBinder extends c {
+
+    @Override
+    protected RecyclerView.ViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+        return createHolder(inflater, parent);
+    }
+
+    @Override
+    protected void a(RecyclerView.ViewHolder holder, Object item) {
+        bind((ToolsViewHolder) holder, (ToolsBean) item);
+    }
+
+    /**
+     * Inflating tool_item with a null parent ignores its root layout_* attributes. The passed
+     * inflater is unused.
+     */
+    protected ToolsViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tool_item, null, false);
+        return new ToolsViewHolder(view);
+    }
+
+    protected void bind(ToolsViewHolder holder, ToolsBean item) {
+        holder.bindItem(item);
+    }
+}

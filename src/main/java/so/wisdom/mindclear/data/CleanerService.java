@@ -1,0 +1,57 @@
+package so.wisdom.mindclear.data;
+
+import android.content.Context;
+
+import io.reactivex.Single;
+
+import java.util.List;
+
+import so.wisdom.clear.utils.callback.AllGarbageBean;
+import so.wisdom.clear.utils.callback.GarbageCallback;
+import so.wisdom.clear.utils.callback.GarbageMarker;
+import so.wisdom.common.cache.ApkGroupData;
+import so.wisdom.common.cache.RedundancyGroupData;
+import so.wisdom.common.model.FileInfo;
+import so.wisdom.common.model.ImageDirectory;
+
+/**
+ * Scan, load and delete operations return Singles, so each result arrives only after the caller
+ * subscribes. selectCategory and setScanListener are the only calls that return nothing.
+ */
+public interface CleanerService
+{
+
+    Single<List<ManagerBean>> loadDefaultCategories();
+
+    Single<List<AppInfo>> loadAppItems( int category );
+
+    Single<List<ToolsBean>> loadCleanOptions();
+
+    Single<List<Object>> loadAll();
+
+    void selectCategory( int category );
+
+    Single<List<ImageDirectory>> loadReports();
+
+    Single<List<ManagerBean>> loadCategories();
+
+    Single<List<FileInfo>> loadJunkItems( int itemPaths );
+
+    Single<Long> deleteItems( int category, List<String> deleteItems );
+
+    Single<List<FileInfo>> scanJunk( Context context, ManagerTag tag );
+
+    Single<List<FileInfo>> scanDirectory( String path );
+
+    Single<Long> deleteFiles( List<String> paths );
+
+    Single<List<ApkGroupData>> scanCache( GarbageMarker marker );
+
+    void setScanListener( GarbageCallback listener );
+
+    Single<List<RedundancyGroupData>> loadScanItems();
+
+    Single<AllGarbageBean> loadStatus();
+
+    Single<Long> getTotalSize();
+}

@@ -1,0 +1,45 @@
+package so.wisdom.mindclear.presenter;
+
+import java.io.File;
+import java.util.List;
+
+import so.wisdom.mindclear.model.ScanRule;
+
+/**
+ * Contract between the per-package junk scan screen and its presenter.
+ */
+public interface AppJunkContract {
+    interface Presenter {
+        void startScan(String pkgName);
+
+        void collectSelectedPaths(List<ScanRule> list);
+
+        void onItemClicked(ScanRule scanRule);
+
+        void attachView(View view);
+    }
+
+    interface View {
+        void hideLoading();
+
+        void onFileScanned(File file);
+
+        void onScanFinished();
+
+        void onScanStart();
+
+        void showAppName(String appName);
+
+        void showJunkItems(List<ScanRule> list);
+
+        void showSelectedItems(List<ScanRule> list);
+
+        void showSelectedPaths(List<String> list);
+
+        /**
+         * State is 1 for the three picture and video categories and 0 for every other category;
+         * typeId is the category's string resource id.
+         */
+        void updateItemState(int state, int typeId);
+    }
+}

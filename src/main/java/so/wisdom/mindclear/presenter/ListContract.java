@@ -1,0 +1,20 @@
+package so.wisdom.mindclear.presenter;
+
+import java.util.List;
+
+/**
+ * Minimal list screen contract; T is the type of item shown.
+ */
+public interface ListContract {
+    interface Presenter {
+        void attachView(View view);
+
+        void start();
+    }
+
+    interface View<T> {
+        void onStart();
+
+        void showData(List<T> list);
+    }
+}

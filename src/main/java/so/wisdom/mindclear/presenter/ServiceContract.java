@@ -1,0 +1,20 @@
+package so.wisdom.mindclear.presenter;
+
+/**
+ * Contract between CleanWorkerPresenter and a view that reports finish state and receives sizes.
+ */
+public interface ServiceContract {
+
+    interface View2 {
+        boolean isFinished();
+        void showEmpty();
+        void onSizeReported(long totalSize);
+    }
+
+    interface Presenter {
+        void setView(View2 view);
+        void requestStart();
+        void onWorkerEvent(String action, String state, long totalSize);
+    }
+
+}

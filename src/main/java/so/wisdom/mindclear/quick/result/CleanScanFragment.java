@@ -1,0 +1,351 @@
+package so.wisdom.mindclear.quick.result;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import io.requery.sql.p;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import so.wisdom.clear.utils.CleanLog;
+import so.wisdom.clear.utils.PrefsManager;
+import so.wisdom.clear.utils.StorageUtils;
+import so.wisdom.clear.utils.UmengStats;
+import so.wisdom.clear.utils.callback.AllGarbageBean;
+import so.wisdom.mindclear.R;
+import so.wisdom.mindclear.data.AppResourceCache;
+import so.wisdom.mindclear.data.CleanResultStore;
+import so.wisdom.mindclear.data.CleanerService;
+import so.wisdom.mindclear.data.FileDataHelper;
+import so.wisdom.mindclear.data.FileScanRepository;
+import so.wisdom.mindclear.data.RecordStore;
+import so.wisdom.mindclear.presenter.CleanerServicePresenter;
+import so.wisdom.mindclear.presenter.ManagerContract;
+import so.wisdom.mindclear.quick.base.ui.BaseCleanFragment;
+
+/**
+ * Scan screen. It starts a presenter-driven scan as soon as its view is set up, shows a rotating
+ * path label and running size totals, and replaces itself with a result fragment when showEmpty is
+ * called.
+ */
+public class CleanScanFragment extends BaseCleanFragment implements ManagerContract.View2 {
+
+    private ManagerContract.Presenter presenter;
+
+    TextView scanAppText;
+    LottieAnimationView scanAnimView;
+
+    TextView sysScanText;
+    TextView memScanText;
+    TextView appScanText;
+    TextView trashScanText;
+    private TextView trashUnitText;
+    private View rootView;
+    /**
+     * foundSize and scannedSize are separate totals. foundSize adds up the bean sizes from
+     * showConfirmDialog and is handed to CleanDetailFragment. scannedSize adds up the progress
+     * sizes from showTotalSize and is only displayed.
+     */
+    private long foundSize = 0;
+    private long scanStartTime = 0;
+    /**
+     * Set by showConfirmDialog with title "complete" or by showEmpty. Once it is true, pathHandler
+     * stops re-posting message 101.
+     */
+    boolean scanFinished = false;
+    private ArrayList<String> pathList = new ArrayList<>();
+    private long scannedSize = 0;
+    private int pathIndex = 0;
+    /**
+     * A value of 2 sends the finished scan to FinalResultFragment with zero values. Any other
+     * value, including the default 1, opens CleanDetailFragment.
+     */
+    private int fromType = 1;
+    // Cycles the shown path every 100 ms until the scan finishes
+    private Handler pathHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if(msg.what == 101){
+                if(!scanFinished){
+                    // The wrap check runs before get, so the index stays below size. pathList must
+                    // be non-empty when the first 101 arrives; addScanPaths fills it before
+                    // sending that message.
+                    if(pathIndex >= pathList.size()){
+                        pathIndex = 0;
+                    }
+                    String path = pathList.get(pathIndex);
+                    // Only the label update needs the activity. The re-post below still runs while
+                    // detached, so the cycle continues until scanFinished is set.
+                    if (getActivity() != null) {
+                        scanAppText.setText(getActivity().getString(R.string.cleaner_scanning_string) + path);
+                    }
+                    pathHandler.sendEmptyMessageDelayed(101, 100);
+                    pathIndex++;
+                }
+            }
+        }
+    };
+
+    public CleanScanFragment() {
+
+    }
+
+    public CleanScanFragment(final String source, int fromType){
+        this.source = source;
+        this.fromType = fromType;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
+        Bundle savedInstanceState) {
+        // The inflated tree is kept and reused, and initView looks its views up on rootView, not
+        // on the view it is passed.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.frag_trash_scan, container, false);
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // The super call is what runs initView, and with it startScan, on every view creation.
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    protected void initView(View view) {
+        scanAppText = (TextView) rootView.findViewById(R.id.scan_app_tv);
+        scanAnimView = (LottieAnimationView) rootView.findViewById(R.id.trash_scan_av);
+        sysScanText = (TextView) rootView.findViewById(R.id.sys_scan_tv);
+        memScanText = (TextView) rootView.findViewById(R.id.mem_scan_tv);
+        appScanText = (TextView) rootView.findViewById(R.id.app_scan_tv);
+        trashScanText = (TextView) rootView.findViewById(R.id.trash_scan_tv);
+        trashUnitText = (TextView) rootView.findViewById(R.id.trash_scan_unit_tv);
+        trashScanText.setText("0.00");
+        scanAnimView.setRepeatCount(1000);
+        if (!scanAnimView.c()) {
+            scanAnimView.a();
+        }
+
+        startScan();
+    }
+
+    private void startScan() {
+        foundSize = 0;
+        // The entity store is registered on RecordStore before the presenter is built, because the
+        // presenter is given RecordStore.getInstance().
+        p<Object> entityStore = RecordStore.getInstance().createEntityStore(getContext());
+        RecordStore.getInstance().setEntityStore(entityStore);
+        CleanResultStore resultStore = CleanResultStore.getInstance();
+        CleanerService testDataCaller = FileDataHelper.create(getActivity());
+        AppResourceCache appResourceCache = AppResourceCache.getInstance();
+        appResourceCache.init(getContext());
+        presenter = new CleanerServicePresenter(getActivity(), resultStore, testDataCaller, RecordStore.getInstance(), new FileScanRepository(), appResourceCache);
+        CleanLog.error("CleanScanFragment ", "CleanerServicePresenter CleanerServicePresenter");
+        // The view is attached before any presenter work starts, so the presenter has a view to
+        // report to.
+        presenter.setView(this);
+        presenter.deleteSelected();
+        addScanPaths();
+        // A null or empty source falls back to "mind_clear_icon". The same value goes to both
+        // stats events and to CleanDetailFragment.
+        if (TextUtils.isEmpty(source)) {
+            source = "mind_clear_icon";
+        }
+        UmengStats.getInstance().onEventWithValue(getContext(), "mind_clear_one_key_clean_scanning", source);
+    }
+
+    /**
+     * These paths feed only the rotating label and are never given to the presenter. The list is
+     * appended to, not cleared, so each call adds 22 more entries.
+     */
+    private void addScanPaths(){
+        pathList.add("/storage/emulated/0/Android/data/com.android.camera");
+        pathList.add("/storage/emulated/0/Android/data/com.android.packageinstall");
+        pathList.add("/storage/emulated/0/Android/data/com.android.smallgame");
+        pathList.add("/storage/emulated/0/Android/data/com.clearmaster.mguard");
+        pathList.add("/storage/emulated/0/Android/data/com.fighter.sa");
+        pathList.add("/storage/emulated/0/Android/data/com.jighter.sa");
+        pathList.add("/storage/emulated/0/Android/data/com.mbile.hiweather");
+        pathList.add("/storage/emulated/0/Android/data/com.qihoo.appstore");
+        pathList.add("/storage/emulated/0/Android/data/com.qq.reader");
+        pathList.add("/storage/emulated/0/Android/data/com.shyz.toutiao");
+        pathList.add("/storage/emulated/0/Android/data/com.tencent.news");
+        pathList.add("/storage/emulated/0/Android/data/com.sina.news");
+        pathList.add("/storage/emulated/0/Android/data/com.ss.android.article.lite");
+        pathList.add("/storage/emulated/0/Android/data/com.tudou.android");
+        pathList.add("/storage/emulated/0/Android/data/com.jifen.qukan");
+        pathList.add("/storage/emulated/0/Android/data/com.baidu.searchbox");
+        pathList.add("/storage/emulated/0/Android/data/com.ss.android.ugc.live");
+        pathList.add("/storage/emulated/0/Android/data/com.UCMobile");
+        pathList.add("/storage/emulated/0/Android/data/com.tencent.weishi");
+        pathList.add("/storage/emulated/0/Android/data/com.ss.android.ugc.aweme");
+        pathList.add("/storage/emulated/0/Android/data/com.xunmeng.pinduoduo");
+        pathList.add("/storage/emulated/0/Android/data/com.ss.android.article.news");
+        pathHandler.sendEmptyMessage(101);
+    }
+
+    private String source;
+
+    /**
+     * synchronized keeps additions to scannedSize from interleaving. The posted runnable reads the
+     * field when it runs, so it shows the latest total rather than this call's. Value and unit are
+     * formatted into two separate views.
+     */
+    @Override
+    public synchronized void showTotalSize(long size) {
+        scannedSize = scannedSize + size;
+        CleanLog.debug("CleanScanFragment ", "scan progress callback size: " + scannedSize);
+        if(getActivity() != null){
+            getActivity().runOnUiThread(new Runnable() {
+                @Override public void run() {
+                    try {
+                        String size = StorageUtils.formatSizeValue(scannedSize);
+                        trashScanText.setText(size);
+                        String unit = StorageUtils.formatSizeUnit(scannedSize);
+                        trashUnitText.setText(unit);
+                        trashUnitText.setVisibility(View.VISIBLE);
+                    } catch (Exception e){
+
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void showDialog(String title, String message) {
+
+    }
+
+    @Override
+    public void showAlert(String title, String message) {
+
+    }
+
+    @Override
+    public void showConfirmDialog(final String title, final AllGarbageBean bean) {
+        // The "complete" call is the last one, but its bean is still counted and added like the
+        // others.
+        if("complete".equals(title)){
+            scanFinished = true;
+        }
+        foundSize = foundSize + bean.getGarbageSize();
+        addResult(bean);
+        if(getActivity() != null){
+            getActivity().runOnUiThread(new Runnable() {
+                @Override public void run() {
+                    updateSizeText(bean.getCategory(), bean.getGarbageSize());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void showSection(String type, long size, List<Object> data) {
+
+    }
+
+    @Override
+    public void updateSection(String type, long size, List<Object> data) {
+
+    }
+
+    @Override
+    public void hideItem(String data) {
+
+    }
+
+    @Override
+    public void showMessage(String msg) {
+
+    }
+
+    @Override
+    public void showToast(String message) {
+
+    }
+
+    @Override
+    public void deleteFile(String path) {
+
+    }
+
+    @Override
+    public void shareFile(String path) {
+
+    }
+
+    @Override
+    public void showGroup(String type, long size, List<Object> children) {
+
+    }
+
+    @Override
+    public void openFile(String file) {
+    }
+
+    /**
+     * Scan-finish path: stops the label cycle, records that a scan happened, logs the finish
+     * event, then swaps in the next fragment.
+     */
+    @Override
+    public void showEmpty() {
+        scanFinished = true;
+        PrefsManager.getInstance().setHasScanned(true);
+        UmengStats.getInstance().onEventWithValue(getContext(), "mind_clear_one_key_clean_scan_finish", source);
+        if (getActivity() != null) {
+            try {
+                FragmentManager fragManager = getActivity().getSupportFragmentManager();
+                if(fromType == 2){
+                    // commitAllowingStateLoss lets the replace run even after the activity has
+                    // saved its state, where commit would throw, at the cost of possibly losing it
+                    // on restore.
+                    fragManager.beginTransaction().replace(R.id.fragment_container,
+                            FinalResultFragment.newInstance(0, 0, 0, true, 0, false)).commitAllowingStateLoss();
+                } else {
+                    fragManager.beginTransaction().replace(R.id.fragment_container,
+                            new CleanDetailFragment(this.getItems(), foundSize, source)).commitAllowingStateLoss();
+                }
+            } catch (Exception e) {
+                CleanLog.error("CleanScanFragment ", "notifyScanFinished error is " + e.getMessage());
+            }
+        }
+    }
+
+    private void updateSizeText(int category, long size) {
+        String text = StorageUtils.formatFileSize(size);
+
+        // Each call overwrites the label with this bean's size and does not add to it. Categories
+        // other than 2, 3 and 4 change no label.
+        if(category == 2){
+            sysScanText.setText(text);
+        } else if(category == 3){
+            memScanText.setText(text);
+        } else if(category == 4){
+            appScanText.setText(text);
+        }
+    }
+
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        // Stopped only when c() reports true, mirroring the check before a() in initView.
+        if(scanAnimView != null && scanAnimView.c()){
+            scanAnimView.d();
+        }
+    }
+
+}

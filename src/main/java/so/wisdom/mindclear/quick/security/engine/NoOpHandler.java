@@ -1,0 +1,10 @@
+package so.wisdom.mindclear.quick.security.engine;
+
+import so.wisdom.mindclear.quick.security.scan2.ScanFilter;
+
+public class NoOpHandler extends EngineBase {
+
+    @Override
+    public void scan(ScanFilter filter) {
+    }
+}

@@ -1,0 +1,5 @@
+package so.wisdom.mindclear.quick.security.engine;
+
+public interface SafeEngine extends Engine {
+
+}

@@ -1,0 +1,110 @@
+package so.wisdom.mindclear.quick.security.engine;
+
+import so.wisdom.mindclear.quick.security.callback.EngineCallback;
+import so.wisdom.mindclear.quick.security.scan2.ScanFilter;
+import so.wisdom.mindclear.quick.security.engine.dispatch.EventDispatcher;
+
+/**
+ * Runs every sub-engine on each scan. They share one ScanFilter, so a single ScanCallback gets
+ * both bug and progress events.
+ */
+public class SafeEngineImpl implements SafeEngine {
+
+    private final VirusScanner virusScanner;
+    private final EventDispatcher eventDispatcher;
+    private final NoOpHandler noOpHandler;
+    private final BugCheckHandler bugChecker;
+
+    public SafeEngineImpl() {
+        // 病毒扫描器
+        virusScanner = new VirusScanner();
+        // Empty callbacks keep onStart and onFinish calls from reaching null. VirusScanner's
+        // onComplete calls onFinish without a null check.
+        virusScanner.setCallback(new EmptyEngineCallback());
+        // 事件分发器
+        eventDispatcher = new EventDispatcher();
+        eventDispatcher.setCallback(new EmptyEngineCallback());
+        // 空处理器
+        noOpHandler = new NoOpHandler();
+        // 检测bug
+        bugChecker = new BugCheckHandler();
+    }
+
+    /**
+     * These calls only start work: BugCheckHandler posts a task and VirusScanner starts a thread.
+     * Their order here does not fix the order in which results arrive.
+     */
+    @Override
+    public void scan(ScanFilter filter) {
+        // 扫描bug
+        checkBugs(filter);
+
+        // 空处理器扫描
+        resetNoOpHandler();
+
+        // 事件分发
+        dispatchEvent(filter);
+
+        // 病毒扫描
+        scanWithVirusScanner(filter);
+    }
+
+    /**
+     * 扫描病毒
+     * @param filter 过滤条件
+     */
+    private void scanWithVirusScanner(ScanFilter filter) {
+        if (virusScanner != null) {
+            virusScanner.scan(filter);
+        }
+    }
+
+    /**
+     * 事件分发
+     * @param filter 过滤条件
+     */
+    public void dispatchEvent(ScanFilter filter) {
+
+        if (eventDispatcher != null) {
+            eventDispatcher.scan(filter);
+        }
+    }
+
+    /**
+     * 空处理器扫描
+     */
+    private void resetNoOpHandler() {
+        if (noOpHandler != null) {
+            // Passes null, because NoOpHandler ignores its filter.
+            noOpHandler.scan(null);
+        }
+    }
+
+    /**
+     * 检测bug
+     * @param filter 过滤条件
+     */
+    private void checkBugs(ScanFilter filter) {
+        if (bugChecker != null) {
+            bugChecker.scan(filter);
+        }
+    }
+
+    private class EmptyEngineCallback implements EngineCallback {
+
+        @Override
+        public void onStart() {
+
+        }
+
+        @Override
+        public void onFinish() {
+
+        }
+
+        @Override
+        public void onCancel() {
+
+        }
+    }
+}
