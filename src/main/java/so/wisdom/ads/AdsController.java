@@ -78,7 +78,7 @@ public class AdsController {
                     if (listener == null) {
                         return;
                     }
-                    listener.onNoAd();
+                    listener.onAdFailed();
                 }
 
                 @Override
@@ -88,7 +88,7 @@ public class AdsController {
                     if (listener == null) {
                         return;
                     }
-                    listener.onClosed();
+                    listener.onAdDismissed();
                 }
 
                 @Override
@@ -98,10 +98,10 @@ public class AdsController {
                     if (listener == null) {
                         return;
                     }
-                    listener.onRequested();
+                    listener.onAdLoaded();
                 }
 
-                // Both toLoad and a successful load report onRequested, so one request can reach
+                // Both toLoad and a successful load report onAdLoaded, so one request can reach
                 // the listener twice.
                 @Override
                 public void onLoadSuccess(String s, String s1, String s2) {
@@ -111,7 +111,7 @@ public class AdsController {
                     if (listener == null) {
                         return;
                     }
-                    listener.onRequested();
+                    listener.onAdLoaded();
                 }
 
                 @Override
@@ -132,7 +132,7 @@ public class AdsController {
                     if (listener == null) {
                         return;
                     }
-                    listener.onNoAd();
+                    listener.onAdFailed();
                 }
 
                 @Override
@@ -143,7 +143,7 @@ public class AdsController {
                     if (listener == null) {
                         return;
                     }
-                    listener.onShown();
+                    listener.onAdPresent();
                 }
 
                 @Override
@@ -154,7 +154,7 @@ public class AdsController {
                     if (listener == null) {
                         return;
                     }
-                    listener.onClicked();
+                    listener.onAdClicked();
                 }
 
                 @Override
@@ -270,8 +270,10 @@ public class AdsController {
                     CleanLog.debug("AdsController", "loadInterstitial onClosed");
                     UmengStats.getInstance().onAdClose(activity, slotId, "plug_native", scene);
                     // Clearing the cache makes the next showInterstitial load a fresh ad instead
-                    // of showing the closed one.
-                    interstitialAd = null;
+                    // of showing the closed one; a preload stored since then stays.
+                    if (interstitialAd == ad) {
+                        interstitialAd = null;
+                    }
                 }
 
                 @Override

@@ -21,8 +21,8 @@ public class DatabaseCleanManager implements CleanScanner {
     private String garbagePkg = "";
     private ArrayList<GarbageBean> mDataBaseGarbageList = new ArrayList<>();
     /**
-     * Each flag is set by its cache worker just before it calls combine; combine resets all four
-     * once the last worker arrives.
+     * Each flag is set by its cache worker under the same lock as its combine call, so a set flag
+     * always means its list is merged; combine resets all four once the last worker arrives.
      */
     public boolean part1Done = false;
     public boolean part2Done = false;
@@ -235,9 +235,11 @@ public class DatabaseCleanManager implements CleanScanner {
                 public void run() {
                     List<GarbageBean> mDataList1 = GarbageScanner.scanCacheRange(mFilePathInfoCleanList, 0,
                             listSize, garbageCallback);
-                    part1Done = true;
                     CleanLog.debug("DatabaseCleanManger", "mFilePathInfoCleanList mDataList1:" + mDataList1.size());
-                    combine(mDataList1, callback);
+                    synchronized (DatabaseCleanManager.this) {
+                        part1Done = true;
+                        combine(mDataList1, callback);
+                    }
                 }
             });
 
@@ -246,9 +248,11 @@ public class DatabaseCleanManager implements CleanScanner {
                 public void run() {
                     List<GarbageBean> mDataList2 = GarbageScanner.scanCacheRange(mFilePathInfoCleanList,
                             listSize, listSize * 2, garbageCallback);
-                    part2Done = true;
                     CleanLog.debug("DatabaseCleanManger", "mFilePathInfoCleanList mDataList2:" + mDataList2.size());
-                    combine(mDataList2, callback);
+                    synchronized (DatabaseCleanManager.this) {
+                        part2Done = true;
+                        combine(mDataList2, callback);
+                    }
                 }
             });
 
@@ -257,9 +261,11 @@ public class DatabaseCleanManager implements CleanScanner {
                 public void run() {
                     List<GarbageBean> mDataList3 = GarbageScanner.scanCacheRange(mFilePathInfoCleanList,
                             listSize * 2, listSize * 3, garbageCallback);
-                    part3Done = true;
                     CleanLog.debug("DatabaseCleanManger", "mFilePathInfoCleanList mDataList3:" + mDataList3.size());
-                    combine(mDataList3, callback);
+                    synchronized (DatabaseCleanManager.this) {
+                        part3Done = true;
+                        combine(mDataList3, callback);
+                    }
                 }
             });
 
@@ -268,9 +274,11 @@ public class DatabaseCleanManager implements CleanScanner {
                 public void run() {
                     List<GarbageBean> mDataList4 = GarbageScanner.scanCacheRange(mFilePathInfoCleanList,
                             listSize * 3, mFilePathInfoCleanList.size(), garbageCallback);
-                    part4Done = true;
                     CleanLog.debug("DatabaseCleanManger", "mFilePathInfoCleanList mDataList4:" + mDataList4.size());
-                    combine(mDataList4, callback);
+                    synchronized (DatabaseCleanManager.this) {
+                        part4Done = true;
+                        combine(mDataList4, callback);
+                    }
                 }
             });
 

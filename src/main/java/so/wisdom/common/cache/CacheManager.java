@@ -6,6 +6,7 @@ import java.util.List;
 import so.wisdom.clear.utils.CleanLog;
 import so.wisdom.clear.utils.callback.AllGarbageBean;
 import so.wisdom.clear.utils.callback.GarbageBean;
+import so.wisdom.clear.utils.callback.GarbageEntry;
 
 /**
  * Process-wide holder of the last scan result. The list holds mixed objects, and only
@@ -69,7 +70,7 @@ public class CacheManager {
                     if (category == 2) {
                         ArrayList<GarbageBean> zombieLogBeans = garbage.getGarbageList();
                         if (zombieLogBeans == null) {
-                            return result;
+                            continue;
                         }
                         for (GarbageBean garbageInfo : zombieLogBeans) {
                             if (garbageInfo == null) {
@@ -131,7 +132,16 @@ public class CacheManager {
                                         || level == 1008
                                         || level == 1009
                                 ) {
-                                    result.add(garbageInfo.getGarbagePath());
+                                    // A merged group head carries its own path and its members'
+                                    // as children.
+                                    if (garbageInfo.getChildren().isEmpty()) {
+                                        result.add(garbageInfo.getGarbagePath());
+                                    }
+                                    for (GarbageEntry child : garbageInfo.getChildren()) {
+                                        if (!whiteLists.contains(child.getPath())) {
+                                            result.add(child.getPath());
+                                        }
+                                    }
                                 }
                             }
                         }

@@ -238,9 +238,9 @@ public class ApkInfoManager {
                 if (packageInfo == null || installedPackages == null) {
                     return 0;
                 }
+                ApkInfo pkInfo = createApkInfo(packageInfo, path);
                 for (int i = 0; i < installedPackages.size(); i++) {
                     PackageInfo pi = installedPackages.get(i);
-                    ApkInfo pkInfo = createApkInfo(packageInfo, path);
                     if (pi.packageName.equalsIgnoreCase(pkInfo.getPackageName())) {
                         int installCode = pi.versionCode;
                         int apkCode = pkInfo.getVersionCode();

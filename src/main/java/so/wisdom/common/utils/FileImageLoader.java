@@ -38,8 +38,8 @@ public class FileImageLoader {
 
     public void initOptions(Context context){
         options = new RequestOptions()
-                .f()
-                .a(new GlideRoundTransform(context, 6));
+                .centerCrop()
+                .transform(new GlideRoundTransform(context, 6));
     }
 
     public void loadImage(Context context, ImageView view, String path) {
@@ -77,8 +77,8 @@ public class FileImageLoader {
             if (isCircle) {
                 CleanLog.debug(TAG, "isCircle = true" + "file = " + file);
                 RequestOptions options = new RequestOptions()
-                        .f()
-                        .a(new GlideRoundTransform(context, 6));
+                        .centerCrop()
+                        .transform(new GlideRoundTransform(context, 6));
                 Glide.with(context).load(file).apply(options).into(view);
             } else {
                 CleanLog.debug(TAG, "isCircle = false" + "file = " + file);

@@ -143,124 +143,124 @@ public class FileTypes {
         archiveExtensions.add(".zip");
         archiveExtensions.add(".rar");
 
-        audioMimeTypes.register(".m4a", R.drawable.item_audio_items, "audio/mp4a-latm");
-        audioMimeTypes.register(".mp3", R.drawable.item_audio_items, "audio/x-mpeg");
-        audioMimeTypes.register(".wma", R.drawable.item_audio_items, "audio/x-ms-wma");
-        audioMimeTypes.register(".wav", R.drawable.item_audio_items, "audio/x-wav");
-        audioMimeTypes.register(".aac", R.drawable.item_audio_items, "audio/x-aac");
-        audioMimeTypes.register(".flac", R.drawable.item_audio_items, "audio/*");
-        audioMimeTypes.register(".ogg", R.drawable.item_audio_items, "audio/ogg");
-        audioMimeTypes.register(".amr", R.drawable.item_audio_items, "audio/*");
-        audioMimeTypes.register(".mid", R.drawable.item_audio_items, "audio/mid");
-        audioMimeTypes.register(".ape", R.drawable.item_audio_items, "audio/*");
-        audioMimeTypes.register(".ac3", R.drawable.item_audio_items, "audio/*");
-        audioMimeTypes.register(".awb", R.drawable.item_audio_items, "audio/*");
-        audioMimeTypes.register(".imy", R.drawable.item_audio_items, "audio/*");
-        audioMimeTypes.register(".mka", R.drawable.item_audio_items, "audio/*");
-        audioMimeTypes.register(".mp2", R.drawable.item_audio_items, "audio/*");
-        audioMimeTypes.register(".qcp", R.drawable.item_audio_items, "audio/*");
-        audioMimeTypes.register(".ra", R.drawable.item_audio_items, "audio/*");
+        audioMimeTypes.addEntry(".m4a", R.drawable.item_audio_items, "audio/mp4a-latm");
+        audioMimeTypes.addEntry(".mp3", R.drawable.item_audio_items, "audio/x-mpeg");
+        audioMimeTypes.addEntry(".wma", R.drawable.item_audio_items, "audio/x-ms-wma");
+        audioMimeTypes.addEntry(".wav", R.drawable.item_audio_items, "audio/x-wav");
+        audioMimeTypes.addEntry(".aac", R.drawable.item_audio_items, "audio/x-aac");
+        audioMimeTypes.addEntry(".flac", R.drawable.item_audio_items, "audio/*");
+        audioMimeTypes.addEntry(".ogg", R.drawable.item_audio_items, "audio/ogg");
+        audioMimeTypes.addEntry(".amr", R.drawable.item_audio_items, "audio/*");
+        audioMimeTypes.addEntry(".mid", R.drawable.item_audio_items, "audio/mid");
+        audioMimeTypes.addEntry(".ape", R.drawable.item_audio_items, "audio/*");
+        audioMimeTypes.addEntry(".ac3", R.drawable.item_audio_items, "audio/*");
+        audioMimeTypes.addEntry(".awb", R.drawable.item_audio_items, "audio/*");
+        audioMimeTypes.addEntry(".imy", R.drawable.item_audio_items, "audio/*");
+        audioMimeTypes.addEntry(".mka", R.drawable.item_audio_items, "audio/*");
+        audioMimeTypes.addEntry(".mp2", R.drawable.item_audio_items, "audio/*");
+        audioMimeTypes.addEntry(".qcp", R.drawable.item_audio_items, "audio/*");
+        audioMimeTypes.addEntry(".ra", R.drawable.item_audio_items, "audio/*");
 
-        videoMimeTypes.register(".mp4", R.drawable.type_file_video, "video/mp4");
-        videoMimeTypes.register(".3g2", R.drawable.type_file_video, "video/*");
-        videoMimeTypes.register(".3gp", R.drawable.type_file_video, "video/*");
-        videoMimeTypes.register(".avi", R.drawable.type_file_video, "video/*");
-        videoMimeTypes.register(".f4v", R.drawable.type_file_video, "video/*");
-        videoMimeTypes.register(".flv", R.drawable.type_file_video, "video/*");
-        videoMimeTypes.register(".m4v", R.drawable.type_file_video, "video/x-m4v");
-        videoMimeTypes.register(".mkv", R.drawable.type_file_video, "video/*");
-        videoMimeTypes.register(".wmv", R.drawable.type_file_video, "video/*");
+        videoMimeTypes.addEntry(".mp4", R.drawable.type_file_video, "video/mp4");
+        videoMimeTypes.addEntry(".3g2", R.drawable.type_file_video, "video/*");
+        videoMimeTypes.addEntry(".3gp", R.drawable.type_file_video, "video/*");
+        videoMimeTypes.addEntry(".avi", R.drawable.type_file_video, "video/*");
+        videoMimeTypes.addEntry(".f4v", R.drawable.type_file_video, "video/*");
+        videoMimeTypes.addEntry(".flv", R.drawable.type_file_video, "video/*");
+        videoMimeTypes.addEntry(".m4v", R.drawable.type_file_video, "video/x-m4v");
+        videoMimeTypes.addEntry(".mkv", R.drawable.type_file_video, "video/*");
+        videoMimeTypes.addEntry(".wmv", R.drawable.type_file_video, "video/*");
 
-        videoMimeTypes.register(".mov", R.drawable.type_file_video, "video/quicktime");
-        videoMimeTypes.register(".mpeg", R.drawable.type_file_video, "video/mpeg");
-        videoMimeTypes.register(".mpg", R.drawable.type_file_video, "video/mpeg");
-        videoMimeTypes.register(".rm", R.drawable.type_file_video, "video/*");
-        videoMimeTypes.register(".rmvb", R.drawable.type_file_video, "video/*");
-        videoMimeTypes.register(".ts", R.drawable.type_file_video, "video/*");
-        videoMimeTypes.register(".vob", R.drawable.type_file_video, "video/*");
-        videoMimeTypes.register(".asf", R.drawable.type_file_video, "video/*");
-        videoMimeTypes.register(".asx", R.drawable.type_file_video, "video/*");
-        videoMimeTypes.register(".webm", R.drawable.type_file_video, "video/*");
+        videoMimeTypes.addEntry(".mov", R.drawable.type_file_video, "video/quicktime");
+        videoMimeTypes.addEntry(".mpeg", R.drawable.type_file_video, "video/mpeg");
+        videoMimeTypes.addEntry(".mpg", R.drawable.type_file_video, "video/mpeg");
+        videoMimeTypes.addEntry(".rm", R.drawable.type_file_video, "video/*");
+        videoMimeTypes.addEntry(".rmvb", R.drawable.type_file_video, "video/*");
+        videoMimeTypes.addEntry(".ts", R.drawable.type_file_video, "video/*");
+        videoMimeTypes.addEntry(".vob", R.drawable.type_file_video, "video/*");
+        videoMimeTypes.addEntry(".asf", R.drawable.type_file_video, "video/*");
+        videoMimeTypes.addEntry(".asx", R.drawable.type_file_video, "video/*");
+        videoMimeTypes.addEntry(".webm", R.drawable.type_file_video, "video/*");
 
         // Registered in the audio table with the audio drawable, but with the MIME type
         // video/3gpp.
-        audioMimeTypes.register(".3gpp", R.drawable.item_audio_items, "video/3gpp");
+        audioMimeTypes.addEntry(".3gpp", R.drawable.item_audio_items, "video/3gpp");
 
-        imageMimeTypes.register(".jpg", R.drawable.type_file_picture, "image/jpeg");
-        imageMimeTypes.register(".png", R.drawable.type_file_picture, "image/png");
-        imageMimeTypes.register(".bmp", R.drawable.type_file_picture, "image/bmp");
-        imageMimeTypes.register(".gif", R.drawable.type_file_picture, "image/gif");
-        imageMimeTypes.register(".jpeg", R.drawable.type_file_picture, "image/jpeg");
-        imageMimeTypes.register(".tif", R.drawable.type_file_picture, "image/tiff");
-        imageMimeTypes.register(".webp", R.drawable.type_file_picture, "image/webp");
-        imageMimeTypes.register(".wbmp", R.drawable.type_file_picture, "image/vnd.wap.wbmp");
+        imageMimeTypes.addEntry(".jpg", R.drawable.type_file_picture, "image/jpeg");
+        imageMimeTypes.addEntry(".png", R.drawable.type_file_picture, "image/png");
+        imageMimeTypes.addEntry(".bmp", R.drawable.type_file_picture, "image/bmp");
+        imageMimeTypes.addEntry(".gif", R.drawable.type_file_picture, "image/gif");
+        imageMimeTypes.addEntry(".jpeg", R.drawable.type_file_picture, "image/jpeg");
+        imageMimeTypes.addEntry(".tif", R.drawable.type_file_picture, "image/tiff");
+        imageMimeTypes.addEntry(".webp", R.drawable.type_file_picture, "image/webp");
+        imageMimeTypes.addEntry(".wbmp", R.drawable.type_file_picture, "image/vnd.wap.wbmp");
 
-        documentMimeTypes.register(".htm", R.drawable.file_html, "text/html");
-        documentMimeTypes.register(".html", R.drawable.file_html, "text/html");
-        documentMimeTypes.register(".pdf", R.drawable.file_pdf, "application/pdf");
-        documentMimeTypes.register(".ppt", R.drawable.file_ppt, "application/vnd.ms-powerpoint");
-        documentMimeTypes.register(".pptx", R.drawable.file_ppt, "application/vnd" +
+        documentMimeTypes.addEntry(".htm", R.drawable.file_html, "text/html");
+        documentMimeTypes.addEntry(".html", R.drawable.file_html, "text/html");
+        documentMimeTypes.addEntry(".pdf", R.drawable.file_pdf, "application/pdf");
+        documentMimeTypes.addEntry(".ppt", R.drawable.file_ppt, "application/vnd.ms-powerpoint");
+        documentMimeTypes.addEntry(".pptx", R.drawable.file_ppt, "application/vnd" +
                 ".openxmlformats-officedocument.presentationml.presentation");
-        documentMimeTypes.register(".txt", R.drawable.file_txt, "text/plain");
-        documentMimeTypes.register(".doc", R.drawable.file_word, "application/msword");
-        documentMimeTypes.register(".docx", R.drawable.file_word, "application/vnd" +
+        documentMimeTypes.addEntry(".txt", R.drawable.file_txt, "text/plain");
+        documentMimeTypes.addEntry(".doc", R.drawable.file_word, "application/msword");
+        documentMimeTypes.addEntry(".docx", R.drawable.file_word, "application/vnd" +
                 ".openxmlformats-officedocument.wordprocessingml.document");
-        documentMimeTypes.register(".xls", R.drawable.file_xls, "application/vnd.ms-excel");
-        documentMimeTypes.register(".xlsx", R.drawable.file_xls, "application/vnd" +
+        documentMimeTypes.addEntry(".xls", R.drawable.file_xls, "application/vnd.ms-excel");
+        documentMimeTypes.addEntry(".xlsx", R.drawable.file_xls, "application/vnd" +
                 ".openxmlformats-officedocument.spreadsheetml.sheet");
 
 
         // Only .zip and .rar get table entries. The other extensions in archiveExtensions have
         // none.
-        archiveMimeTypes.register(".zip", R.drawable.file_zip, "application/x-zip-compressed");
-        archiveMimeTypes.register(".rar", R.drawable.file_zip, "application/x-rar-compressed");
+        archiveMimeTypes.addEntry(".zip", R.drawable.file_zip, "application/x-zip-compressed");
+        archiveMimeTypes.addEntry(".rar", R.drawable.file_zip, "application/x-rar-compressed");
 
 
-        apkMimeTypes.register(".apk", R.drawable.file_apk, "application/vnd.android.package-archive");
+        apkMimeTypes.addEntry(".apk", R.drawable.file_apk, "application/vnd.android.package-archive");
 
         // These extensions belong to no category above and are reachable only through the combined
         // table.
-        otherMimeTypes.register(".swf", R.drawable.file_flash, "application/x-shockwave-flash");
-        otherMimeTypes.register(".fla", R.drawable.file_flash, "application/*");
-        otherMimeTypes.register(".smg", R.drawable.file_smg, "application/*");
-        otherMimeTypes.register(".vcf", R.drawable.file_vcf, "text/x-vcard");
-        otherMimeTypes.register(".vmg", R.drawable.file_vmg, "application/*");
-        otherMimeTypes.register(".psd", R.drawable.file_psd, "image/x-photoshop");
-        otherMimeTypes.register(".ics", R.drawable.file_ics, "text/calendar");
-        otherMimeTypes.register(".vcs", R.drawable.file_other, "text/x-vcalendar");
+        otherMimeTypes.addEntry(".swf", R.drawable.file_flash, "application/x-shockwave-flash");
+        otherMimeTypes.addEntry(".fla", R.drawable.file_flash, "application/*");
+        otherMimeTypes.addEntry(".smg", R.drawable.file_smg, "application/*");
+        otherMimeTypes.addEntry(".vcf", R.drawable.file_vcf, "text/x-vcard");
+        otherMimeTypes.addEntry(".vmg", R.drawable.file_vmg, "application/*");
+        otherMimeTypes.addEntry(".psd", R.drawable.file_psd, "image/x-photoshop");
+        otherMimeTypes.addEntry(".ics", R.drawable.file_ics, "text/calendar");
+        otherMimeTypes.addEntry(".vcs", R.drawable.file_other, "text/x-vcalendar");
 
         // The combined table backs getMimeType and getMimeTypeCategory. No extension is registered
         // in more than one category table, so the merge order never has to choose between entries.
-        allMimeTypes.registerAll(documentMimeTypes);
-        allMimeTypes.registerAll(videoMimeTypes);
-        allMimeTypes.registerAll(audioMimeTypes);
-        allMimeTypes.registerAll(imageMimeTypes);
-        allMimeTypes.registerAll(archiveMimeTypes);
-        allMimeTypes.registerAll(otherMimeTypes);
-        allMimeTypes.registerAll(apkMimeTypes);
+        allMimeTypes.addAllEntries(documentMimeTypes);
+        allMimeTypes.addAllEntries(videoMimeTypes);
+        allMimeTypes.addAllEntries(audioMimeTypes);
+        allMimeTypes.addAllEntries(imageMimeTypes);
+        allMimeTypes.addAllEntries(archiveMimeTypes);
+        allMimeTypes.addAllEntries(otherMimeTypes);
+        allMimeTypes.addAllEntries(apkMimeTypes);
     }
 
     /**
      * These checks consult the category tables, not the extension lists.
      */
     public static boolean isVideoFile(String path) {
-        return videoMimeTypes.contains(path);
+        return videoMimeTypes.containsSuffix(path);
     }
 
     public static boolean isImageFile(String path) {
-        return imageMimeTypes.contains(path);
+        return imageMimeTypes.containsSuffix(path);
     }
 
     public static boolean isAudioFile(String path) {
-        return audioMimeTypes.contains(path);
+        return audioMimeTypes.containsSuffix(path);
     }
 
     /**
-     * Returns getIcon of the combined table, whose entries carry the drawable ids registered
+     * Returns getTypeId of the combined table, whose entries carry the drawable ids registered
      * above.
      */
     public static int getMimeTypeCategory(String path) {
-        return allMimeTypes.getIcon(path);
+        return allMimeTypes.getTypeId(path);
     }
 
     public static String getMimeType(String path) {

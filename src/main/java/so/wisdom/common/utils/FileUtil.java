@@ -334,14 +334,14 @@ public class FileUtil {
     public static boolean isImageFile(String input) {
 
         if (isNotBlank(input)) {
-            return FileTypes.isVideoFile(input.toLowerCase());
+            return FileTypes.isImageFile(input.toLowerCase());
         }
         return false;
     }
 
     public static boolean isVideoFile(String input) {
         if (isNotBlank(input)) {
-            return FileTypes.isImageFile(input.toLowerCase());
+            return FileTypes.isVideoFile(input.toLowerCase());
         }
         return false;
     }
@@ -390,7 +390,7 @@ public class FileUtil {
         context.grantUriPermission("com.android.providers.media.MediaProvider",baseUri,Intent.FLAG_GRANT_READ_URI_PERMISSION);
         String where = MediaStore.MediaColumns.DATA + " = ?";
 
-        String[] whereArgs = { filePath.replace("'", "''") };
+        String[] whereArgs = { filePath };
 
         CleanLog.debug("OpenFileUtil", "getItemContentUri, filePath = " + filePath + ", projection = " + Arrays.toString(projection) + ", where = " + where + ", baseUri = " + baseUri);
         Cursor cursor = null;

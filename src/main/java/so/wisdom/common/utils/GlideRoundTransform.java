@@ -36,7 +36,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int
             outHeight) {
-        Bitmap avatar = TransformationUtils.a(pool,toTransform, outWidth,
+        Bitmap avatar = TransformationUtils.centerCrop(pool,toTransform, outWidth,
                 outHeight);
         return  createRoundedBitmap(pool, avatar);
     }
@@ -48,7 +48,7 @@ public class GlideRoundTransform extends BitmapTransformation {
 
         // ARGB_8888 keeps an alpha channel, so the cut-off corners stay transparent. If the pool
         // gives no bitmap, one of the same size is created below.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(),
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(),
                 Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(),

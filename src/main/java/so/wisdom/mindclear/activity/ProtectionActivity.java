@@ -37,7 +37,7 @@ public class ProtectionActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UmengStats.getInstance().reportAppVisit(this,AppManagerActivity.class);
+        UmengStats.getInstance().reportAppVisit(this,ProtectionActivity.class);
         StatusBarUtils.setStatusBarColor(this, android.R.color.transparent);
         StatusBarUtils.setStatusBarLightMode(this, true);
         setContentView(R.layout.activity_protection);

@@ -15,4 +15,10 @@ abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder implements View
         this.rootView = rootView;
     }
 
+    /**
+     * Shows the item in this holder. Holders that bind through another method leave it empty.
+     */
+    public void bind(T item) {
+    }
+
 }

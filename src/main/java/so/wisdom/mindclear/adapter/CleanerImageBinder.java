@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import me.drakeet.multitype.c;
+import me.drakeet.multitype.ItemViewBinder;
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.model.DefaultFileItem;
 
-public class CleanerImageBinder extends c {
+public class CleanerImageBinder extends ItemViewBinder {
 
     private FileItemListener listener;
 
@@ -18,12 +18,12 @@ public class CleanerImageBinder extends c {
     }
 
     @Override
-    protected RecyclerView.ViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         bind((CleanerImageViewHolder) holder, (DefaultFileItem) item);
     }
 

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import me.drakeet.multitype.ItemViewBinder;
 import so.wisdom.mindclear.R;
-import so.wisdom.mindclear.model.ScanState;
+import so.wisdom.mindclear.model.DateGroup;
 
 /**
- * Binds ScanState rows as date headers with a batch select button.
+ * Binds DateGroup rows as date headers with a batch select button.
  */
 public class DateAdapter extends ItemViewBinder {
 
@@ -34,7 +34,7 @@ public class DateAdapter extends ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
-        bindViewHolder((DateViewHolder) holder, (ScanState) item);
+        bindViewHolder((DateViewHolder) holder, (DateGroup) item);
     }
 
     protected DateViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
@@ -42,7 +42,7 @@ public class DateAdapter extends ItemViewBinder {
         return new DateViewHolder(view, listener, batchKey);
     }
 
-    protected void bindViewHolder(DateViewHolder holder,final ScanState item) {
+    protected void bindViewHolder(DateViewHolder holder,final DateGroup item) {
         holder.bindItem(item);
     }
     }

@@ -5,14 +5,14 @@ import android.widget.TextView;
 
 import so.wisdom.clear.utils.DateUtils;
 import so.wisdom.mindclear.R;
-import so.wisdom.mindclear.model.ScanState;
+import so.wisdom.mindclear.model.DateGroup;
 
-public class DateViewHolder extends BaseViewHolder<ScanState> implements View.OnClickListener {
+public class DateViewHolder extends BaseViewHolder<DateGroup> implements View.OnClickListener {
 
     private ItemClickListener listener;
     TextView dateView;
     TextView selectButton;
-    private ScanState item;
+    private DateGroup item;
     private int batchKey = 0;
 
     DateViewHolder(View itemView, ItemClickListener listener, int key) {
@@ -25,7 +25,7 @@ public class DateViewHolder extends BaseViewHolder<ScanState> implements View.On
 
     }
 
-    public void bindItem(ScanState item) {
+    public void bindItem(DateGroup item) {
         this.item = item;
         // The size field holds the value that is formatted as the date.
         dateView.setText(DateUtils.formatCompactDate(item.size));

@@ -47,8 +47,8 @@ public class GridPhotoAdapter extends RecyclerView.Adapter {
      */
     public GridPhotoAdapter(Context context) {
         requestOptions = new RequestOptions()
-                .f()
-                .a(new GlideRoundTransform(context, 6));
+                .centerCrop()
+                .transform(new GlideRoundTransform(context, 6));
     }
 
     /**

@@ -6,19 +6,19 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import me.drakeet.multitype.c;
+import me.drakeet.multitype.ItemViewBinder;
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.data.ValueFlagBean;
 
-public class HeadItemBinder extends c {
+public class HeadItemBinder extends ItemViewBinder {
 
     @Override
-    protected RecyclerView.ViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         bind((HeadViewHolder) holder, (ValueFlagBean) item);
     }
 

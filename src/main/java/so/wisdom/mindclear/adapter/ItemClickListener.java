@@ -1,12 +1,12 @@
 package so.wisdom.mindclear.adapter;
 
-import so.wisdom.mindclear.model.ScanState;
+import so.wisdom.mindclear.model.DateGroup;
 
 /**
- * Two callbacks for a ScanState; the second also carries a position.
+ * Two callbacks for a DateGroup; the second also carries a position.
  */
 public interface ItemClickListener {
-    void onItemClick(ScanState state);
+    void onItemClick(DateGroup state);
 
-    void onItemClickAt(ScanState state, int position);
+    void onItemClickAt(DateGroup state, int position);
 }

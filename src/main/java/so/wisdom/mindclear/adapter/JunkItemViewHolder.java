@@ -167,7 +167,8 @@ public class JunkItemViewHolder extends BaseViewHolder<ScanRule> implements View
             }
         }
 
-        iconView.setImageResource(this.item.iconId);
+        // WeChatCleaner passes each row's drawable last (titleId); iconId holds its description.
+        iconView.setImageResource(this.item.titleId);
     }
 
     @Override

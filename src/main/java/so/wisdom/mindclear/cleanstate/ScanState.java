@@ -60,7 +60,7 @@ public class ScanState {
     public List<String> takeIgnoredPackages() {
         List<String> listCopy = new ArrayList<>();
         listCopy.addAll(ignoredPackages);
-        pendingPackages.clear();
+        ignoredPackages.clear();
         return listCopy;
 
     }

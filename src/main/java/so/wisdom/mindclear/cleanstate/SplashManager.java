@@ -38,10 +38,11 @@ public class SplashManager implements SplashAdController {
     @Override
     public void cancel() {
         if (this.handler != null) {
-            // Message 1 is the timeout that opens the main screen.
-            this.handler.removeMessages(1);
+            // Drops the timeout (message 1) and a pending fallback, so main does not open later.
+            this.handler.removeCallbacksAndMessages(null);
         }
         this.handler = null;
+        this.listener = null;
     }
 
     @Override
@@ -114,7 +115,10 @@ public class SplashManager implements SplashAdController {
     }
 
     private void scheduleMainFallback() {
-        // Needs a non-null handler, that is, load called and cancel not called.
+        // Nothing to schedule once cancel has dropped the handler.
+        if (handler == null) {
+            return;
+        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -127,6 +131,8 @@ public class SplashManager implements SplashAdController {
     private void goToMain() {
         if (listener != null) {
             listener.onDismiss();
+            // Once only: a later event or fallback finds no listener.
+            listener = null;
         }
         // Removes the timeout so it does not open main a second time.
         if (handler != null) {

@@ -247,7 +247,7 @@ public class FileDataHelper implements CleanerService{
                 sendResult(allGarbageBean,105);
             }
         };
-        appDataCleaner.scanData(callback1,listener);
+        appDataCleaner.scanCache(callback1,listener);
         CacheResultCallback callback2 =new CacheResultCallback() {
             @Override
             public void onCacheResult(AllGarbageBean allGarbageBean) {
@@ -804,7 +804,7 @@ public class FileDataHelper implements CleanerService{
     }
 
     @Override
-    public Single<List<ApkGroupData>> loadApkGroups(final GarbageMarker marker){
+    public Single<List<ApkGroupData>> scanCache(final GarbageMarker marker){
         return Single.fromCallable(new Callable<List<ApkGroupData>>() {
             @Override
             public List<ApkGroupData> call() {
@@ -856,7 +856,7 @@ public class FileDataHelper implements CleanerService{
         long all = 0;
         long iall = 0;
         for (ApkInfo item: apkLowList){
-            item.setVersionName(apkHelper.getApkInstallState(item.getApkPath()));
+            item.setApkState(apkHelper.getApkInstallState(item.getApkPath()));
             // States 0 and 3 become level 1011 items in the type 0 group. Every other state
             // becomes level 1010 in the type 2 group. When both are present, the type 2 group
             // comes first.
@@ -913,7 +913,7 @@ public class FileDataHelper implements CleanerService{
         long all = 0;
         long iall = 0;
         for (ApkInfo item: apkLowList){
-            item.setVersionName(apkHelper.getApkInstallState(item.getApkPath()));
+            item.setApkState(apkHelper.getApkInstallState(item.getApkPath()));
             // Same split as collectApkGarbage, but the groups hold the ApkInfo objects rather than
             // GarbageBean items.
             if(item.getApkState() == 0 || item.getApkState() == 3){

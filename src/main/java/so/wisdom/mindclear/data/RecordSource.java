@@ -1,7 +1,8 @@
 package so.wisdom.mindclear.data;
 
+import io.reactivex.Maybe;
 import io.reactivex.Single;
-import io.requery.sql.am;
+import io.requery.sql.ResultSetIterator;
 
 import java.util.List;
 
@@ -9,18 +10,18 @@ import so.wisdom.mindclear.model.CardItem;
 import so.wisdom.mindclear.model.CleanEvent;
 
 /**
- * getAllRecords and queryAll return results directly. The other methods return a Single, so their
- * results arrive only after it is subscribed.
+ * getAllRecords and queryAll return results directly. The other methods return a Single or a Maybe,
+ * so their results arrive only after it is subscribed.
  */
 public interface RecordSource {
 
   List<CleanEvent> getAllRecords();
 
-  Single<CleanEvent> findById(int eventId);
+  Maybe<CleanEvent> findById(int eventId);
 
-  Single<CleanEvent> findByIdAndName(int eventId, String name);
+  Maybe<CleanEvent> findByIdAndName(int eventId, String name);
 
-  am<CleanEvent> queryAll();
+  ResultSetIterator<CleanEvent> queryAll();
 
   Single<Integer> saveRecord(CleanEvent cleanEvent);
 

@@ -2,11 +2,15 @@ package so.wisdom.mindclear.data;
 
 import android.content.Context;
 
+import io.reactivex.Maybe;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.requery.sql.am;
-import io.requery.sql.p;
+import io.requery.android.sqlite.DatabaseSource;
+import io.requery.sql.Configuration;
+import io.requery.sql.ConfigurationBuilder;
+import io.requery.sql.EntityDataStore;
+import io.requery.sql.ResultSetIterator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +30,7 @@ import so.wisdom.mindclear.model.CleanEvent;
  */
 public class RecordStore implements RecordSource {
 
-  private p<Object> entityStore;
+  private EntityDataStore<Object> entityStore;
 
   private static final class InstanceHolder {
     private static final RecordStore instance = new RecordStore();
@@ -39,7 +43,7 @@ public class RecordStore implements RecordSource {
     return InstanceHolder.instance;
   }
 
-  public void setEntityStore(p<Object> entityStore) {
+  public void setEntityStore(EntityDataStore<Object> entityStore) {
     this.entityStore = entityStore;
   }
 
@@ -47,21 +51,21 @@ public class RecordStore implements RecordSource {
    * Returns the store already set, if any. Otherwise a new one is built on each call and not kept,
    * so the caller must pass it to setEntityStore.
    */
-  public p<Object> createEntityStore(Context context) {
+  public EntityDataStore<Object> createEntityStore(Context context) {
     if (entityStore != null) {
       return entityStore;
     }
-    io.requery.android.a.f source = new io.requery.android.a.f(context, AppModels.DEFAULT_MODEL,
+    DatabaseSource source = new DatabaseSource(context, AppModels.DEFAULT_MODEL,
         "mindclear", 1) {
       @Override
-      protected void a(io.requery.sql.k configuration) {
-        super.a(configuration);
-        configuration.b(true);
+      protected void onConfigure(ConfigurationBuilder configuration) {
+        super.onConfigure(configuration);
+        configuration.setQuoteColumnNames(true);
       }
     };
-    source.a(CleanLog.isDebug());
-    io.requery.sql.j configuration = source.a();
-    return new p<>(configuration);
+    source.setLoggingEnabled(CleanLog.isDebug());
+    Configuration configuration = source.getConfiguration();
+    return new EntityDataStore<>(configuration);
   }
 
 
@@ -70,7 +74,7 @@ public class RecordStore implements RecordSource {
    */
   @Override
   public List<CleanEvent> getAllRecords() {
-    return entityStore.a(CleanEvent.class, new io.requery.meta.m[0]).a().a();
+    return entityStore.select(CleanEvent.class).get().toList();
   }
 
   /**
@@ -108,15 +112,18 @@ public class RecordStore implements RecordSource {
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
+  /**
+   * A missing row completes the Maybe empty, since a Single cannot carry null.
+   */
   @Override
-  public Single<CleanEvent> findById(int id) {
-    return Single.fromCallable(new Callable<CleanEvent>() {
+  public Maybe<CleanEvent> findById(int id) {
+    return Maybe.fromCallable(new Callable<CleanEvent>() {
       /**
        * 查询事件
        */
       public CleanEvent queryEvent() {
-        return entityStore.a(CleanEvent.class, new io.requery.meta.m[0]).a_(CleanEvent.TYPE.b(id))
-            .a().c();
+        return entityStore.select(CleanEvent.class).where(CleanEvent.TYPE.eq(id))
+            .get().firstOrNull();
       }
 
       @Override
@@ -127,12 +134,12 @@ public class RecordStore implements RecordSource {
   }
 
   @Override
-  public Single<CleanEvent> findByIdAndName(int id, String name) {
-    return Single.fromCallable(new Callable<CleanEvent>() {
+  public Maybe<CleanEvent> findByIdAndName(int id, String name) {
+    return Maybe.fromCallable(new Callable<CleanEvent>() {
       public CleanEvent queryEvent() {
-        return entityStore.a(CleanEvent.class, new io.requery.meta.m[0])
-            .a_(CleanEvent.TYPE.b(id)).a(CleanEvent.EXTRA.b(name))
-            .a().c();
+        return entityStore.select(CleanEvent.class)
+            .where(CleanEvent.TYPE.eq(id)).and(CleanEvent.EXTRA.eq(name))
+            .get().firstOrNull();
       }
 
       @Override
@@ -143,8 +150,8 @@ public class RecordStore implements RecordSource {
   }
 
   @Override
-  public am<CleanEvent> queryAll() {
-    return (am<CleanEvent>) entityStore.a(CleanEvent.class, new io.requery.meta.m[0]).a().d();
+  public ResultSetIterator<CleanEvent> queryAll() {
+    return (ResultSetIterator<CleanEvent>) entityStore.select(CleanEvent.class).get().iterator();
   }
 
   @Override
@@ -154,9 +161,9 @@ public class RecordStore implements RecordSource {
        * 保存事件
        */
       public Integer saveEvent() {
-        entityStore.a(CleanEvent.class).a_(CleanEvent.TYPE.b(cleanEvent.getType())).a()
-            .b();
-        return entityStore.a(cleanEvent).getId();
+        entityStore.delete(CleanEvent.class).where(CleanEvent.TYPE.eq(cleanEvent.getType())).get()
+            .value();
+        return entityStore.insert(cleanEvent).getId();
       }
 
       @Override
@@ -173,8 +180,8 @@ public class RecordStore implements RecordSource {
        * 保存事件
        */
       public Integer updateEvent() {
-        entityStore.a(CleanEvent.class).a_(CleanEvent.TYPE.b(cleanEvent.getType())
-            .a(CleanEvent.EXTRA.b(cleanEvent.getExtra()))).a().b();
+        entityStore.delete(CleanEvent.class).where(CleanEvent.TYPE.eq(cleanEvent.getType())
+            .and(CleanEvent.EXTRA.eq(cleanEvent.getExtra()))).get().value();
         // Type 11 events also reconfigure WeChatCleaner. Example: a total length of 10,485,760
         // sets sizeThreshold to 10,485,760 and enables it, while 0 or less sets it to 0 and
         // disables it. Other types leave it unchanged.
@@ -190,7 +197,7 @@ public class RecordStore implements RecordSource {
         }
         // The cleaner settings change before this write, so they stay changed even if the write
         // throws.
-        return entityStore.a(cleanEvent).getId();
+        return entityStore.insert(cleanEvent).getId();
       }
 
       @Override

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -154,8 +155,8 @@ public class DeleteFileTask extends AsyncTask<String, Integer, Integer> implemen
     
     /**
      * Runs on the main thread. Looks up the record by type and filter, or by type alone when the
-     * filter is empty, and saves the adjusted totals. onResult fires only after a successful save
-     * or a failed lookup. It never fires for a null record or a failed save.
+     * filter is empty, and saves the adjusted totals. onResult fires after a successful save, a
+     * failed lookup or a lookup that finds no record. It never fires for a failed save.
      */
     protected void notifyResult(final Integer result) {
         super.onPostExecute(result);
@@ -232,6 +233,14 @@ public class DeleteFileTask extends AsyncTask<String, Integer, Integer> implemen
                         listener.onResult(result);
                     }
         		}
+            }, new Action() {
+                @Override
+                public void run() throws Exception {
+                    // No record of this type: the result is reported all the same.
+                    if (listener != null) {
+                        listener.onResult(result);
+                    }
+                }
             });
 	    } else {
 	    	this.cleanRepo.findById(cleanType)
@@ -294,6 +303,14 @@ public class DeleteFileTask extends AsyncTask<String, Integer, Integer> implemen
                         listener.onResult(result);
                     }
         		}
+            }, new Action() {
+                @Override
+                public void run() throws Exception {
+                    // No record of this type: the result is reported all the same.
+                    if (listener != null) {
+                        listener.onResult(result);
+                    }
+                }
             });
 	    }
     }

@@ -43,8 +43,8 @@ public class FileDeleter {
 
 	/**
 	 * Sets ScanState.initialized for the whole run, so clearing it elsewhere stops directory
-	 * recursion early. totalSize is not reset, so the value passed to PrefsManager grows across
-	 * calls on one instance. A null or empty list returns 0.
+	 * recursion early. Returns, and adds to PrefsManager, the bytes freed by this call only;
+	 * totalSize keeps the running total of the instance. A null or empty list returns 0.
 	 */
 	public long deleteFiles(List<String> list) {
         if (list != null && list.size() > 0) {
@@ -60,7 +60,7 @@ public class FileDeleter {
     			}
             }
             CleanLog.debug(TAG, "deleteFiles finish:" + totalSize);
-            PrefsManager.getInstance().addProtectLastCleanSpace(this.totalSize);
+            PrefsManager.getInstance().addProtectLastCleanSpace(freedSize);
             ScanState.getInstance().initialized = false;
             return freedSize;
         }
@@ -196,6 +196,7 @@ public class FileDeleter {
         boolean ret = file.delete();
         if (ret) {
             totalSize += fileSize;
+            freedSize += fileSize;
             recordPath(file);
         } else {
         	CleanLog.debug(TAG, "deleteFile Delete " + file.getPath() + "failed!");

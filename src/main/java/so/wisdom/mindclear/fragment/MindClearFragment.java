@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.requery.sql.p;
+import io.requery.sql.EntityDataStore;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -172,7 +172,7 @@ public class MindClearFragment extends Fragment implements View.OnClickListener 
         // The entity store is installed in RecordStore before cleanModel takes that instance, so
         // it is already set when scanWeChat uses cleanModel.
         scanModel = FileDataHelper.create(getContext());
-        p<Object> entityStore = RecordStore.getInstance().createEntityStore(getContext());
+        EntityDataStore<Object> entityStore = RecordStore.getInstance().createEntityStore(getContext());
         RecordStore.getInstance().setEntityStore(entityStore);
 
         cleanModel = RecordStore.getInstance();
@@ -317,7 +317,7 @@ public class MindClearFragment extends Fragment implements View.OnClickListener 
         scanStatsList.add(scanStats4);
         scanStatsList.add(scanStats5);
         scanStatsList.add(scanStats6);
-        cleanGridItemView.setData(scanStatsList);
+        cleanGridItemView.onLoaded(scanStatsList);
     }
 
     private void loadLargeFiles() { // 敲大文件等数据 在onResume里面可能会刷新数据
@@ -329,7 +329,7 @@ public class MindClearFragment extends Fragment implements View.OnClickListener 
         labelHolder1.setLevel(updateStorageStatus());
         labelHolder1.setLabel(StorageUtils.formatFileSize(PrefsManager.getInstance().getLong2("key_large_file_num", 90112000L)));
         dataList.add(labelHolder1);
-        bigCardView.setData(dataList);
+        bigCardView.onLoaded(dataList);
     }
 
     private void loadPhotos() { // 敲缓存照片类型等数据
@@ -431,7 +431,7 @@ public class MindClearFragment extends Fragment implements View.OnClickListener 
         scanStats.setCurrentPath(getResources().getString(R.string.week_unit, 4));
         List<ScanStats> scanStatsList = new ArrayList<>();
         scanStatsList.add(scanStats);
-        appManagerView.setData(scanStatsList);
+        appManagerView.onLoaded(scanStatsList);
     }
 
     /*
@@ -447,11 +447,11 @@ public class MindClearFragment extends Fragment implements View.OnClickListener 
         }
         int per = 30;
         if (sDVolume != null) {
-            long[] mem = StorageManager2.getInstance(getActivity(), false).getSpace(sDVolume);
+            long[] mem = StorageManager2.getInstance(getActivity(), false).getVolumeSize(sDVolume);
             long total = mem[0];
-            long free = mem[1];
-            per = StorageUtils.getRemainingPercent(free, total);
-            CleanLog.debug("MindClearFragment", "updateTop:" + free + " / " + total + " = " + per);
+            long used = mem[1];
+            per = StorageUtils.getRemainingPercent(used, total);
+            CleanLog.debug("MindClearFragment", "updateTop:" + used + " / " + total + " = " + per);
         }
 
 

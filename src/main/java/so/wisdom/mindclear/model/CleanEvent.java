@@ -1,401 +1,415 @@
 package so.wisdom.mindclear.model;
 
-import io.requery.meta.o;
-import io.requery.meta.p;
-import io.requery.meta.q;
+import io.requery.meta.StringAttribute;
+import io.requery.meta.Type;
+import io.requery.meta.TypeBuilder;
+import io.requery.proxy.Property;
 import io.requery.proxy.PropertyState;
-import io.requery.proxy.u;
 
 /**
  * Persisted clean event entity: attribute metadata and the proxy-backed accessors.
  */
 public class CleanEvent extends ScanItemBase  {
     /**
-     * Column "id" is backed by the inherited index field. It alone sets c(true), a(true) and
-     * b(true); every other attribute passes false to a and b.
+     * Column "id" is backed by the inherited index field. It alone sets setKey, setGenerated and
+     * setReadOnly to true; every other attribute passes false to the latter two.
      */
-    public static final io.requery.meta.l<CleanEvent, Integer> ID = new io.requery.meta.b("id", Integer.TYPE)
-        .a(new io.requery.proxy.l<CleanEvent>() {
+    public static final io.requery.meta.NumericAttribute<CleanEvent, Integer> ID = new io.requery.meta.AttributeBuilder("id", Integer.TYPE)
+        .setProperty(new io.requery.proxy.IntProperty<CleanEvent>() {
             @Override
-            public int a(CleanEvent instance) {
+            public int getInt(CleanEvent instance) {
                 return instance.index;
             }
 
             @Override
-            public void a(CleanEvent instance, int value) {
+            public void setInt(CleanEvent instance, int value) {
                 instance.index = value;
             }
 
             @Override
-            public Integer b(CleanEvent instance) {
+            public Integer get(CleanEvent instance) {
                 return instance.index;
             }
 
             @Override
-            public void a(CleanEvent instance, Integer value) {
+            public void set(CleanEvent instance, Integer value) {
                 instance.index = value;
             }
-        }).a("id").b(new u<CleanEvent, PropertyState>() {
+        }).setPropertyName("id").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
-            public void a(CleanEvent instance, PropertyState value) {
+            public void set(CleanEvent instance, PropertyState value) {
                 instance.idState = value;
             }
 
             @Override
-            public PropertyState b(CleanEvent instance) {
+            public PropertyState get(CleanEvent instance) {
                 return instance.idState;
             }
-        }).c(true).a(true).b(true).d(false).e(false).f(false).J();
+        }).setKey(true).setGenerated(true).setReadOnly(true).setLazy(false).setNullable(false)
+        .setUnique(false).buildNumeric();
 
     /**
      * Column "name" is stored in the inherited summary field, not in a field called name.
      */
-    public static final o<CleanEvent, String> NAME = new io.requery.meta.b<CleanEvent, String>("name", String.class)
-        .a(new u<CleanEvent, String>() {
+    public static final StringAttribute<CleanEvent, String> NAME = new io.requery.meta.AttributeBuilder<CleanEvent, String>("name", String.class)
+        .setProperty(new Property<CleanEvent, String>() {
             @Override
-            public void a(CleanEvent instance, String value) {
+            public void set(CleanEvent instance, String value) {
                 instance.summary = value;
             }
 
             @Override
-            public String b(CleanEvent instance) {
+            public String get(CleanEvent instance) {
                 return instance.summary;
             }
-        }).a("name").b(new u<CleanEvent, PropertyState>() {
+        }).setPropertyName("name").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
-            public void a(CleanEvent instance, PropertyState value) {
+            public void set(CleanEvent instance, PropertyState value) {
                 instance.nameState = value;
             }
 
             @Override
-            public PropertyState b(CleanEvent instance) {
+            public PropertyState get(CleanEvent instance) {
                 return instance.nameState;
             }
-        }).a(false).b(false).d(false).e(true).f(false).I();
+        }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true)
+        .setUnique(false).buildString();
 
     /**
      * Column "fileCount" is backed by the inherited level field.
      */
-    public static final io.requery.meta.l<CleanEvent, Integer> FILE_COUNT = new io.requery.meta.b("fileCount", Integer.TYPE)
-        .a(new io.requery.proxy.l<CleanEvent>() {
+    public static final io.requery.meta.NumericAttribute<CleanEvent, Integer> FILE_COUNT = new io.requery.meta.AttributeBuilder("fileCount", Integer.TYPE)
+        .setProperty(new io.requery.proxy.IntProperty<CleanEvent>() {
             @Override
-            public int a(CleanEvent instance) {
+            public int getInt(CleanEvent instance) {
                 return instance.level;
             }
 
             @Override
-            public void a(CleanEvent instance, int value) {
+            public void setInt(CleanEvent instance, int value) {
                 instance.level = value;
             }
 
             @Override
-            public Integer b(CleanEvent instance) {
+            public Integer get(CleanEvent instance) {
                 return instance.level;
             }
 
             @Override
-            public void a(CleanEvent instance, Integer value) {
+            public void set(CleanEvent instance, Integer value) {
                 instance.level = value;
             }
-        }).a("fileCount").b(new u<CleanEvent, PropertyState>() {
+        }).setPropertyName("fileCount").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
-            public void a(CleanEvent instance, PropertyState value) {
+            public void set(CleanEvent instance, PropertyState value) {
                 instance.fileCountState = value;
             }
 
             @Override
-            public PropertyState b(CleanEvent instance) {
+            public PropertyState get(CleanEvent instance) {
                 return instance.fileCountState;
             }
-        }).a(false).b(false).d(false).e(false).f(false).J();
+        }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(false)
+        .setUnique(false).buildNumeric();
 
     /**
      * Column "prompt" is backed by the inherited iconPath field.
      */
-    public static final o<CleanEvent, String> PROMPT = new io.requery.meta.b<CleanEvent, String>("prompt", String.class)
-        .a(new u<CleanEvent, String>() {
+    public static final StringAttribute<CleanEvent, String> PROMPT = new io.requery.meta.AttributeBuilder<CleanEvent, String>("prompt", String.class)
+        .setProperty(new Property<CleanEvent, String>() {
             @Override
-            public void a(CleanEvent instance, String value) {
+            public void set(CleanEvent instance, String value) {
                 instance.iconPath = value;
             }
 
             @Override
-            public String b(CleanEvent instance) {
+            public String get(CleanEvent instance) {
                 return instance.iconPath;
             }
-        }).a("prompt").b(new u<CleanEvent, PropertyState>() {
+        }).setPropertyName("prompt").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
-            public void a(CleanEvent instance, PropertyState value) {
+            public void set(CleanEvent instance, PropertyState value) {
                 instance.promptState = value;
             }
 
             @Override
-            public PropertyState b(CleanEvent instance) {
+            public PropertyState get(CleanEvent instance) {
                 return instance.promptState;
             }
-        }).a(false).b(false).d(false).e(true).f(false).I();
+        }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true)
+        .setUnique(false).buildString();
 
     /**
      * Column "link" is backed by the inherited subtitle field.
      */
-    public static final o<CleanEvent, String> LINK = new io.requery.meta.b<CleanEvent, String>("link", String.class)
-        .a(new u<CleanEvent, String>() {
+    public static final StringAttribute<CleanEvent, String> LINK = new io.requery.meta.AttributeBuilder<CleanEvent, String>("link", String.class)
+        .setProperty(new Property<CleanEvent, String>() {
             @Override
-            public void a(CleanEvent instance, String value) {
+            public void set(CleanEvent instance, String value) {
                 instance.subtitle = value;
             }
 
             @Override
-            public String b(CleanEvent instance) {
+            public String get(CleanEvent instance) {
                 return instance.subtitle;
             }
-        }).a("link").b(new u<CleanEvent, PropertyState>() {
+        }).setPropertyName("link").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
-            public void a(CleanEvent instance, PropertyState value) {
+            public void set(CleanEvent instance, PropertyState value) {
                 instance.linkState = value;
             }
 
             @Override
-            public PropertyState b(CleanEvent instance) {
+            public PropertyState get(CleanEvent instance) {
                 return instance.linkState;
             }
-        }).a(false).b(false).d(false).e(true).f(false).I();
+        }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true)
+        .setUnique(false).buildString();
 
     /**
      * Column "weight" is a float column backed by the inherited ratio field.
      */
-    public static final io.requery.meta.l<CleanEvent, Float> WEIGHT = new io.requery.meta.b("weight", Float.TYPE)
-        .a(new io.requery.proxy.j<CleanEvent>() {
+    public static final io.requery.meta.NumericAttribute<CleanEvent, Float> WEIGHT = new io.requery.meta.AttributeBuilder("weight", Float.TYPE)
+        .setProperty(new io.requery.proxy.FloatProperty<CleanEvent>() {
             @Override
-            public float a(CleanEvent instance) {
+            public float getFloat(CleanEvent instance) {
                 return instance.ratio;
             }
 
             @Override
-            public void a(CleanEvent instance, float value) {
+            public void setFloat(CleanEvent instance, float value) {
                 instance.ratio = value;
             }
 
             @Override
-            public Float b(CleanEvent instance) {
+            public Float get(CleanEvent instance) {
                 return instance.ratio;
             }
 
             @Override
-            public void a(CleanEvent instance, Float value) {
+            public void set(CleanEvent instance, Float value) {
                 instance.ratio = value;
             }
-        }).a("weight").b(new u<CleanEvent, PropertyState>() {
+        }).setPropertyName("weight").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
-            public void a(CleanEvent instance, PropertyState value) {
+            public void set(CleanEvent instance, PropertyState value) {
                 instance.weightState = value;
             }
 
             @Override
-            public PropertyState b(CleanEvent instance) {
+            public PropertyState get(CleanEvent instance) {
                 return instance.weightState;
             }
-        }).a(false).b(false).d(false).e(false).f(false).J();
+        }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(false)
+        .setUnique(false).buildNumeric();
 
     /**
      * Column "extra" is backed by the inherited buttonText field.
      */
-    public static final o<CleanEvent, String> EXTRA = new io.requery.meta.b<CleanEvent, String>("extra", String.class)
-        .a(new u<CleanEvent, String>() {
+    public static final StringAttribute<CleanEvent, String> EXTRA = new io.requery.meta.AttributeBuilder<CleanEvent, String>("extra", String.class)
+        .setProperty(new Property<CleanEvent, String>() {
             @Override
-            public void a(CleanEvent instance, String value) {
+            public void set(CleanEvent instance, String value) {
                 instance.buttonText = value;
             }
 
             @Override
-            public String b(CleanEvent instance) {
+            public String get(CleanEvent instance) {
                 return instance.buttonText;
             }
-        }).a("extra").b(new u<CleanEvent, PropertyState>() {
+        }).setPropertyName("extra").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
-            public void a(CleanEvent instance, PropertyState value) {
+            public void set(CleanEvent instance, PropertyState value) {
                 instance.extraState = value;
             }
 
             @Override
-            public PropertyState b(CleanEvent instance) {
+            public PropertyState get(CleanEvent instance) {
                 return instance.extraState;
             }
-        }).a(false).b(false).d(false).e(true).f(false).I();
+        }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true)
+        .setUnique(false).buildString();
 
     /**
      * Column "data" is backed by the inherited label field.
      */
-    public static final o<CleanEvent, String> DATA = new io.requery.meta.b<CleanEvent, String>("data", String.class)
-        .a(new u<CleanEvent, String>() {
+    public static final StringAttribute<CleanEvent, String> DATA = new io.requery.meta.AttributeBuilder<CleanEvent, String>("data", String.class)
+        .setProperty(new Property<CleanEvent, String>() {
             @Override
-            public void a(CleanEvent instance, String value) {
+            public void set(CleanEvent instance, String value) {
                 instance.label = value;
             }
 
             @Override
-            public String b(CleanEvent instance) {
+            public String get(CleanEvent instance) {
                 return instance.label;
             }
-        }).a("data").b(new u<CleanEvent, PropertyState>() {
+        }).setPropertyName("data").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
-            public void a(CleanEvent instance, PropertyState value) {
+            public void set(CleanEvent instance, PropertyState value) {
                 instance.dataState = value;
             }
 
             @Override
-            public PropertyState b(CleanEvent instance) {
+            public PropertyState get(CleanEvent instance) {
                 return instance.dataState;
             }
-        }).a(false).b(false).d(false).e(true).f(false).I();
+        }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true)
+        .setUnique(false).buildString();
 
     /**
      * Column "text" is backed by the inherited path field.
      */
-    public static final o<CleanEvent, String> TEXT = new io.requery.meta.b<CleanEvent, String>("text", String.class)
-        .a(new u<CleanEvent, String>() {
+    public static final StringAttribute<CleanEvent, String> TEXT = new io.requery.meta.AttributeBuilder<CleanEvent, String>("text", String.class)
+        .setProperty(new Property<CleanEvent, String>() {
             @Override
-            public void a(CleanEvent instance, String value) {
+            public void set(CleanEvent instance, String value) {
                 instance.path = value;
             }
 
             @Override
-            public String b(CleanEvent instance) {
+            public String get(CleanEvent instance) {
                 return instance.path;
             }
-        }).a("text").b(new u<CleanEvent, PropertyState>() {
+        }).setPropertyName("text").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
-            public void a(CleanEvent instance, PropertyState value) {
+            public void set(CleanEvent instance, PropertyState value) {
                 instance.textState = value;
             }
 
             @Override
-            public PropertyState b(CleanEvent instance) {
+            public PropertyState get(CleanEvent instance) {
                 return instance.textState;
             }
-        }).a(false).b(false).d(false).e(true).f(false).I();
+        }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true)
+        .setUnique(false).buildString();
 
     /**
      * Column "appName" is backed by the inherited title field.
      */
-    public static final o<CleanEvent, String> APP_NAME = new io.requery.meta.b<CleanEvent, String>("appName", String.class)
-        .a(new u<CleanEvent, String>() {
+    public static final StringAttribute<CleanEvent, String> APP_NAME = new io.requery.meta.AttributeBuilder<CleanEvent, String>("appName", String.class)
+        .setProperty(new Property<CleanEvent, String>() {
             @Override
-            public void a(CleanEvent instance, String value) {
+            public void set(CleanEvent instance, String value) {
                 instance.title = value;
             }
 
             @Override
-            public String b(CleanEvent instance) {
+            public String get(CleanEvent instance) {
                 return instance.title;
             }
-        }).a("appName").b(new u<CleanEvent, PropertyState>() {
+        }).setPropertyName("appName").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
-            public void a(CleanEvent instance, PropertyState value) {
+            public void set(CleanEvent instance, PropertyState value) {
                 instance.appNameState = value;
             }
 
             @Override
-            public PropertyState b(CleanEvent instance) {
+            public PropertyState get(CleanEvent instance) {
                 return instance.appNameState;
             }
-        }).a(false).b(false).d(false).e(true).f(false).I();
+        }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true)
+        .setUnique(false).buildString();
 
     /**
      * Column "totalLength" is a long column backed by the inherited totalSize field.
      */
-    public static final io.requery.meta.l<CleanEvent, Long> TOTAL_LENGTH = new io.requery.meta.b("totalLength", Long.TYPE)
-        .a(new io.requery.proxy.m<CleanEvent>() {
+    public static final io.requery.meta.NumericAttribute<CleanEvent, Long> TOTAL_LENGTH = new io.requery.meta.AttributeBuilder("totalLength", Long.TYPE)
+        .setProperty(new io.requery.proxy.LongProperty<CleanEvent>() {
             @Override
-            public long a(CleanEvent instance) {
+            public long getLong(CleanEvent instance) {
                 return instance.totalSize;
             }
 
             @Override
-            public void a(CleanEvent instance, long value) {
+            public void setLong(CleanEvent instance, long value) {
                 instance.totalSize = value;
             }
 
             @Override
-            public Long b(CleanEvent instance) {
+            public Long get(CleanEvent instance) {
                 return instance.totalSize;
             }
 
             @Override
-            public void a(CleanEvent instance, Long value) {
+            public void set(CleanEvent instance, Long value) {
                 instance.totalSize = value;
             }
-        }).a("totalLength").b(new u<CleanEvent, PropertyState>() {
+        }).setPropertyName("totalLength").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
-            public void a(CleanEvent instance, PropertyState value) {
+            public void set(CleanEvent instance, PropertyState value) {
                 instance.totalLengthState = value;
             }
 
             @Override
-            public PropertyState b(CleanEvent instance) {
+            public PropertyState get(CleanEvent instance) {
                 return instance.totalLengthState;
             }
-        }).a(false).b(false).d(false).e(false).f(false).J();
+        }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(false)
+        .setUnique(false).buildNumeric();
 
     /**
      * Column "type" is backed by the inherited count field.
      */
-    public static final io.requery.meta.l<CleanEvent, Integer> TYPE = new io.requery.meta.b("type", Integer.TYPE)
-        .a(new io.requery.proxy.l<CleanEvent>() {
+    public static final io.requery.meta.NumericAttribute<CleanEvent, Integer> TYPE = new io.requery.meta.AttributeBuilder("type", Integer.TYPE)
+        .setProperty(new io.requery.proxy.IntProperty<CleanEvent>() {
             @Override
-            public int a(CleanEvent instance) {
+            public int getInt(CleanEvent instance) {
                 return instance.count;
             }
 
             @Override
-            public void a(CleanEvent instance, int value) {
+            public void setInt(CleanEvent instance, int value) {
                 instance.count = value;
             }
 
             @Override
-            public Integer b(CleanEvent instance) {
+            public Integer get(CleanEvent instance) {
                 return instance.count;
             }
 
             @Override
-            public void a(CleanEvent instance, Integer value) {
+            public void set(CleanEvent instance, Integer value) {
                 instance.count = value;
             }
-        }).a("type").b(new u<CleanEvent, PropertyState>() {
+        }).setPropertyName("type").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
-            public void a(CleanEvent instance, PropertyState value) {
+            public void set(CleanEvent instance, PropertyState value) {
                 instance.typeState = value;
             }
 
             @Override
-            public PropertyState b(CleanEvent instance) {
+            public PropertyState get(CleanEvent instance) {
                 return instance.typeState;
             }
-        }).a(false).b(false).d(false).e(false).f(false).J();
+        }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(false)
+        .setUnique(false).buildNumeric();
 
     /**
      * This must stay below every attribute constant. Static fields initialize in textual order, so
      * moving it up would register null attributes. The entityProxy field initializer also reads
      * it.
      */
-    public static final p<CleanEvent> ENTITY_TYPE = new q<>(CleanEvent.class, "CleanEvent")
-        .a(ScanItemBase.class).a(true).b(false).c(false).d(false).e(false)
-        .a(new io.requery.util.a.c<CleanEvent>() {
+    public static final Type<CleanEvent> ENTITY_TYPE = new TypeBuilder<>(CleanEvent.class, "CleanEvent")
+        .setBaseType(ScanItemBase.class).setCacheable(true).setImmutable(false).setReadOnly(false)
+        .setStateless(false).setView(false)
+        .setFactory(new io.requery.util.function.Supplier<CleanEvent>() {
             // Creates blank instances through the implicit no-arg constructor. Adding a
             // constructor with parameters would remove it unless a no-arg one is declared.
             @Override
-            public CleanEvent a() {
+            public CleanEvent get() {
                 return new CleanEvent();
             }
         })
-        .a(new io.requery.util.a.a_2<CleanEvent, io.requery.proxy.g<CleanEvent>>() {
+        .setProxyProvider(new io.requery.util.function.Function<CleanEvent, io.requery.proxy.EntityProxy<CleanEvent>>() {
             // Returns the per-instance proxy that all the getters and setters below go through.
             @Override
-            public io.requery.proxy.g<CleanEvent> a(CleanEvent instance) {
+            public io.requery.proxy.EntityProxy<CleanEvent> apply(CleanEvent instance) {
                 return instance.entityProxy;
             }
-        }).a(TOTAL_LENGTH).a(EXTRA).a(DATA).a(PROMPT).a(APP_NAME).a(LINK).a(TEXT).a(ID)
-        .a(WEIGHT).a(FILE_COUNT).a(TYPE).a(NAME).t();
+        }).addAttribute(TOTAL_LENGTH).addAttribute(EXTRA).addAttribute(DATA).addAttribute(PROMPT)
+        .addAttribute(APP_NAME).addAttribute(LINK).addAttribute(TEXT).addAttribute(ID)
+        .addAttribute(WEIGHT).addAttribute(FILE_COUNT).addAttribute(TYPE).addAttribute(NAME).build();
 
     /**
      * State slots, written only through the state accessors declared above.
@@ -416,99 +430,99 @@ public class CleanEvent extends ScanItemBase  {
      * There is one proxy per instance, built from ENTITY_TYPE. Being transient, it is left out of
      * Java serialization.
      */
-    private final transient io.requery.proxy.g<CleanEvent> entityProxy = new io.requery.proxy.g<>(this, ENTITY_TYPE);
+    private final transient io.requery.proxy.EntityProxy<CleanEvent> entityProxy = new io.requery.proxy.EntityProxy<>(this, ENTITY_TYPE);
 
     /**
      * Reads go through the proxy rather than the inherited field. ID has no public setter; it is
      * written only through its attribute accessors.
      */
     public int getId() {
-        return entityProxy.a(ID);
+        return entityProxy.get(ID);
     }
 
     public String getName() {
-        return entityProxy.a(NAME);
+        return entityProxy.get(NAME);
     }
 
     public void setName(String value) {
         // Writes also go through the proxy, so the proxy sees every change made by these setters.
-        entityProxy.a(NAME, value);
+        entityProxy.set(NAME, value);
     }
 
     public int getFileCount() {
-        return entityProxy.a(FILE_COUNT);
+        return entityProxy.get(FILE_COUNT);
     }
 
     public void setFileCount(int value) {
-        entityProxy.a(FILE_COUNT, value);
+        entityProxy.set(FILE_COUNT, value);
     }
 
     public String getPrompt() {
-        return entityProxy.a(PROMPT);
+        return entityProxy.get(PROMPT);
     }
 
     public void setPrompt(String value) {
-        entityProxy.a(PROMPT, value);
+        entityProxy.set(PROMPT, value);
     }
 
     public String getLink() {
-        return entityProxy.a(LINK);
+        return entityProxy.get(LINK);
     }
 
     public void setLink(String value) {
-        entityProxy.a(LINK, value);
+        entityProxy.set(LINK, value);
     }
 
     public float getWeight() {
-        return entityProxy.a(WEIGHT);
+        return entityProxy.get(WEIGHT);
     }
 
     public String getExtra() {
-        return entityProxy.a(EXTRA);
+        return entityProxy.get(EXTRA);
     }
 
     public void setExtra(String value) {
-        entityProxy.a(EXTRA, value);
+        entityProxy.set(EXTRA, value);
     }
 
     public String getData() {
-        return entityProxy.a(DATA);
+        return entityProxy.get(DATA);
     }
 
     public void setData(String value) {
-        entityProxy.a(DATA, value);
+        entityProxy.set(DATA, value);
     }
 
     public String getText() {
-        return entityProxy.a(TEXT);
+        return entityProxy.get(TEXT);
     }
 
     public void setText(String value) {
-        entityProxy.a(TEXT, value);
+        entityProxy.set(TEXT, value);
     }
 
     public String getAppName() {
-        return entityProxy.a(APP_NAME);
+        return entityProxy.get(APP_NAME);
     }
 
     public void setAppName(String value) {
-        entityProxy.a(APP_NAME, value);
+        entityProxy.set(APP_NAME, value);
     }
 
     public long getTotalLength() {
-        return entityProxy.a(TOTAL_LENGTH);
+        return entityProxy.get(TOTAL_LENGTH);
     }
 
     public void setTotalLength(long value) {
-        entityProxy.a(TOTAL_LENGTH, value);
+        entityProxy.set(TOTAL_LENGTH, value);
     }
 
     public int getType() {
-        return entityProxy.a(TYPE);
+        return entityProxy.get(TYPE);
     }
 
     public void setType(int value) {
-        entityProxy.a(TYPE, value);
+        entityProxy.set(TYPE, value);
     }
 
     /**

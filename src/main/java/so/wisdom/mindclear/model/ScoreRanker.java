@@ -82,7 +82,7 @@ public class ScoreRanker {
     /**
      * Builds a new list in ascending score order, so callers cannot alter items through it.
      */
-    public synchronized List<?> getValues() {
+    public synchronized List<Object> getValues() {
         List arrangedValues = new ArrayList();
         for (ScoredItem scoredItem : items) {
             arrangedValues.add(scoredItem.getValue());

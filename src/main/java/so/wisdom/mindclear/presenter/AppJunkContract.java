@@ -16,30 +16,30 @@ public interface AppJunkContract {
 
         void onItemClicked(ScanRule scanRule);
 
-        void attachView(View view);
+        void attachView(View2 view);
     }
 
-    interface View {
-        void hideLoading();
+    interface View2 {
+        void hideProgress();
 
-        void onFileScanned(File file);
+        void showScanningFile(File file);
 
         void onScanFinished();
 
-        void onScanStart();
+        void showProgress();
 
-        void showAppName(String appName);
+        void showTitle(String appName);
 
-        void showJunkItems(List<ScanRule> list);
+        void refreshViewList(List<ScanRule> list);
 
-        void showSelectedItems(List<ScanRule> list);
+        void onScanUpdate(List<ScanRule> list);
 
-        void showSelectedPaths(List<String> list);
+        void onCleanPathsCollected(List<String> list);
 
         /**
          * State is 1 for the three picture and video categories and 0 for every other category;
          * typeId is the category's string resource id.
          */
-        void updateItemState(int state, int typeId);
+        void openDetail(int state, int typeId);
     }
 }

@@ -39,7 +39,7 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
     private JunkFileScanner junkRepository;
     private String pkgName;
     private boolean scanning = false;
-    private AppJunkContract.View view;
+    private AppJunkContract.View2 view;
 
     public AppJunkPresenter(JunkFileScanner appJunkRepository, CacheHolder cleaner, RecordSource historyRepository, AppResourceCache os) {
         this.junkRepository = appJunkRepository;
@@ -49,7 +49,7 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
     }
 
     @Override
-    public void attachView(AppJunkContract.View view) {
+    public void attachView(AppJunkContract.View2 view) {
         this.view = view;
     }
 
@@ -76,7 +76,7 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String appName) {
-                AppJunkPresenter.this.view.showAppName(appName);
+                AppJunkPresenter.this.view.showTitle(appName);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -90,7 +90,7 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
             CleanLog.debug(TAG, "AppJunk is Scanning return!!!");
             return;
         }
-        this.view.onScanStart();
+        this.view.showProgress();
         this.scanning = true;
         this.junkRepository.queryJunkByPackage(this.pkgName).subscribe(new Consumer<List<ScanRule>>() {
             @Override
@@ -104,7 +104,7 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
                         group.getTotalSize();
                     }
                 }
-                AppJunkPresenter.this.view.showJunkItems(AppJunkPresenter.this.junkList);
+                AppJunkPresenter.this.view.refreshViewList(AppJunkPresenter.this.junkList);
                 AppJunkPresenter.this.calculateJunkSizes(AppJunkPresenter.this.junkList);
             }
         }, new Consumer<Throwable>() {
@@ -121,9 +121,9 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
         // show.
         this.cleaner.setCache(group);
         if (group.typeId == R.string.cleaner_mm_chat_picture_video || group.typeId == R.string.cleaner_mm_shoot_picture_video || group.typeId == R.string.cleaner_mm_save_picture) {
-            this.view.updateItemState(1, group.typeId);
+            this.view.openDetail(1, group.typeId);
         } else {
-            this.view.updateItemState(0, group.typeId);
+            this.view.openDetail(0, group.typeId);
         }
     }
 
@@ -141,7 +141,7 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
                 }
             }
         }
-        this.view.showSelectedPaths(paths);
+        this.view.onCleanPathsCollected(paths);
     }
 
     private void calculateJunkSizes(final List<ScanRule> rules) {
@@ -159,8 +159,8 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
 
             @Override
             public void onNext(File file) {
-                AppJunkPresenter.this.view.onFileScanned(file);
-                AppJunkPresenter.this.view.showSelectedItems(rules);
+                AppJunkPresenter.this.view.showScanningFile(file);
+                AppJunkPresenter.this.view.onScanUpdate(rules);
                 // The next file is requested only after both view calls return, so at most one
                 // file is outstanding. Without this call the stream stalls and onComplete never
                 // runs.
@@ -190,8 +190,8 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
                         group.checked = false;
                     }
                 }
-                AppJunkPresenter.this.view.hideLoading();
-                AppJunkPresenter.this.view.showJunkItems(AppJunkPresenter.this.junkList);
+                AppJunkPresenter.this.view.hideProgress();
+                AppJunkPresenter.this.view.refreshViewList(AppJunkPresenter.this.junkList);
                 // The shared list is created on first use, then refilled in place with this scan's
                 // rules.
                 if (WeChatCleaner.getInstance().items == null) {

@@ -9,18 +9,18 @@ import so.wisdom.clear.utils.CleanLog;
  */
 public abstract class BasePresenter implements ListContract.Presenter {
     protected CountDownLatch latch;
-    protected ListContract.View view;
+    protected ListContract.View2 view;
 
     protected abstract void loadData();
 
     @Override
-    public void attachView(ListContract.View view) {
+    public void attachView(ListContract.View2 view) {
         this.view = view;
     }
 
     @Override
     public void start() {
-        this.view.onStart();
+        this.view.showLoading();
     }
 
     /**

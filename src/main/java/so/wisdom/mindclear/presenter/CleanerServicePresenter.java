@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import io.reactivex.FlowableSubscriber;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class   CleanerServicePresenter implements ManagerContract.Presenter{
     private AppResourceCache appManager;
     private JunkFileScanner fileScanner;
     /**
-     * Written only by the onScanAllComplete callback in deleteSelected. It is otherwise only
+     * Written only by the onScanComplete callback in deleteSelected. It is otherwise only
      * logged, by onScanFinished.
      */
     private long cacheSize = 0;
@@ -377,7 +378,7 @@ public void refresh() {
                 try {
 
                     ScanState.getInstance().setPendingObjects(objects);
-                    view.deleteFile("complete");
+                    view.removeFile("complete");
                     view.showEmpty();
                 } catch (Exception ex) {
                     CleanLog.error(TAG, ex.getMessage());
@@ -399,34 +400,34 @@ public void refresh() {
         String TAG = "CleanerServicePresenter";
         CleanLog.debug(TAG, "scanCache...");
         view.showSection("start", 0, null);
-        // Only registers the listener; nothing here starts a scan.
+        // Setting the listener starts the full scan in FileDataHelper.
         junkScanner.setScanListener(new GarbageCallback() {
             @Override
-            public void onScanCacheComplete(AllGarbageBean allGarbageBean) {
+            public void onCategoryFound(AllGarbageBean allGarbageBean) {
                 CleanLog.error(TAG, "scan callback : onScanCacheComplete " + allGarbageBean.toString());
                 view.showConfirmDialog("part_complete", allGarbageBean);
             }
 
             @Override
-            public void onScanRemainComplete(AllGarbageBean allGarbageBean) {
+            public void onCategoryStart(AllGarbageBean allGarbageBean) {
                 CleanLog.error(TAG, "scan callback : onScanRemainComplete " + allGarbageBean.toString());
                 view.showConfirmDialog("part_complete", allGarbageBean);
             }
 
             @Override
-            public void onScanADComplete(AllGarbageBean allGarbageBean) {
+            public void onCategoryUpdate(AllGarbageBean allGarbageBean) {
                 CleanLog.error(TAG, "scan callback : onScanADComplete " + allGarbageBean.toString());
                 view.showConfirmDialog("part_complete", allGarbageBean);
             }
 
             @Override
-            public void onScanApkFileComplete(AllGarbageBean allGarbageBean) {
+            public void onCategoryEnd(AllGarbageBean allGarbageBean) {
                 CleanLog.error(TAG, "scan callback : onScanApkFileComplete :" + allGarbageBean.toString());
                 view.showConfirmDialog("part_complete", allGarbageBean);
             }
 
             @Override
-            public void onScanAllComplete(List<Object> objects) {
+            public void onScanComplete(List<Object> objects) {
                 CleanLog.debug(TAG, "scan callback : onScanAllComplete ");
                 try {
                     // The list is stored as given, even when null; the size falls back to 0 for
@@ -640,9 +641,6 @@ public void refresh() {
                             CleanLog.error(TAG, "saveEvent " + throwable.getMessage());
                         }
                     });
-                } else {
-                    // A missing record still completes the view with the freed size.
-                    view.showGroup("complete", size, null);
                 }
             }
         }, new Consumer<Throwable>() {
@@ -651,6 +649,12 @@ public void refresh() {
                 // A lookup failure also completes the view, so it is not left waiting.
                 view.showGroup("complete", size, null);
                 CleanLog.error(TAG, "updateCleanEvent " + throwable.getMessage());
+            }
+        }, new Action() {
+            @Override
+            public void run() {
+                // A missing record still completes the view with the freed size.
+                view.showGroup("complete", size, null);
             }
         });
     }
@@ -693,7 +697,8 @@ public void refresh() {
 
     /**
      * Replaces the total with size rather than subtracting, and leaves fileCount as it was. A
-     * negative size is stored as 0, for example -5 becomes 0.
+     * negative size is stored as 0, for example -5 becomes 0. Without a record, as on the first
+     * memory clean, the size is reported all the same.
      */
     private void updateCleanMemoryEvent(final int type, final Long size) {
         String TAG = "CleanerServicePresenter";
@@ -720,6 +725,11 @@ public void refresh() {
             @Override
             public void accept(Throwable throwable) {
                 CleanLog.error(TAG, "updateCleanMemoryEvent " + throwable.getMessage());
+            }
+        }, new Action() {
+            @Override
+            public void run() {
+                view.showAlert("complete", StorageUtils.formatFileSize(size >= 0 ? size : 0));
             }
         });
     }

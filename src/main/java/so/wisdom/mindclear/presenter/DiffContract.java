@@ -9,12 +9,12 @@ import java.util.List;
  */
 public interface DiffContract {
     interface Presenter {
-        void attachView(View view);
+        void attachView(View2 view);
 
         void start();
     }
 
-    interface View {
+    interface View2 {
         /**
          * diffResult must have been computed against the list passed with it.
          */

@@ -7,13 +7,13 @@ import java.util.List;
  */
 public interface ListContract {
     interface Presenter {
-        void attachView(View view);
+        void attachView(View2 view);
 
         void start();
     }
 
-    interface View<T> {
-        void onStart();
+    interface View2<T> {
+        void showLoading();
 
         void showData(List<T> list);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import so.wisdom.clear.utils.GarbageInfo;
+import so.wisdom.clear.utils.callback.AllGarbageBean;
 
 /**
  * Pairs a Presenter with the View2 it drives; the view is handed over through setView after
@@ -133,13 +133,14 @@ public interface ManagerContract {
         void showEmpty();
 
         /**
-         * openFile, shareFile and deleteFile each identify the file by its path alone.
+         * openFile, shareFile and removeFile each identify the file by its path alone. removeFile
+         * is not named deleteFile, which a Service view already has from Context.
          */
         void openFile(String path);
 
         void shareFile(String path);
 
-        void deleteFile(String path);
+        void removeFile(String path);
 
         /**
          * 显示提示
@@ -167,6 +168,6 @@ public interface ManagerContract {
          * @param title
          * @param params
          */
-        void showConfirmDialog(String title, GarbageInfo.AllGarbageBean params);
+        void showConfirmDialog(String title, AllGarbageBean params);
     }
 }

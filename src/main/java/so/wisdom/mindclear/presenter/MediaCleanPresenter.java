@@ -14,11 +14,11 @@ import java.util.Set;
 import so.wisdom.mindclear.model.DefaultFileItem;
 import so.wisdom.mindclear.model.FileItem;
 import so.wisdom.mindclear.model.ScanRule;
-import so.wisdom.mindclear.model.ScanState;
+import so.wisdom.mindclear.model.DateGroup;
 import so.wisdom.mindclear.data.CacheHolder;
 
 /**
- * Presents scanned media as rows grouped by day. Each list holds a ScanState header followed by
+ * Presents scanned media as rows grouped by day. Each list holds a DateGroup header followed by
  * the FileItem rows of that day. mediaType decides whether the flat list items or the pair
  * photoItems and videoItems is active, and every selection method branches on it.
  */
@@ -50,16 +50,16 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
 
     @Override
     public void start() {
-        // With no cached rule, items stays empty and only the progress indicator is toggled.
+        // With no cached rule, items stays empty and the progress indicator is only hidden.
         ScanRule rule = dataSource.getCache();
         items.clear();
         selectedFiles.clear();
         selectedGroups.clear();
 
         if (rule == null) {
-            view.showProgress();
+            // The view has no progress to show; hideProgress below still runs.
         } else {
-            view.showItem(rule);
+            view.showInfo(rule);
 
             Calendar calendar = Calendar.getInstance();
             Map<Long, ArrayList<File>> dateSet = new HashMap<>();
@@ -92,7 +92,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
             Collections.sort(dates, Collections.reverseOrder());
 
             for (Long key : dates) {
-                ScanState group = new ScanState(key);
+                DateGroup group = new DateGroup(key);
                 items.add(group);
 
                 List<File> examined = dateSet.get(key);
@@ -122,7 +122,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
 
     /**
      * Builds the split layout with the same day grouping as start, but photos and videos go into
-     * separate lists shown through showDiff. items is left untouched.
+     * separate lists shown through showTabItems. items is left untouched.
      */
     @Override
     public void cleanSelected() {
@@ -134,9 +134,9 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
         selectedGroups.clear();
 
         if (rule == null) {
-            view.showProgress();
+            // The view has no progress to show; hideProgress below still runs.
         } else {
-            view.showItem(rule);
+            view.showInfo(rule);
 
             Calendar calendar = Calendar.getInstance();
             Map<Long, ArrayList<File>> photoSet = new HashMap<>();
@@ -184,7 +184,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
             Collections.sort(movies, Collections.reverseOrder());
 
             for (Long key : dates) {
-                ScanState group = new ScanState(key);
+                DateGroup group = new DateGroup(key);
                 photoItems.add(group);
 
                 List<File> examined = photoSet.get(key);
@@ -205,7 +205,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
 
             // video
             for (Long key : movies) {
-                ScanState group = new ScanState(key);
+                DateGroup group = new DateGroup(key);
                 videoItems.add(group);
 
                 List<File> examined = videoSet.get(key);
@@ -223,7 +223,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
                     }
                 }
             }
-            view.showDiff(photoItems, videoItems);
+            view.showTabItems(photoItems, videoItems);
         }
         view.hideProgress();
     }
@@ -232,7 +232,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
      * Applies the group's enabled flag to each of its rows, so the caller must set the flag first.
      */
     @Override
-    public void onGroupSelected(ScanState group) {
+    public void onGroupSelected(DateGroup group) {
         // avoid reference link
         Set<String> links = new HashSet<>(group.tags);
 
@@ -275,7 +275,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
      * otherwise.
      */
     @Override
-    public void onChildSelected(ScanState group, int type) {
+    public void onChildSelected(DateGroup group, int type) {
         Set<String> links = new HashSet<>(group.tags);
         // 0: photo list, otherwise video list
         if (type == 0) {
@@ -323,7 +323,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
         } else {
             selectedGroups.remove(group);
         }
-        view.showDiff(photoItems, videoItems);
+        view.showTabItems(photoItems, videoItems);
         updateSelectionState();
     }
 
@@ -333,13 +333,13 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
         // when the last one leaves.
         if (item.selected) {
             if (selectedFiles.size() == 0) {
-                view.showDone();
+                view.enterSelectMode();
             }
             selectedFiles.add(item);
         } else {
             selectedFiles.remove(item);
             if (selectedFiles.size() == 0) {
-                view.showEmpty();
+                view.exitSelectMode();
             }
         }
         updateSelectionState();
@@ -352,22 +352,22 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
      * was.
      */
     private void updateSelectionState() {
-        view.showCount(selectedFiles.size());
+        view.updateSelectCount(selectedFiles.size());
         int total = selectedGroups.size() + selectedFiles.size();
 
         if (mediaType == 0) {
             // selectedGroups might add or remove when selectedFiles changed
             if (total + 1 == items.size()) {
-                view.showSelectAll(false);
+                view.updateSelectAllText(false);
             } else if (total == items.size()) {
-                view.showSelectAll(true);
+                view.updateSelectAllText(true);
             }
         }else{
             // selectedGroups might add or remove when selectedFiles changed
             if (total + 1 == photoItems.size()+videoItems.size()) {
-                view.showSelectAll(false);
+                view.updateSelectAllText(false);
             } else if (total == photoItems.size()+videoItems.size()) {
-                view.showSelectAll(true);
+                view.updateSelectAllText(true);
             }
         }
     }
@@ -383,8 +383,8 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
         if(mediaType == 0){
             for (Object o : items) {
                 // 1. first dimension
-                if (o instanceof ScanState) {
-                    ScanState scanState = (ScanState) o;
+                if (o instanceof DateGroup) {
+                    DateGroup scanState = (DateGroup) o;
                     if (scanState.enabled) {
                         scanState.enabled = false;
                         selectedGroups.remove(o);
@@ -407,8 +407,8 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
         }else{
             for (Object o : photoItems) {
                 // 1. first dimension
-                if (o instanceof ScanState) {
-                    ScanState scanState = (ScanState) o;
+                if (o instanceof DateGroup) {
+                    DateGroup scanState = (DateGroup) o;
                     if (scanState.enabled) {
                         scanState.enabled = false;
                         selectedGroups.remove(o);
@@ -429,8 +429,8 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
 
             for (Object o : videoItems) {
                 // 1. first dimension
-                if (o instanceof ScanState) {
-                    ScanState scanState = (ScanState) o;
+                if (o instanceof DateGroup) {
+                    DateGroup scanState = (DateGroup) o;
                     if (scanState.enabled) {
                         scanState.enabled = false;
                         selectedGroups.remove(o);
@@ -455,13 +455,13 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
                 // view
                 view.showItems(items);
             }else{
-                view.showDiff(photoItems,videoItems);
+                view.showTabItems(photoItems,videoItems);
             }
 
-            view.showSelectAll(false);
-            view.showEmpty();
+            view.updateSelectAllText(false);
+            view.exitSelectMode();
         } else {
-            view.finish();
+            view.closePage();
         }
     }
 
@@ -495,7 +495,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
             paths.add(selectedFile.getFile().getAbsolutePath());
         }
 
-        view.showPaths(paths);
+        view.confirmDelete(paths);
     }
 
     /**
@@ -509,8 +509,8 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
 
             while (obj.hasNext()) {
                 Object o = obj.next();
-                if (o instanceof ScanState) {
-                    ScanState scanState = (ScanState) o;
+                if (o instanceof DateGroup) {
+                    DateGroup scanState = (DateGroup) o;
                     if (scanState.enabled) {
                         // Removing through the iterator avoids ConcurrentModificationException
                         // during the walk.
@@ -527,8 +527,8 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
             ListIterator<Object> photoIt = photoItems.listIterator();
             while (photoIt.hasNext()) {
                 Object o = photoIt.next();
-                if (o instanceof ScanState) {
-                    ScanState scanState = (ScanState) o;
+                if (o instanceof DateGroup) {
+                    DateGroup scanState = (DateGroup) o;
                     if (scanState.enabled) {
                         photoIt.remove();
                     }
@@ -543,8 +543,8 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
             ListIterator<Object> videoIt = videoItems.listIterator();
             while (videoIt.hasNext()) {
                 Object o = videoIt.next();
-                if (o instanceof ScanState) {
-                    ScanState scanState = (ScanState) o;
+                if (o instanceof DateGroup) {
+                    DateGroup scanState = (DateGroup) o;
                     if (scanState.enabled) {
                         videoIt.remove();
                     }
@@ -564,13 +564,13 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
         if(mediaType == 0) {
             view.showItems(items);
         }else{
-            view.showDiff(photoItems,videoItems);
+            view.showTabItems(photoItems,videoItems);
         }
 
         // The pruning step needs a cached rule here; a null from getCache throws
         // NullPointerException.
-        view.showSelectAll(false);
-        view.showEmpty();
+        view.updateSelectAllText(false);
+        view.exitSelectMode();
 
         // make sure we only check valid objects when refresh
         ListIterator<File> files = this.dataSource.getCache().foundFiles.listIterator();
@@ -605,8 +605,8 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
     private void setAllSelected(boolean selected) {
         if(mediaType == 0) {
             for (Object o : items) {
-                if (o instanceof ScanState) {
-                    ((ScanState) o).enabled = selected;
+                if (o instanceof DateGroup) {
+                    ((DateGroup) o).enabled = selected;
                     if (selected) {
                         selectedGroups.add(o);
                     } else {
@@ -620,8 +620,8 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
             }
         }else{
             for (Object o : photoItems) {
-                if (o instanceof ScanState) {
-                    ((ScanState) o).enabled = selected;
+                if (o instanceof DateGroup) {
+                    ((DateGroup) o).enabled = selected;
                     if (selected) {
                         selectedGroups.add(o);
                     } else {
@@ -635,8 +635,8 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
             }
 
             for (Object o : videoItems) {
-                if (o instanceof ScanState) {
-                    ((ScanState) o).enabled = selected;
+                if (o instanceof DateGroup) {
+                    ((DateGroup) o).enabled = selected;
                     if (selected) {
                         selectedGroups.add(o);
                     } else {
@@ -650,11 +650,11 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
             }
         }
 
-        view.showSelectAll(selected);
+        view.updateSelectAllText(selected);
         if(mediaType == 0) {
             view.showItems(items);
         }else{
-            view.showDiff(photoItems,videoItems);
+            view.showTabItems(photoItems,videoItems);
         }
     }
 }

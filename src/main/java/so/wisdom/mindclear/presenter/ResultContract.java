@@ -4,14 +4,14 @@ import java.util.List;
 
 import so.wisdom.mindclear.model.FileItem;
 import so.wisdom.mindclear.model.ScanRule;
-import so.wisdom.mindclear.model.ScanState;
+import so.wisdom.mindclear.model.DateGroup;
 
 /**
  * Contract for the scan result screen with selection, filtering and cleaning.
  */
 public interface ResultContract {
     interface Presenter {
-        void attachView(View view);
+        void attachView(View2 view);
 
         void cleanSelected();
 
@@ -20,11 +20,11 @@ public interface ResultContract {
         void filterBy(int type);
 
         /**
-         * position indexes a child within the group given by scanState.
+         * position indexes a child within the group given by dateGroup.
          */
-        void onChildSelected(ScanState scanState, int position);
+        void onChildSelected(DateGroup dateGroup, int position);
 
-        void onGroupSelected(ScanState scanState);
+        void onGroupSelected(DateGroup dateGroup);
 
         void onHeaderSelected(FileItem fileItem);
 
@@ -37,31 +37,28 @@ public interface ResultContract {
         void stop();
     }
 
-    interface View {
-        void finish();
+    interface View2 {
+        void closePage();
 
         void hideProgress();
 
-        void showCount(int count);
+        void updateSelectCount(int count);
 
         /**
-         * oldList and newList are the lists before and after a change, from which the view
-         * updates.
+         * The photo list and the video list of the tab mode, each shown in its own tab.
          */
-        void showDiff(List<?> oldList, List<?> newList);
+        void showTabItems(List<?> photoList, List<?> videoList);
 
-        void showDone();
+        void enterSelectMode();
 
-        void showEmpty();
+        void exitSelectMode();
 
-        void showItem(ScanRule scanRule);
+        void showInfo(ScanRule scanRule);
 
         void showItems(List<?> list);
 
-        void showPaths(List<String> list);
+        void confirmDelete(List<String> list);
 
-        void showProgress();
-
-        void showSelectAll(boolean selected);
+        void updateSelectAllText(boolean selected);
     }
 }

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
-import io.requery.sql.p;
+import io.requery.sql.EntityDataStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class MindProvider extends ContentProvider {
     public boolean onCreate() {
         // The entity store is set on the RecordStore singleton before that singleton is kept as
         // eventStore, so every query reads from this store.
-        p<Object> entityDataStore = RecordStore.getInstance().createEntityStore(getContext());
+        EntityDataStore<Object> entityDataStore = RecordStore.getInstance().createEntityStore(getContext());
         RecordStore.getInstance().setEntityStore(entityDataStore);
         eventStore = RecordStore.getInstance();
         return true;

@@ -202,7 +202,7 @@ public class QuickCleanActivity extends CleanBaseActivity {
             cleanFragment = new CleanScanFragment(fromSource, 1);
         }
 
-        FragmentNavigator.getInstance().replaceFragment(this, R.id.fragment_container, cleanFragment);
+        FragmentNavigator.getInstance().replaceFragment(this, cleanFragment);
     }
 
 

@@ -167,7 +167,7 @@ public class MindCleanService extends Service implements ManagerContract.View2 {
         PrefsManager.getInstance().setLastCleanTimeInterval(System.currentTimeMillis());
     }
 
-    @Override public void deleteFile(String event) {
+    @Override public void removeFile(String event) {
         Intent intent = new Intent("so.wisdom.mindclear.intent.QUICK_PHOTO_CACHE");
         intent.putExtra("event", event);
         sendBroadcast(intent);

@@ -78,10 +78,11 @@ public class BuglyManager {
             Beta.canShowUpgradeActs.add(MindClearActivity.class);
             // Only these two activities are registered to show the upgrade dialog.
             Beta.canShowUpgradeActs.add(AboutActivity.class);
-            new BuglyStrategy().setAppChannel("mtk");
+            BuglyStrategy strategy = new BuglyStrategy();
+            strategy.setAppChannel("mtk");
             // Bugly initialization is deferred by 2,000 ms.
             Beta.initDelay = 2 * 1000;
-            Bugly.init(context.getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+            Bugly.init(context.getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
             // Set only after Bugly.init returns without throwing; on any exception the flag stays
             // false, so init can be tried again.
             initialized = true;
@@ -112,7 +113,15 @@ public class BuglyManager {
         private static final BuglyManager INSTANCE = new BuglyManager();
     }
     
+    /**
+     * Shows view, the upgrade red dot, while a newer version is known: the given info, or else
+     * the one Bugly kept from its last check. Before init no upgrade is known and the dot hides.
+     */
     public void onUpgradeInfo(View view, UpgradeInfo upgradeInfo) {
+        if (upgradeInfo == null && initialized) {
+            upgradeInfo = Beta.getUpgradeInfo();
+        }
+        view.setVisibility(upgradeInfo != null ? View.VISIBLE : View.GONE);
     }
 
 }

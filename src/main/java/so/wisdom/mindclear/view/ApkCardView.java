@@ -198,6 +198,10 @@ public class ApkCardView {
                         maskText.setVisibility(View.GONE);
                     }
                 }
+                // Slots past the last file are hidden, so a shorter reload shows no old tile.
+                for (int j = count; j < itemViews.length; j++) {
+                    itemViews[j].setVisibility(View.INVISIBLE);
+                }
             }
         }
     }

@@ -32,7 +32,7 @@ public class AudioCardView implements View.OnClickListener {
 
     private Context context;
     private View rootView;
-    private com.bumptech.glide.request.e glideOptions;
+    private com.bumptech.glide.request.RequestOptions glideOptions;
     private ViewGroup contentLayout;
     private ViewGroup bottomLayout;
     private TextView headerView, descView;
@@ -54,7 +54,7 @@ public class AudioCardView implements View.OnClickListener {
     public AudioCardView(View root) {
         rootView = root;
         context = rootView.getContext();
-        glideOptions = new com.bumptech.glide.request.e().f().a(new GlideRoundTransform(context, 6));
+        glideOptions = new com.bumptech.glide.request.RequestOptions().centerCrop().transform(new GlideRoundTransform(context, 6));
 
         contentLayout = (ViewGroup) rootView.findViewById(R.id.contentLayout);
         bottomLayout = (ViewGroup) rootView.findViewById(R.id.bottom_content);
@@ -175,6 +175,10 @@ public class AudioCardView implements View.OnClickListener {
                         maskView.setVisibility(View.GONE);
                         maskText.setVisibility(View.GONE);
                     }
+                }
+                // Slots past the last file are hidden, so a shorter reload shows no old tile.
+                for (int j = count; j < itemViews.length; j++) {
+                    itemViews[j].setVisibility(View.INVISIBLE);
                 }
             }
         }

@@ -16,4 +16,13 @@ public class CleanBigCardItemView_ViewBinding implements Unbinder {
         // Throws if the layout lacks this id or the view is not a TextView.
         cleanBigCardItemView.big_card_body_tip_title_bigfile = Utils.findRequiredViewAsType(source, R.id.big_card_body_tip_title_bigfile, "field 'big_card_body_tip_title_bigfile'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        CleanBigCardItemView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.big_card_body_tip_title_bigfile = null;
+    }
 }

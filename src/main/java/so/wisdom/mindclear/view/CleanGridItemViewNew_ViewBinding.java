@@ -22,4 +22,18 @@ public class CleanGridItemViewNew_ViewBinding implements Unbinder {
         cleanGridItemViewNew.file_item = Utils.findRequiredViewAsType(source, R.id.file_item, "field 'file_item'", ViewGroup.class);
         cleanGridItemViewNew.virus_item = Utils.findRequiredViewAsType(source, R.id.virus_item, "field 'virus_item'", ViewGroup.class);
     }
+
+    @Override
+    public void unbind() {
+        CleanGridItemViewNew target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.acc_item = null;
+        target.cool_down_item = null;
+        target.power_item = null;
+        target.wechat_item = null;
+        target.file_item = null;
+        target.virus_item = null;
+    }
 }

@@ -61,7 +61,7 @@ public class FileCardView implements View.OnClickListener {
     public FileCardView(View rootView) {
         this.root = rootView;
         context = root.getContext();
-        requestOptions = new RequestOptions().f().a(new GlideRoundTransform(context, 6));
+        requestOptions = new RequestOptions().centerCrop().transform(new GlideRoundTransform(context, 6));
 
         contentLayout = (ViewGroup) root.findViewById(R.id.contentLayout);
         bottomLayout = (ViewGroup) root.findViewById(R.id.bottom_content);
@@ -155,10 +155,10 @@ public class FileCardView implements View.OnClickListener {
                 }
                 int i = 0;
                 for (ImageView view: iconViews) {
-                    Glide.b(context)
-                            .a(filePaths.get(i))
-                            .a(requestOptions)
-                            .a(view);
+                    Glide.with(context)
+                            .load(filePaths.get(i))
+                            .apply(requestOptions)
+                            .into(view);
                     titleViews[i].setText(fileNames.get(i));
                     String size = StorageUtils.formatFileSize(Long.parseLong(sizes.get(i)));
                     subtitleViews[i].setText(size);
@@ -179,10 +179,10 @@ public class FileCardView implements View.OnClickListener {
                 for (String path: filePaths) {
                     itemViews[i].setVisibility(View.VISIBLE);
                     ImageView view = iconViews[i];
-                    Glide.b(context)
-                            .a(path)
-                            .a(requestOptions)
-                            .a(view);
+                    Glide.with(context)
+                            .load(path)
+                            .apply(requestOptions)
+                            .into(view);
                     titleViews[i].setText(fileNames.get(i));
                     String size = StorageUtils.formatFileSize(Long.parseLong(sizes.get(i)));
                     subtitleViews[i].setText(size);
@@ -193,6 +193,10 @@ public class FileCardView implements View.OnClickListener {
                         maskText.setVisibility(View.GONE);
                     }
                     i++;
+                }
+                // Slots past the last file are hidden, so a shorter reload shows no old tile.
+                for (int j = count; j < itemViews.length; j++) {
+                    itemViews[j].setVisibility(View.INVISIBLE);
                 }
             }
         }

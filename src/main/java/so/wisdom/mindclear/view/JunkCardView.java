@@ -74,7 +74,7 @@ public class JunkCardView implements View.OnClickListener {
     }
 
     public void setData(List<CardItem> fileInfos) {
-        CleanLog.d(TAG, "setData list:" + fileInfos);
+        CleanLog.debug(TAG, "setData list:" + fileInfos);
         // items is replaced on every call, and null leaves it empty.
         items.clear();
         if (fileInfos != null) {
@@ -89,7 +89,7 @@ public class JunkCardView implements View.OnClickListener {
                 bigCardItems = fileInfo;
                 break;
             }
-            CleanLog.d(TAG, "setData bigCardItems:" + bigCardItems);
+            CleanLog.debug(TAG, "setData bigCardItems:" + bigCardItems);
             if (bigCardItems != null) {
                 totalSize = bigCardItems.sizeBytes;
                 String summary = bigCardItems.getSummary();

@@ -42,7 +42,7 @@ public class LargeFileSummaryView {
      * overlay (moreMaskView, moreCountText).
      */
     private View[] itemViews = new View[4];
-    private com.bumptech.glide.request.e glideOptions;
+    private com.bumptech.glide.request.RequestOptions glideOptions;
     private ImageView[] itemIcons = new ImageView[4];
     private ImageView[] itemMasks = new ImageView[4];
     private TextView[] itemTitles = new TextView[4];
@@ -69,7 +69,7 @@ public class LargeFileSummaryView {
     public LargeFileSummaryView(View rootView) {
         this.rootView = rootView;
         this.context = rootView.getContext();
-        glideOptions = ((com.bumptech.glide.request.e) new com.bumptech.glide.request.e().f()).a(new GlideRoundTransform(context, 6));
+        glideOptions = ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().centerCrop()).transform(new GlideRoundTransform(context, 6));
         contentLayout = (ViewGroup) rootView.findViewById(R.id.contentLayout);
         bottomLayout = (ViewGroup) rootView.findViewById(R.id.bottom_content);
         descText = (TextView) rootView.findViewById(R.id.desc);
@@ -215,6 +215,10 @@ public class LargeFileSummaryView {
                         moreMaskView.setVisibility(View.GONE);
                         moreCountText.setVisibility(View.GONE);
                     }
+                }
+                // Slots past the last file are hidden, so a shorter reload shows no old tile.
+                for (int j = fileCount; j < itemViews.length; j++) {
+                    itemViews[j].setVisibility(View.INVISIBLE);
                 }
             }
         }

@@ -118,6 +118,10 @@ public class LargeFourFileView implements View.OnClickListener, ItemListCallback
                     selectedPaths.add(info.getPath());
                     bindItem(info, i);
                 }
+                // Slots past the last file are hidden, so a shorter reload shows no old tile.
+                for (int j = files.size(); j < itemLayouts.length; j++) {
+                    itemLayouts[j].setVisibility(View.GONE);
+                }
             } else {
                 headerText.setText(context.getString(R.string.big_four_file_tittle, 4));
                 for (int i = 0; i < 4; i++) {

@@ -106,13 +106,13 @@ public class LargeItemFileView implements View.OnClickListener, ItemListCallback
                 // The suffix is taken from the full path. The checks below run in order, so each
                 // file lands in the first group whose test matches and is counted once at most.
                 String suffix = FileUtil.getFileSuffix(info.getPath());
-                if (FileUtil.isImageFile(suffix)) {
+                if (FileUtil.isVideoFile(suffix)) {
                     videoBytes += info.getSize();
                     videoFiles.add(info);
                 } else if (FileUtil.isAudioFile(suffix)) {
                     musicBytes += info.getSize();
                     musicFiles.add(info);
-                } else if (FileUtil.isVideoFile(suffix)) {
+                } else if (FileUtil.isImageFile(suffix)) {
                     // not counted in any category
                 } else {
                     otherBytes += info.getSize();

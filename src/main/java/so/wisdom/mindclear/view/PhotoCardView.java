@@ -63,7 +63,7 @@ public class PhotoCardView implements View.OnClickListener, ListCallback<FileInf
         this.root = rootView;
         this.mode = mode;
         context = root.getContext();
-        requestOptions = new RequestOptions().f().a(new GlideRoundTransform(context,6));
+        requestOptions = new RequestOptions().centerCrop().transform(new GlideRoundTransform(context,6));
 
         contentLayout = (ViewGroup) root.findViewById(R.id.contentLayout);
         bottomLayout = (ViewGroup) root.findViewById(R.id.bottom_content);
@@ -185,27 +185,30 @@ public class PhotoCardView implements View.OnClickListener, ListCallback<FileInf
                 }
             }
             // With four or more photos, the first four paths fill all four slots. With fewer, only
-            // as many slots as there are paths are made visible and loaded; this method leaves the
-            // rest alone.
+            // as many slots as there are paths are made visible and loaded, and the rest are hidden.
             if (photoCount >= 4) {
                 int i = 0;
                 for (ImageView view: photoViews) {
                     view.setVisibility(View.VISIBLE);
-                    Glide.b(context)
-                            .a(photoPaths.get(i++))
-                            .a(requestOptions)
-                            .a(view);
+                    Glide.with(context)
+                            .load(photoPaths.get(i++))
+                            .apply(requestOptions)
+                            .into(view);
                 }
             } else {
                 int i = 0;
                 for (String path: photoPaths) {
                     ImageView view = photoViews[i];
                     view.setVisibility(View.VISIBLE);
-                    Glide.b(context)
-                            .a(path)
-                            .a(requestOptions)
-                            .a(view);
+                    Glide.with(context)
+                            .load(path)
+                            .apply(requestOptions)
+                            .into(view);
                     i++;
+                }
+                // Slots past the last file are hidden, so a shorter reload shows no old tile.
+                for (int j = photoCount; j < photoViews.length; j++) {
+                    photoViews[j].setVisibility(View.INVISIBLE);
                 }
             }
         }

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.requery.sql.p;
+import io.requery.sql.EntityDataStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class WeChatJunkActivity extends AppCompatActivity implements View.OnClic
 
         // The entity store is installed on the singleton before the presenter receives that same
         // RecordStore instance.
-        p<Object> store = RecordStore.getInstance().createEntityStore(this);
+        EntityDataStore<Object> store = RecordStore.getInstance().createEntityStore(this);
         RecordStore.getInstance().setEntityStore(store);
 
         RecordStore recordStore = RecordStore.getInstance();

@@ -100,22 +100,22 @@ public class AccelerateActivity extends CleanBaseActivity implements View.OnClic
                         boolean showAppType = appList != null && appList.size() != 0;
 
                         if (showAppType) {
-                            FragmentNavigator.getInstance().navigateTo(this,
+                            FragmentNavigator.getInstance().replaceFragment(this,
                                     CleanAnimationFragment.newInstance(type != 1 ? 1 : 2, 0));
                         } else {
-                            FragmentNavigator.getInstance().navigateTo(this,
+                            FragmentNavigator.getInstance().replaceFragment(this,
                                     FinalResultFragment.newInstance(
                                             1, 0, true, 0, true));
                         }
                     } else {
-                        FragmentNavigator.getInstance().navigateTo(this,
+                        FragmentNavigator.getInstance().replaceFragment(this,
                                 CleanAnimationFragment.newInstance(
                                         type != 1 ? 1 : 2, 0));
                     }
                 } else {
                     // Nothing to accelerate: mode 5 still plays the animation, then opens the
                     // result screen.
-                    FragmentNavigator.getInstance().navigateTo(this,
+                    FragmentNavigator.getInstance().replaceFragment(this,
                             CleanAnimationFragment.newInstance(5, 0));
                 }
             }

@@ -82,30 +82,30 @@ public class CleanAnimationFragment extends BaseCleanFragment {
                     // Mode 1 leaves this screen only when duration is 0 or no app list is cached.
                     if (duration == 0 || ProcessListCache.getInstance().getAppList() == null) {
                         FinalResultFragment fin = FinalResultFragment.newInstance(1, 0, true, 0, true);
-                        FragmentNavigator.getInstance().navigateTo((FragmentActivity) activity, fin);
+                        FragmentNavigator.getInstance().replaceFragment((FragmentActivity) activity, fin);
                     }
                     LocalSettings.getInstance(activity).recordAccelerationTime(1);
                 } else if (mode == 5) {
                     LocalSettings.getInstance(activity).recordAccelerationTime(1);
                     FinalResultFragment fin = FinalResultFragment.newInstance(1, 0, true, 0, false);
-                    FragmentNavigator.getInstance().navigateTo((FragmentActivity) activity, fin);
+                    FragmentNavigator.getInstance().replaceFragment((FragmentActivity) activity, fin);
 
                     LocalSettings.getInstance(activity).recordAccelerationTime(1);
                 } else if (mode == 2 || mode == 3) {
                     LocalSettings.getInstance(activity).recordAccelerationTime(1);
                     // The third argument is true only when no duration was passed.
                     FinalResultFragment finalr = FinalResultFragment.newInstance(1, duration, duration == 0, 0, false);
-                    FragmentNavigator.getInstance().navigateTo((FragmentActivity) activity, finalr);
+                    FragmentNavigator.getInstance().replaceFragment((FragmentActivity) activity, finalr);
                 } else {
                     LocalSettings.getInstance(activity).recordAccelerationTime(2);
                     if (mode == 6) {
                         FinalResultFragment finalr = FinalResultFragment.newInstance(3,
                                 0, true, 0, false);
-                        FragmentNavigator.getInstance().navigateTo((FragmentActivity) activity, finalr);
+                        FragmentNavigator.getInstance().replaceFragment((FragmentActivity) activity, finalr);
 
                     } else {
                         FinalResultFragment finalr = FinalResultFragment.newInstance(3, 0, false, 0, false);
-                        FragmentNavigator.getInstance().navigateTo((FragmentActivity) activity, finalr);
+                        FragmentNavigator.getInstance().replaceFragment((FragmentActivity) activity, finalr);
 
                     }
                     Intent coolIntent = new Intent("so.wisdom.mindclear.intent.UPDATE_ITEM");
@@ -169,8 +169,8 @@ public class CleanAnimationFragment extends BaseCleanFragment {
 
     @Override
     public void onDestroy() {
-        if (animationView != null && animationView.c()) {
-            animationView.d();
+        if (animationView != null && animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
         // Unregisters only what onCreate registered; both steps require a non-null activity.
         if (activity != null) {
@@ -207,9 +207,9 @@ public class CleanAnimationFragment extends BaseCleanFragment {
         endColor = activity.getResources().getColor(R.color.accelerate_process_background);
         colorEvaluator = new ArgbEvaluator();
         animationView.setRenderMode(RenderMode.AUTOMATIC);
-        animationView.b(animationListener);
-        animationView.a(animationListener);
-        animationView.a();
+        animationView.removeUpdateListener(animationListener);
+        animationView.addAnimatorUpdateListener(animationListener);
+        animationView.playAnimation();
     }
 
     private void startCleanService() {

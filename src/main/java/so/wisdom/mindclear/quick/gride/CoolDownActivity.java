@@ -82,10 +82,10 @@ public class CoolDownActivity extends CleanBaseActivity implements View.OnClickL
             if (coolTimeExpire || !(currFragment instanceof FinalResultFragment)) {
                 if (coolTimeExpire) {
                     UmengStats.getInstance().onEventWithValue(this,  "mind_clear_phone_cooling_cleaning", "mind_clear_icon");
-                    FragmentNavigator.getInstance().navigateTo(this,
+                    FragmentNavigator.getInstance().replaceFragment(this,
                             CleanAnimationFragment.newInstance(4, 0));
                 } else {
-                    FragmentNavigator.getInstance().navigateTo(this,
+                    FragmentNavigator.getInstance().replaceFragment(this,
                             CleanAnimationFragment.newInstance(6, 0));
                 }
             }

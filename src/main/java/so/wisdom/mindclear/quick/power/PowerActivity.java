@@ -73,7 +73,7 @@ public class PowerActivity extends CleanBaseActivity implements View.OnClickList
 		if (!(fragment instanceof PowerFragment)) {
 			if (stale || !(fragment instanceof FinalResultFragment)) {
 				fragment = PowerFragment.newInstance(!stale);
-				FragmentNavigator.getInstance().navigate(this, fragment );
+				FragmentNavigator.getInstance().replaceFragment(this, fragment );
 			}
 		}
 	}

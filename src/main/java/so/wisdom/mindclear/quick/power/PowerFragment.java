@@ -443,7 +443,7 @@ public class PowerFragment extends BaseCleanFragment {
                 FinalResultFragment.newInstance(7, preview ? 0 : extraTime,
                         preview,
                         preview ? 0 : System.currentTimeMillis() - startTime, false);
-        FragmentNavigator.getInstance().navigate((FragmentActivity) activity, fragment);
+        FragmentNavigator.getInstance().replaceFragment((FragmentActivity) activity, fragment);
     }
 
     private static int getBatteryLevel(Context context) {

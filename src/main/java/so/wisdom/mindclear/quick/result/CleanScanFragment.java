@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import io.requery.sql.p;
+import io.requery.sql.EntityDataStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,8 +136,8 @@ public class CleanScanFragment extends BaseCleanFragment implements ManagerContr
         trashUnitText = (TextView) rootView.findViewById(R.id.trash_scan_unit_tv);
         trashScanText.setText("0.00");
         scanAnimView.setRepeatCount(1000);
-        if (!scanAnimView.c()) {
-            scanAnimView.a();
+        if (!scanAnimView.isAnimating()) {
+            scanAnimView.playAnimation();
         }
 
         startScan();
@@ -147,7 +147,7 @@ public class CleanScanFragment extends BaseCleanFragment implements ManagerContr
         foundSize = 0;
         // The entity store is registered on RecordStore before the presenter is built, because the
         // presenter is given RecordStore.getInstance().
-        p<Object> entityStore = RecordStore.getInstance().createEntityStore(getContext());
+        EntityDataStore<Object> entityStore = RecordStore.getInstance().createEntityStore(getContext());
         RecordStore.getInstance().setEntityStore(entityStore);
         CleanResultStore resultStore = CleanResultStore.getInstance();
         CleanerService testDataCaller = FileDataHelper.create(getActivity());
@@ -280,7 +280,7 @@ public class CleanScanFragment extends BaseCleanFragment implements ManagerContr
     }
 
     @Override
-    public void deleteFile(String path) {
+    public void removeFile(String path) {
 
     }
 
@@ -342,9 +342,9 @@ public class CleanScanFragment extends BaseCleanFragment implements ManagerContr
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        // Stopped only when c() reports true, mirroring the check before a() in initView.
-        if(scanAnimView != null && scanAnimView.c()){
-            scanAnimView.d();
+        // Stopped only when isAnimating(), mirroring the check before playAnimation() in initView.
+        if(scanAnimView != null && scanAnimView.isAnimating()){
+            scanAnimView.cancelAnimation();
         }
     }
 

@@ -171,8 +171,8 @@ public class FinalResultFragment extends BaseCleanFragment implements View.OnCli
         if (exitAnimatorSet != null) {
             exitAnimatorSet.cancel();
         }
-        if (lottieView != null && lottieView.c()) {
-            lottieView.d();
+        if (lottieView != null && lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
         }
     }
 
@@ -330,9 +330,9 @@ public class FinalResultFragment extends BaseCleanFragment implements View.OnCli
         int height = dm.heightPixels - statusHeight;
         bottomContainer.setTranslationY(height);
         if (animating) {
-            lottieView.b(updateListener);
-            lottieView.a(updateListener);
-            lottieView.a();
+            lottieView.removeUpdateListener(updateListener);
+            lottieView.addAnimatorUpdateListener(updateListener);
+            lottieView.playAnimation();
         } else //not animating
         {
             // Scenes without an animation (7, 14, 15, 16 and unknown scenes) go straight to the
@@ -464,7 +464,7 @@ public class FinalResultFragment extends BaseCleanFragment implements View.OnCli
                     sub = nothingToDo ? activity.getString(R.string.no_need_clean_process_hint) : activity.getString(R.string.clean_process_hint, Formatter.formatShortFileSize(activity, releasedSize));
                     titleId = nothingToDo ? R.string.no_need_clean_process : R.string.clean_process_done;
                 } else {
-                    lottieView.d();
+                    lottieView.cancelAnimation();
                     lottieView.setBackground(activity.getDrawable(R.drawable.clean_up_image));
                     sub = activity.getString(R.string.clean_to_fluent);
                     titleId = R.string.phone_clean_done;

@@ -117,8 +117,8 @@ public class ProgressFragment extends BaseCleanFragment implements ServiceContra
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (animationView != null && animationView.c()) {
-            animationView.d();
+        if (animationView != null && animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
         context.unregisterReceiver(receiver);
     }
@@ -154,8 +154,8 @@ public class ProgressFragment extends BaseCleanFragment implements ServiceContra
     private void startProgressAnimation() {
         // A repeat count of 1000 keeps the animation looping through the whole clean.
         animationView.setRepeatCount(1000);
-        if (!animationView.c()) {
-            animationView.a();
+        if (!animationView.isAnimating()) {
+            animationView.playAnimation();
         }
     }
 

@@ -71,6 +71,17 @@ public class BaseCleanFragment extends Fragment {
     }
 
     /**
+     * Paints the window background and the status bar in the given colour resource.
+     */
+    protected void setThemeColor(@ColorRes int color) {
+        Activity activity = this.getActivity();
+        if(activity != null) {
+            setBackgroundRes(color);
+            showMessage(activity, activity.getResources().getColor(color));
+        }
+    }
+
+    /**
      * A disposed CompositeDisposable disposes anything added to it later, so it cannot be reused
      * by a re-created view.
      */

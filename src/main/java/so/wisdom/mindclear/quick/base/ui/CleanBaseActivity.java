@@ -17,7 +17,7 @@ public abstract class CleanBaseActivity extends AppCompatActivity {
     }
 
     public void setFullScreen(boolean fullScreen) {
-        StatusBarStyler.apply(this, fullScreen, true);
+        StatusBarStyler.applyStatusBarStyle(this, fullScreen, true);
     }
 
     public void setBackPressListener(CleanBaseActivity.BackPressListener listener) {

@@ -41,7 +41,7 @@ public class BugCheckHandler extends EngineBase {
                 reasons.add("real_time_no_use");
             }
 
-            switchBug.reasons = reasons;
+            switchBug.problems = reasons;
 
             if (callback != null) {
                 callback.onFinish();

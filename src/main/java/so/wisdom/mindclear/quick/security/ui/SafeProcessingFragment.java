@@ -60,8 +60,8 @@ public class SafeProcessingFragment extends BaseCleanFragment {
     public void onDestroy() {
         // animView is null if no view was ever created.
         if(animView != null) {
-            if (animView.c()) {
-                animView.d();
+            if (animView.isAnimating()) {
+                animView.cancelAnimation();
             }
         }
         super.onDestroy();
@@ -70,7 +70,7 @@ public class SafeProcessingFragment extends BaseCleanFragment {
     private void setupAnimation() {
         animView = rootView.findViewById(R.id.safe_anim);
         animView.addAnimatorUpdateListener(updateListener);
-        animView.a();
+        animView.playAnimation();
 
         populateEntries();
     }
@@ -103,7 +103,7 @@ public class SafeProcessingFragment extends BaseCleanFragment {
             @Override
             public void run() {
                 for (SafeInfo entry : entries) {
-                    entry.resolve(getActivity(), null, null);
+                    entry.handleAction(getActivity(), null, null);
                 }
             }
         });

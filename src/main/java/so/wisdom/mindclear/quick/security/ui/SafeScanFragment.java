@@ -13,8 +13,8 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.d_2;
-import com.airbnb.lottie.j;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,9 +56,9 @@ public class SafeScanFragment extends BaseCleanFragment {
     /**
      * Its callback calls observeScanState, which starts the scan once the animation side is ready.
      */
-    private final j animListener = new j() {
+    private final LottieOnCompositionLoadedListener animListener = new LottieOnCompositionLoadedListener() {
         @Override
-        public void a(d_2 composition) {
+        public void onCompositionLoaded(LottieComposition composition) {
             observeScanState();
         }
     };
@@ -95,10 +95,10 @@ public class SafeScanFragment extends BaseCleanFragment {
         // while this is true, so observers are registered and the scan is started at most once.
         waitingForAnim = true;
         // Remove first, then add, so the same listener is never registered twice.
-        scanAnimView.b(animListener);
-        scanAnimView.a(animListener);
-        if (!scanAnimView.c()) {
-            scanAnimView.a();
+        scanAnimView.removeLottieOnCompositionLoadedListener(animListener);
+        scanAnimView.addLottieOnCompositionLoadedListener(animListener);
+        if (!scanAnimView.isAnimating()) {
+            scanAnimView.playAnimation();
             // Second path into observeScanState, 1000 ms later. Whichever path runs first wins and
             // the other is ignored through waitingForAnim.
             DelayedTaskRunner2.runDelayed(new Runnable() {
@@ -263,8 +263,8 @@ public class SafeScanFragment extends BaseCleanFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (scanAnimView != null && scanAnimView.c()) {
-            scanAnimView.d();
+        if (scanAnimView != null && scanAnimView.isAnimating()) {
+            scanAnimView.cancelAnimation();
         }
         // The ticker is a process-wide singleton and would otherwise keep its pending ticks.
         AppNameTicker.getInstance(rootView.getContext()).stop();

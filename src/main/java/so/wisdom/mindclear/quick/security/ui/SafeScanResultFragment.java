@@ -105,7 +105,7 @@ public class SafeScanResultFragment extends BaseCleanFragment implements IgnoreL
         rootView.findViewById(R.id.resolve_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.getInstance().navigate(getActivity(), SafeProcessingFragment.showEmpty());
+                FragmentNavigator.getInstance().replaceFragment(getActivity(), SafeProcessingFragment.showEmpty());
             }
         });
     }

@@ -42,7 +42,7 @@ public class SafeScanViewModel extends AndroidViewModel implements ScanCallback 
 
     public void startScan() {
         // The engine is fetched on each scan, with this model as the callback.
-        scanner = SafeEngineManager.getInstance(appContext, null);
+        scanner = SafeEngineManager.create(appContext, null);
         scanner.scan(null, this);
     }
 
@@ -92,7 +92,7 @@ public class SafeScanViewModel extends AndroidViewModel implements ScanCallback 
         // Each privacy category adds at most one type 2 entry. Its fixed key goes in packageName
         // and is skipped if that key is in the ignore table. A key must be spelled the same here
         // and when ignored, as it stands.
-        if (SafeChecks.hasContent(info.clipboard) && ignoreDao.query("key_clip") == null) {
+        if (SafeChecks.hasContent(info.clipItems) && ignoreDao.query("key_clip") == null) {
             final SafeInfo safeInfo = new SafeInfo();
             safeInfo.packageName = "key_clip";
             safeInfo.type = 2;
@@ -101,7 +101,7 @@ public class SafeScanViewModel extends AndroidViewModel implements ScanCallback 
             safeInfo.detailDescription = appContext.getResources().getString(R.string.safe_privacy_clip_des);
             listener.addEntry(safeInfo);
         }
-        if (SafeChecks.hasRecords(info.browseHistory) && ignoreDao.query("brow_histroy") == null) {
+        if (SafeChecks.hasRecords(info.entries) && ignoreDao.query("brow_histroy") == null) {
             final SafeInfo safeInfo = new SafeInfo();
             safeInfo.packageName = "brow_histroy";
             safeInfo.type = 2;
@@ -110,7 +110,7 @@ public class SafeScanViewModel extends AndroidViewModel implements ScanCallback 
             safeInfo.detailDescription = appContext.getResources().getString(R.string.safe_privacy_browse_des);
             listener.addEntry(safeInfo);
         }
-        if (SafeChecks.hasContent(info.searchHistory) && ignoreDao.query("search_history") == null) {
+        if (SafeChecks.hasContent(info.searchItems) && ignoreDao.query("search_history") == null) {
             final SafeInfo safeInfo = new SafeInfo();
             safeInfo.packageName = "search_history";
             safeInfo.type = 2;

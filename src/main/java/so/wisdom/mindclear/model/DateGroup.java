@@ -3,7 +3,7 @@ package so.wisdom.mindclear.model;
 import java.util.HashSet;
 import java.util.Set;
 
-public class ScanState {
+public class DateGroup {
     public Set<String> tags = new HashSet<>();
     public boolean enabled;
     public long size;
@@ -11,7 +11,7 @@ public class ScanState {
     /**
      * capacity is unboxed on assignment, so passing null throws NullPointerException.
      */
-    public ScanState(Long capacity) {
+    public DateGroup(Long capacity) {
         this.size = capacity;
     }
 }

@@ -1,0 +1,29 @@
+package com.obmevel.android.p1.common.log;
+
+import android.util.Log;
+
+/**
+ * Log of the ad layer, written to logcat.
+ */
+public class LOG {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
+}

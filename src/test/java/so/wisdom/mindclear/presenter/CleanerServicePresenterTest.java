@@ -1,0 +1,121 @@
+package so.wisdom.mindclear.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import io.reactivex.observers.TestObserver;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import so.wisdom.clear.utils.callback.AllGarbageBean;
+import so.wisdom.clear.utils.callback.GarbageBean;
+import so.wisdom.clear.utils.callback.GarbageEntry;
+import so.wisdom.mindclear.data.AppResourceCache;
+import so.wisdom.mindclear.data.CleanResultStore;
+import so.wisdom.mindclear.data.DataTests;
+import so.wisdom.mindclear.data.FileDataHelper;
+import so.wisdom.mindclear.data.FileScanRepository;
+import so.wisdom.mindclear.data.RecordStore;
+import so.wisdom.mindclear.model.CleanEvent;
+
+@RunWith(RobolectricTestRunner.class)
+public class CleanerServicePresenterTest {
+
+    @Test
+    public void fullScanReportsEachCategoryAndTheTotal() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo game = pkg("com.example.game", 3);
+        shadowOf(app.getPackageManager()).installPackage(game);
+        DataTests.setUp(app);
+        File cache = DataTests.file("android/data/com.example.game/cache/img.dat", 3000).getParentFile();
+        File residue = DataTests.file("Tencent/MobileQQ/diskcache/a.jpg", 2000).getParentFile();
+        File tmp = DataTests.file("Download/x.tmp", 100);
+        File log = DataTests.file("Download/y.log", 200);
+        File empty = DataTests.file("Download/zero.bin", 0);
+        File apk = DataTests.file("Download/game.apk", 1500);
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), pkg("com.example.game", 3));
+
+        // As CleanScanFragment joins it.
+        ScanView view = new ScanView();
+        CleanerServicePresenter presenter = new CleanerServicePresenter(app, CleanResultStore.getInstance(),
+                FileDataHelper.create(app), RecordStore.getInstance(), new FileScanRepository(),
+                AppResourceCache.getInstance());
+        presenter.setView(view);
+        presenter.deleteSelected();
+        DataTests.waitFor(() -> view.items != null);
+
+        Map<Integer, List<String>> paths = new HashMap<>();
+        long sum = 0;
+        for (Object item : view.items) {
+            AllGarbageBean category = (AllGarbageBean) item;
+            sum += category.getGarbageSize();
+            List<String> found = new ArrayList<>();
+            for (GarbageBean bean : category.getGarbageList()) {
+                found.add(bean.getGarbagePath() + (bean.getLevel() == 1010 ? " installed" : ""));
+                for (GarbageEntry child : bean.getChildren()) {
+                    found.add(child.getPath());
+                }
+            }
+            paths.put(category.getCategory(), found);
+        }
+        assertTrue(paths.get(2).containsAll(Arrays.asList(cache.getPath(), tmp.getPath(),
+                log.getPath(), empty.getPath())));
+        assertEquals(Arrays.asList(residue.getPath()), paths.get(4));
+        assertEquals(Arrays.asList(apk.getPath() + " installed"), paths.get(5));
+        assertEquals(sum, view.total);
+        assertTrue(view.total >= 3000 + 2000 + 300 + 1500);
+        TestObserver<CleanEvent> record = RecordStore.getInstance().findById(0).test();
+        DataTests.waitFor(record::isTerminated);
+        assertEquals(view.total, record.values().get(0).getTotalLength());
+    }
+
+    private static PackageInfo pkg(String name, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        return info;
+    }
+
+    /** Keeps what the presenter shows when the scan completes. */
+    private static class ScanView implements ManagerContract.View2 {
+        volatile List<Object> items;
+        volatile long total;
+
+        @Override public void showSection(String title, long totalSize, List<Object> list) {
+            if ("complete".equals(title)) {
+                total = totalSize;
+                items = list;
+            }
+        }
+        @Override public void updateSection(String title, long totalSize, List<Object> list) { }
+        @Override public void showGroup(String title, long totalSize, List<Object> list) { }
+        @Override public void hideItem(String path) { }
+        @Override public void showTotalSize(long totalSize) { }
+        @Override public void showEmpty() { }
+        @Override public void openFile(String path) { }
+        @Override public void shareFile(String path) { }
+        @Override public void removeFile(String path) { }
+        @Override public void showAlert(String title, String message) { }
+        @Override public void showMessage(String msg) { }
+        @Override public void showToast(String msg) { }
+        @Override public void showDialog(String title, String countDown) { }
+        @Override public void showConfirmDialog(String title, AllGarbageBean params) { }
+    }
+}

@@ -1,0 +1,82 @@
+package so.wisdom.mindclear.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
+
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+import io.reactivex.observers.TestObserver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import so.wisdom.mindclear.data.DataTests;
+import so.wisdom.mindclear.data.RecordStore;
+import so.wisdom.mindclear.model.CleanEvent;
+
+@RunWith(RobolectricTestRunner.class)
+public class MindProviderTest {
+
+    @Test
+    public void recordStoreKeepsEventsAndProviderExportsThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordStore.getInstance().setEntityStore(null);
+        Robolectric.setupContentProvider(MindProvider.class, "so.wisdom.mindclear.provider");
+        RecordStore store = RecordStore.getInstance();
+
+        // saveRecord keeps one row per type; updateRecord one per type and extra.
+        await(store.saveRecord(event(1, null, 500)));
+        await(store.saveRecord(event(1, null, 700)));
+        await(store.updateRecord(event(11, "com.tencent.mm", 300)));
+        await(store.updateRecord(event(11, "com.tencent.mm", 400)));
+        await(store.updateRecord(event(11, "com.other", 100)));
+        assertEquals(700, find(store.findById(1)).getTotalLength());
+        assertEquals(400, find(store.findByIdAndName(11, "com.tencent.mm")).getTotalLength());
+        assertNull(find(store.findById(9)));
+
+        Cursor events = app.getContentResolver().query(
+                Uri.parse("content://so.wisdom.mindclear.provider/events"), null, null, null, null);
+        assertEquals(3, events.getCount());
+        events.moveToFirst();
+        assertEquals("", events.getString(events.getColumnIndex("name")));
+        assertTrue(events.getString(events.getColumnIndex("link")).contains("refer="));
+        events.close();
+        Cursor raw = app.getContentResolver().query(
+                Uri.parse("content://so.wisdom.mindclear.provider/events/raw"), null, null, null, null);
+        assertEquals(3, raw.getCount());
+        raw.moveToFirst();
+        assertEquals("name", raw.getString(raw.getColumnIndex("name")));
+        raw.close();
+    }
+
+    private static CleanEvent event(int type, String extra, long total) {
+        CleanEvent event = new CleanEvent();
+        event.setType(type);
+        event.setExtra(extra);
+        event.setName("name");
+        event.setTotalLength(total);
+        event.setLink("so.wisdom.mindclear.cleaner://home/storage/file");
+        return event;
+    }
+
+    private static void await(Single<Integer> single) throws InterruptedException {
+        TestObserver<Integer> observer = single.test();
+        DataTests.waitFor(observer::isTerminated);
+        observer.assertNoErrors();
+    }
+
+    private static CleanEvent find(Maybe<CleanEvent> maybe) throws InterruptedException {
+        TestObserver<CleanEvent> observer = maybe.test();
+        DataTests.waitFor(observer::isTerminated);
+        observer.assertNoErrors();
+        return observer.values().isEmpty() ? null : observer.values().get(0);
+    }
+}

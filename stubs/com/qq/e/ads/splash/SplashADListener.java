@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the GDT ad SDK (com.qq.e), which no registry serves: only the members the ad
+ * adapters call. Every request fills with a placeholder ad (see com.qq.e.ads.Placeholder).
+ * This file: events of a splash ad.
+ */
+package com.qq.e.ads.splash;
+
+import com.qq.e.comm.util.AdError;
+
+public interface SplashADListener {
+    void onADDismissed();
+
+    void onNoAD(AdError error);
+
+    void onADPresent();
+
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+
+    void onADExposure();
+
+    void onADLoaded(long expireTimestamp);
+}
