@@ -210,14 +210,15 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
     }
 
     /**
-     * Sums sizes per kind: 1 into cacheSize, 3 into installSize, 2 into adSize. Other kinds count
-     * only in total. File count is the sum of every rule's found files.
+     * Sums sizes per kind: 1 into cacheSize, 3 into installSize, 2 into adSize, any other into
+     * otherSize, as the WeChat card reads them. File count is the sum of every rule's found files.
      */
     private void reportCleanEvent(String pkgName, List<ScanRule> data) {
         long total = 0;
         long cacheSize = 0;
         long installSize = 0;
         long adSize = 0;
+        long otherSize = 0;
         int count = 0;
         for (ScanRule rule : data) {
             total += rule.getTotalSize();
@@ -228,6 +229,8 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
                 installSize += rule.getTotalSize();
             } else if (rule.kind == 2) {
                 adSize += rule.getTotalSize();
+            } else {
+                otherSize += rule.getTotalSize();
             }
         }
         CleanLog.debug(TAG, "updateAppJunkCleanEvent:" + pkgName + ":[" + total + "," + count + "]");
@@ -239,8 +242,9 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
             event.setType(4);
         }
         event.setExtra(pkgName);
-        // Comma-separated as cache,install,ad. For example, 2048, 0 and 512 give "2048,0,512".
-        event.setPrompt(cacheSize + "," + installSize + "," + adSize);
+        // Comma-separated as cache,install,ad,other. For example, 2048, 0, 512 and 64 give
+        // "2048,0,512,64".
+        event.setPrompt(cacheSize + "," + installSize + "," + adSize + "," + otherSize);
         event.setData(StorageUtils.formatFileSize(total));
         event.setTotalLength(total);
         event.setFileCount(count);
