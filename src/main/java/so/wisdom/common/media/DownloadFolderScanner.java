@@ -32,7 +32,8 @@ public class DownloadFolderScanner {
                         FileInfo info = new FileInfo();
                         info.setPath(file.getAbsolutePath());
                         info.setSize(file.length());
-                        info.setDateModified(file.lastModified());
+                        // In seconds, as the media queries give it and the lists read it.
+                        info.setDateModified(file.lastModified() / 1000);
                         result.add(info);
                     }
 

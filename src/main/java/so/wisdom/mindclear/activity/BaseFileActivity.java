@@ -15,6 +15,7 @@ import so.wisdom.clear.utils.callback.GarbageBean;
 import so.wisdom.common.cache.ApkGroupData;
 import so.wisdom.common.cache.RedundancyGroupData;
 import so.wisdom.common.model.FileInfo;
+import so.wisdom.mindclear.cleanstate.ScanState;
 import so.wisdom.mindclear.data.CleanResultStore;
 import so.wisdom.mindclear.presenter.CleanEventContract;
 import so.wisdom.mindclear.presenter.CleanEventPresenter;
@@ -69,12 +70,15 @@ public abstract class BaseFileActivity extends AppCompatActivity implements Clea
     }
 
     /**
-     * Runs after the subclass's onCreate, so its views exist when the presenter starts.
+     * Runs before the subclass's onResume, which clears ScanState.cleaning: the presenter starts
+     * on the first resume and again after a clean handed off from the screen set the flag.
      */
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        presenter.start();
+    protected void onResume() {
+        super.onResume();
+        if (ScanState.getInstance().cleaning) {
+            presenter.start();
+        }
     }
 
     @Override

@@ -44,6 +44,14 @@ public final class DataTests {
         java.lang.reflect.Field initialized = AndroidDataCleanManager.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.setBoolean(AndroidDataCleanManager.getInstance(), false);
+        java.lang.reflect.Field matchers = so.wisdom.mindclear.model.ScanRule.class.getDeclaredField("matchers");
+        matchers.setAccessible(true);
+        for (so.wisdom.mindclear.model.ScanRule rule : WeChatCleaner.getInstance().getItems("com.tencent.mm")) {
+            matchers.set(rule, null);
+        }
+        java.lang.reflect.Field prefs = so.wisdom.clear.utils.PrefsManager.class.getDeclaredField("preferences");
+        prefs.setAccessible(true);
+        prefs.set(so.wisdom.clear.utils.PrefsManager.getInstance(), null);
         StorageManager2.getInstance(app, true);
         RecordStore.getInstance().setEntityStore(null);
         RecordStore.getInstance().setEntityStore(RecordStore.getInstance().createEntityStore(app));

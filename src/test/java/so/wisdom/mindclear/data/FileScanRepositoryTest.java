@@ -23,6 +23,7 @@ public class FileScanRepositoryTest {
 
     @Test
     public void weChatFilesAreMatchedToTheirRulesWithSizes() throws Exception {
+        DataTests.setUp(org.robolectric.RuntimeEnvironment.getApplication());
         String mm = "Android/data/com.tencent.mm/MicroMsg/";
         File log = DataTests.file(mm + "xlog/run.xlog", 300);
         File picture = DataTests.file(mm + "0a1b/image2/ab/cd/th_0123", 500);

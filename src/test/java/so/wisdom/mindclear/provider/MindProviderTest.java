@@ -2,7 +2,7 @@ package so.wisdom.mindclear.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -29,7 +29,9 @@ public class MindProviderTest {
     public void recordStoreKeepsEventsAndProviderExportsThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RecordStore.getInstance().setEntityStore(null);
-        Robolectric.setupContentProvider(MindProvider.class, "so.wisdom.mindclear.provider");
+        // Another app asks.
+        shadowOf(Robolectric.setupContentProvider(MindProvider.class, "so.wisdom.mindclear.provider"))
+                .setCallingPackage("com.other.app");
         RecordStore store = RecordStore.getInstance();
 
         // saveRecord keeps one row per type; updateRecord one per type and extra.
@@ -47,7 +49,8 @@ public class MindProviderTest {
         assertEquals(3, events.getCount());
         events.moveToFirst();
         assertEquals("", events.getString(events.getColumnIndex("name")));
-        assertTrue(events.getString(events.getColumnIndex("link")).contains("refer="));
+        assertEquals("so.wisdom.mindclear.cleaner://home/storage/file?refer=com.other.app",
+                events.getString(events.getColumnIndex("link")));
         events.close();
         Cursor raw = app.getContentResolver().query(
                 Uri.parse("content://so.wisdom.mindclear.provider/events/raw"), null, null, null, null);
@@ -55,6 +58,8 @@ public class MindProviderTest {
         raw.moveToFirst();
         assertEquals("name", raw.getString(raw.getColumnIndex("name")));
         raw.close();
+        assertNull(app.getContentResolver().query(
+                Uri.parse("content://so.wisdom.mindclear.provider/other"), null, null, null, null));
     }
 
     private static CleanEvent event(int type, String extra, long total) {

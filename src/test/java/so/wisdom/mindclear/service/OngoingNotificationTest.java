@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +58,7 @@ public class OngoingNotificationTest {
 
         // The settings screen's notification tile, tapped off, removes it.
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        androidx.recyclerview.widget.RecyclerView list = settings.findViewById(R.id.list);
+        RecyclerView list = settings.findViewById(R.id.list);
         long deadline = System.currentTimeMillis() + 10000;
         while (list.getChildCount() < 2 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);

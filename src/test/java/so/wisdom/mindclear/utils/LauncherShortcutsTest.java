@@ -1,6 +1,7 @@
 package so.wisdom.mindclear.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
@@ -25,14 +26,17 @@ public class LauncherShortcutsTest {
 
     @Test
     public void mainScreenAddsThreeShortcutsOnceAndEachOpensItsScreen() {
+        ShortcutManager manager = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
         Robolectric.buildActivity(MindClearActivity.class).setup();
+        List<ShortcutInfo> first = manager.getDynamicShortcuts();
         Robolectric.buildActivity(MindClearActivity.class).setup();
-        List<ShortcutInfo> shortcuts = RuntimeEnvironment.getApplication()
-                .getSystemService(ShortcutManager.class).getDynamicShortcuts();
+        List<ShortcutInfo> shortcuts = manager.getDynamicShortcuts();
         assertEquals(3, shortcuts.size());
+        assertTrue(first.containsAll(shortcuts)); // the second start left the same shortcuts
         Class<?>[] screens = {QuickCleanActivity.class, AccelerateActivity.class, WeChatJunkActivity.class};
-        for (int i = 0; i < 3; i++) {
-            Intent started = DeepLinkActivityTest.open(shortcuts.get(i).getIntent().getDataString());
+        for (ShortcutInfo shortcut : shortcuts) {
+            int i = Integer.parseInt(shortcut.getId().substring(2)) - 1;
+            Intent started = DeepLinkActivityTest.open(shortcut.getIntent().getDataString());
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
             assertEquals("long_press_on_launcher", started.getStringExtra("refer"));
         }

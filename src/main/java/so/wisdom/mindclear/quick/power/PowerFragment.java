@@ -1,11 +1,9 @@
 package so.wisdom.mindclear.quick.power;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Bundle;
@@ -246,8 +244,7 @@ public class PowerFragment extends BaseCleanFragment {
         if (preview) {
             return;
         }
-        if (activity.checkCallingOrSelfPermission(Manifest.permission.WRITE_SETTINGS) !=
-                PackageManager.PERMISSION_GRANTED) {
+        if (!Settings.System.canWrite(activity)) {
             CleanLog.debug(TAG, "Has no permission to write setting.");
             return;
         }
@@ -438,6 +435,10 @@ public class PowerFragment extends BaseCleanFragment {
     }
 
     private void openResult() {
+        // A real save opens PowerActivity's 15-minute preview window.
+        if (!preview) {
+            LocalSettings.setLongSetting(activity, "last_power_saving_time", System.currentTimeMillis());
+        }
         // Preview reports zero gain and zero elapsed time.
         FinalResultFragment fragment =
                 FinalResultFragment.newInstance(7, preview ? 0 : extraTime,

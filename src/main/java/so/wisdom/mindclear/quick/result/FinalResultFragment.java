@@ -37,6 +37,7 @@ import so.wisdom.clear.utils.UmengStats;
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.activity.clean.DeepCleanActivity;
 import so.wisdom.mindclear.activity.clean.WeChatJunkActivity;
+import so.wisdom.mindclear.activity.detail.PhotoFolderActivity;
 import so.wisdom.mindclear.cleanstate.ClearConstants;
 import so.wisdom.mindclear.quick.QuickCleanActivity;
 import so.wisdom.mindclear.quick.base.ui.BaseCleanFragment;
@@ -409,7 +410,7 @@ public class FinalResultFragment extends BaseCleanFragment implements View.OnCli
                         break;
                     case 4:
                         UmengStats.getInstance().onEventWithValue(getActivity(), "mind_clear_photo_clean_click", "mind_clear_advice");
-                        startIntentSafely(null);
+                        startIntentSafely(new Intent(getContext(), PhotoFolderActivity.class));
                         break;
                     case 5:
                         UmengStats.getInstance().onEventWithValue(getActivity(), "mind_clear_anti_virus_card_click", "mind_clear_advice");

@@ -183,8 +183,9 @@ public class ProgressFragment extends BaseCleanFragment implements ServiceContra
     @Override
     public void onSizeReported(final long clearFinish) {
         CleanLog.debug(TAG, "clearFinish:" + clearFinish);
-        // Waits 750 ms, then clears the cache and shows the result page; a detached fragment skips
-        // the page switch but still clears the cache.
+        // Waits 750 ms, then clears the cache and shows the result page with the reported size
+        // (nothing to clean when it is 0); a detached fragment skips the page switch but still
+        // clears the cache.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -193,7 +194,7 @@ public class ProgressFragment extends BaseCleanFragment implements ServiceContra
                     try {
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction()
-                                .replace(R.id.fragment_container, FinalResultFragment.newInstance(0, 0L, true, 0L, false))
+                                .replace(R.id.fragment_container, FinalResultFragment.newInstance(0, clearFinish, clearFinish <= 0, 0L, false))
                                 .commitAllowingStateLoss();
                         UmengStats.getInstance().onEventWithValue(getContext(), "mind_clear_clean_finish_page",
                                 getStatName(cleanType));

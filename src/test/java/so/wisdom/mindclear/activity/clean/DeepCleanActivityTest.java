@@ -1,25 +1,30 @@
 package so.wisdom.mindclear.activity.clean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import so.wisdom.clear.utils.StorageUtils;
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.data.DataTests;
 import so.wisdom.mindclear.quick.QuickCleanActivity;
@@ -39,30 +44,48 @@ public class DeepCleanActivityTest {
     public void showsLargeFilesAndCleansTheFourLargestThenAGroup() throws Exception {
         DataTests.setUp(app);
         service = Robolectric.buildService(MindCleanService.class).create().get();
-        File movie = sized("Movies/trip.mp4", 40);
-        File song = sized("Music/live.mp3", 30);
-        File zip = sized("Download/backup.zip", 20);
-        File pdf = sized("Documents/scan.pdf", 15);
         File clip = sized("Movies/clip.mp4", 12);
+        File zip = sized("Download/backup.zip", 20);
+        File movie = sized("Movies/trip.mp4", 40);
+        File pdf = sized("Documents/scan.pdf", 15);
+        File song = sized("Music/live.mp3", 30);
         DataTests.file("DCIM/Camera/cat.jpg", 3000);
+        DataTests.file("Android/data/com.tencent.mm/MicroMsg/0a1b/voice2/ef/msg_1.amr", 5000);
+        List<Intent> weChat = DataTests.receive(app, "so.wisdom.mindclear.intent.SCAN_WECHAT");
+        service.onStartCommand(new Intent("so.wisdom.mindclear.intent.SCAN_WECHAT"), 0, 1);
+        DataTests.waitFor(() -> DataTests.complete(weChat) != null);
 
-        DeepCleanActivity screen = Robolectric.buildActivity(DeepCleanActivity.class).setup().get();
+        ActivityController<DeepCleanActivity> controller = Robolectric.buildActivity(DeepCleanActivity.class).setup();
+        View screen = controller.get().getWindow().getDecorView();
         serve();
         DataTests.waitFor(() -> screen.findViewById(R.id.info).getVisibility() == View.VISIBLE);
         assertTrue(text(screen, R.id.storage_info).startsWith("已用 "));
         assertTrue(text(screen.findViewById(R.id.my_photo), R.id.desc).contains(app.getString(R.string.photo_num, 1)));
+        assertTrue(text(screen.findViewById(R.id.wechat_function), R.id.desc).contains(StorageUtils.formatFileSize(5000)));
         View four = screen.findViewById(R.id.four_large_layout);
         assertEquals(app.getString(R.string.big_four_file_tittle, 4), text(four, R.id.header));
         assertEquals("trip live backup scan", text(four, R.id.name_1) + " " + text(four, R.id.name_2)
                 + " " + text(four, R.id.name_3) + " " + text(four, R.id.name_4));
 
         four.findViewById(R.id.clean).performClick();
-        clean(screen, movie, song, zip, pdf);
+        clean(controller.get(), movie, song, zip, pdf);
         assertTrue(clip.exists());
 
-        // Back on the screen, it rescans: the one video left forms the video group.
-        Robolectric.buildActivity(DeepCleanActivity.class).setup();
-        // TODO
+        // Back on the screen, it scans again: the one video left forms the video group, whose
+        // list cleans the file picked in it.
+        controller.pause().resume();
+        serve();
+        DataTests.waitFor(() -> text(four, R.id.header).equals(app.getString(R.string.big_four_file_tittle, 1)));
+        screen.findViewById(R.id.video_layout).performClick();
+        Intent open = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(app.getString(R.string.video), open.getStringExtra("title"));
+        DeepItemListActivity list = Robolectric.buildActivity(DeepItemListActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = list.findViewById(R.id.list);
+        assertEquals(1, rows.getChildCount());
+        rows.getChildAt(0).findViewById(R.id.file_check).performClick();
+        list.findViewById(R.id.clean_text_view).performClick();
+        clean(list, clip);
     }
 
     /** Runs the clean that a screen started: QuickCleanActivity, its service call, the files gone. */
@@ -96,8 +119,7 @@ public class DeepCleanActivityTest {
         return file;
     }
 
-    private static String text(Object root, int id) {
-        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

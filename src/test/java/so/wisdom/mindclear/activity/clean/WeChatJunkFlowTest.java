@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import so.wisdom.clear.utils.PermissionUtils;
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.activity.DeleteDialogActivity;
 import so.wisdom.mindclear.activity.MindClearActivity;
@@ -94,16 +95,17 @@ public class WeChatJunkFlowTest {
         assertEquals("3 KB", text(row(list, find(screen, R.string.cleaner_mm_junk)), R.id.data));
         assertEquals("4 KB", text(row(list, find(screen, R.string.cleaner_mm_chat_picture_video)), R.id.data));
         assertEquals(app.getString(R.string.not_found), text(row(list, find(screen, R.string.cleaner_mm_favorite)), R.id.data));
-        assertEquals("9KB", text(screen.getWindow().getDecorView(), R.id.status2) + text(screen.getWindow().getDecorView(), R.id.satus_unit2));
+        assertEquals("10KB", text(screen.getWindow().getDecorView(), R.id.status2) + text(screen.getWindow().getDecorView(), R.id.satus_unit2));
 
         TestObserver<CleanEvent> record = RecordStore.getInstance().findByIdAndName(11, "com.tencent.mm").test();
         DataTests.waitFor(record::isTerminated);
         assertEquals("3000,4000,2000,800", record.values().get(0).getPrompt());
         assertEquals(9800, record.values().get(0).getTotalLength());
 
+        shadowOf(app).grantPermissions(PermissionUtils.REQUIRED_PERMISSIONS);
         Activity home = Robolectric.buildActivity(MindClearActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View card = home.findViewById(R.id.big_card_wechat_total_layout);
+        DataTests.waitFor(() -> text(card, R.id.item_title2).length() > 0);
         String[] sizes = {"3 KB", "4 KB", "2 KB", "800 B"};
         int[] tiles = {R.id.imageView1, R.id.imageView2, R.id.imageView3, R.id.imageView4};
         for (int i = 0; i < 4; i++) {

@@ -1,42 +1,101 @@
 package so.wisdom.mindclear.activity.detail;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
+import android.view.View;
 
+import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import com.tencent.bugly.beta.Beta;
-
 import so.wisdom.clear.utils.PrefsManager;
+import so.wisdom.common.activity.WebActivity;
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.utils.BuglyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
-    @Test
-    public void explore() throws Exception {
-        PrefsManager.getInstance().setPassPolicy(true);
-        BuglyManager.getInstance().init(RuntimeEnvironment.getApplication());
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        about.findViewById(R.id.item_upgrade).performClick();
-        System.out.println("listener " + Beta.upgradeListener);
-        long end = System.currentTimeMillis() + 20000;
-        int n = -1;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ShadowToast.shownToastCount() != n) {
-                n = ShadowToast.shownToastCount();
-                System.out.println((System.currentTimeMillis() - end + 20000) + " toast " + ShadowToast.getTextOfLatestToast());
-            }
-            Thread.sleep(50);
+    @After
+    public void tearDown() {
+        // Bugly's crash handler ends the process on any uncaught exception; later tests keep theirs.
+        if (Thread.getDefaultUncaughtExceptionHandler() != null) {
+            CrashReport.closeCrashReport();
         }
-        System.out.println("dot " + about.findViewById(R.id.upgrade_red_point).getVisibility());
+        PrefsManager.getInstance().setDebug(false);
+    }
+
+    @Test
+    public void opensPolicyPagesSaysNothingNewAndSwitchesDebugMode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric's process has no /proc entry, so Bugly names it by its pid; its upgrade
+        // module starts only in the process named here. Then consent starts Bugly, as on the
+        // main screen, and Bugly finishes starting Beta.initDelay later.
+        Beta.initProcessName = String.valueOf(Process.myPid());
+        PrefsManager.getInstance().setPassPolicy(true);
+        BuglyManager.getInstance().init(app);
+        Thread.sleep(Beta.initDelay + 1000);
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(View.GONE, about.findViewById(R.id.upgrade_red_point).getVisibility());
+        about.findViewById(R.id.privacy_policy).performClick();
+        assertWebPage(app, R.string.privacy, "privacy.html");
+        about.findViewById(R.id.user_agreement).performClick();
+        assertWebPage(app, R.string.user_license, "user_license.html");
+
+        // Bugly's server is out of reach, so the check finds nothing new and says so, in the toast
+        // it also uses to say that it is checking.
+        about.findViewById(R.id.item_upgrade).performClick();
+        assertTrue(toastSays(Beta.strToastYourAreTheLatestVersion));
+        assertEquals(View.GONE, about.findViewById(R.id.upgrade_red_point).getVisibility());
+
+        PrefsManager.getInstance().setDebug(false);
+        View logo = about.findViewById(R.id.image_logon_id);
+        for (int i = 0; i < 5; i++) {
+            logo.performClick();
+        }
+        assertFalse(PrefsManager.getInstance().isDebug());
+        logo.performClick();
+        assertTrue(PrefsManager.getInstance().isDebug());
+        assertEquals("开启开发模式,请重启应用！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void assertWebPage(Application app, int title, String page) {
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(app.getString(title), web.getStringExtra("title"));
+        assertTrue(web.getStringExtra("url").endsWith("/" + page));
+    }
+
+    /** Runs the main thread's tasks one by one until a toast says text, for ten seconds at most. */
+    private static boolean toastSays(String text) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!text.equals(ShadowToast.getTextOfLatestToast())) {
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            if (looper.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        return true;
     }
 }

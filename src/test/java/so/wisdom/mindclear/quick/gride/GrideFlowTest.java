@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,29 +28,52 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import so.wisdom.memoryscan.CleanMemoryManager;
 import so.wisdom.mindclear.R;
+import so.wisdom.mindclear.activity.clean.DeepCleanActivity;
+import so.wisdom.mindclear.activity.clean.WeChatJunkActivity;
+import so.wisdom.mindclear.activity.detail.PhotoFolderActivity;
+import so.wisdom.mindclear.quick.QuickCleanActivity;
 import so.wisdom.mindclear.quick.gride.process.LocalSettings;
 import so.wisdom.mindclear.quick.result.FinalResultFragment;
+import so.wisdom.mindclear.quick.security.ui.VirusDetectionActivity;
+import so.wisdom.mindclear.service.MindCleanService;
+import so.wisdom.mindclear.utils.FragmentNavigator;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrideFlowTest {
+    public static final String GAME = "com.example.game";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** LocalSettings keeps the first test's preferences for the whole run: start each test afresh. */
+    /**
+     * LocalSettings and CleanMemoryManager keep the first test's context for the whole run: start
+     * each test afresh.
+     */
     @Before
     public void freshSettings() throws Exception {
         Field instance = LocalSettings.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field initialized = CleanMemoryManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(CleanMemoryManager.getInstance(), false);
     }
 
     @Test
     public void accelerationCleansMemoryAndIsNotRepeatedWithinFifteenMinutes() throws Exception {
+        runningApp(app, GAME);
         AccelerateActivity first = Robolectric.setupActivity(AccelerateActivity.class);
-        assertEquals("so.wisdom.mindclear.intent.CLEAN_MEMORY", shadowOf(app).getNextStartedService().getAction());
-        runToResult(first);
+        Intent clean = shadowOf(app).getNextStartedService();
+        assertEquals("so.wisdom.mindclear.intent.CLEAN_MEMORY", clean.getAction());
+        Robolectric.buildService(MindCleanService.class, clean).create().startCommand(0, 1);
+        assertStopped(app, GAME);
+        String title = runToResult(first);
+        assertTrue(title, title.matches(app.getString(R.string.no_acceleration_title, "\\d+MB")));
         assertTrue(LocalSettings.getInstance(app).getAccelerationTime(1) > 0);
 
         AccelerateActivity second = Robolectric.setupActivity(AccelerateActivity.class);
@@ -56,27 +82,66 @@ public class GrideFlowTest {
 
     @Test
     public void coolingStopsBackgroundAppsAndIsNotRepeatedWithinFifteenMinutes() throws Exception {
-        String game = "com.example.game";
+        runningApp(app, GAME);
+        CoolDownActivity first = Robolectric.setupActivity(CoolDownActivity.class);
+        assertEquals(app.getString(R.string.cooling_done), runToResult(first));
+        assertStopped(app, GAME);
+
+        CoolDownActivity second = Robolectric.setupActivity(CoolDownActivity.class);
+        assertEquals(app.getString(R.string.temperature_ok), runToResult(second));
+    }
+
+    /** Each advice entry of the result page opens the screen that its title names. */
+    @Test
+    public void resultAdviceOpensTheScreensItNames() {
+        String[] titles = app.getResources().getStringArray(R.array.advice_title_array);
+        Class<?>[] screens = {QuickCleanActivity.class, WeChatJunkActivity.class, AccelerateActivity.class,
+                CoolDownActivity.class, PhotoFolderActivity.class, VirusDetectionActivity.class, DeepCleanActivity.class};
+        Set<String> seen = new HashSet<>();
+        AccelerateActivity host = Robolectric.setupActivity(AccelerateActivity.class);
+        for (int i = 0; i < 300 && seen.size() < titles.length; i++) {
+            FragmentNavigator.getInstance().replaceFragment(host, FinalResultFragment.newInstance(7, 0, true, 0, false));
+            ShadowLooper.idleMainLooper();
+            View page = current(host).getView();
+            String title = ((TextView) page.findViewById(R.id.tv_title)).getText().toString();
+            if (seen.add(title)) {
+                // A click finishes the host: the next entry needs a new one.
+                page.findViewById(R.id.btn_advice).performClick();
+                assertEquals(title, screens[Arrays.asList(titles).indexOf(title)].getName(),
+                        shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+                assertTrue(host.isFinishing());
+                host = Robolectric.setupActivity(AccelerateActivity.class);
+            }
+        }
+        assertEquals(titles.length, seen.size());
+    }
+
+    /** A device with the app running in the background: its process and its recent use. */
+    public static void runningApp(Application app, String pkg) {
         PackageInfo info = new PackageInfo();
-        info.packageName = game;
+        info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = game;
+        info.applicationInfo.packageName = pkg;
         info.applicationInfo.uid = 10100;
         shadowOf(app.getPackageManager()).installPackage(info);
         long now = System.currentTimeMillis();
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
                 UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                        .setPackageName(game).setFirstTimeStamp(now - 60000).setLastTimeStamp(now).build());
-        CoolDownActivity first = Robolectric.setupActivity(CoolDownActivity.class);
-        assertEquals(app.getString(R.string.cooling_done), runToResult(first));
+                        .setPackageName(pkg).setFirstTimeStamp(now - 60000).setLastTimeStamp(now).build());
+        RunningAppProcessInfo process = new RunningAppProcessInfo(pkg, 4321, new String[]{pkg});
+        process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+        process.uid = 10100;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
+    }
+
+    /** Waits for the background work that stops pkg. */
+    public static void assertStopped(Application app, String pkg) throws InterruptedException {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         for (int i = 0; i < 500 && shadowOf(am).getBackgroundPackage() == null; i++) {
+            ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertEquals(game, shadowOf(am).getBackgroundPackage());
-
-        CoolDownActivity second = Robolectric.setupActivity(CoolDownActivity.class);
-        assertEquals(app.getString(R.string.temperature_ok), runToResult(second));
+        assertEquals(pkg, shadowOf(am).getBackgroundPackage());
     }
 
     /** Plays the screen's animation until the result page shows; returns its title. */

@@ -86,6 +86,10 @@ public class LocalSettings {
         return getPrefs(context).getLong(key, defaultValue);
     }
 
+    public static void setLongSetting(Context context, String key, long value) {
+        applyEdit(getInstance(context).editor.putLong(key, value));
+    }
+
     private static SharedPreferences getPrefs(Context context) {
         return getInstance(context).prefs;
     }

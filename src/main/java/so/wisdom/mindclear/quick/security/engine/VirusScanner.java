@@ -71,7 +71,7 @@ public class VirusScanner extends EngineBase implements Cancellable {
             scanAnimator.stop();
             callback2.onScanProgress(100);
             callback2.onScanResults(new ArrayList<>());
-            callback2.onProgress(fileCount);
+            callback2.onProgress(100);
             callback2.onFinish();
 
             callback.onFinish();
