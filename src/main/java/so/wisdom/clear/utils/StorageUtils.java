@@ -96,7 +96,7 @@ public class StorageUtils {
         if (byteSize == 0) {
             return "B";
         } else if (byteSize < divider) {
-            return byteSize + "";
+            return "B";
         }
 
         int digitGroups = (int) (Math.log(byteSize) / Math.log(divider));

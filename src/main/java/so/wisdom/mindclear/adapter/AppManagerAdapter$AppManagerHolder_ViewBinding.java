@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import so.wisdom.mindclear.R;
 
 /**
- * Binds icon, name and open for AppManagerHolder. Each view is required and must match its type,
+ * Binds icon, name, size and open for AppManagerHolder. Each view is required and must match its type,
  * or binding fails.
  */
 public class AppManagerAdapter$AppManagerHolder_ViewBinding implements Unbinder {
@@ -21,6 +21,7 @@ public class AppManagerAdapter$AppManagerHolder_ViewBinding implements Unbinder 
 
         target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
         target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.size = Utils.findRequiredViewAsType(source, R.id.size, "field 'size'", TextView.class);
         target.open = Utils.findRequiredViewAsType(source, R.id.open, "field 'open'", TextView.class);
     }
 
@@ -35,6 +36,7 @@ public class AppManagerAdapter$AppManagerHolder_ViewBinding implements Unbinder 
 
         target.icon = null;
         target.name = null;
+        target.size = null;
         target.open = null;
     }
 }

@@ -81,6 +81,9 @@ public class AppManagerAdapter extends RecyclerView.Adapter {
         @BindView(R.id.name)
         TextView name;
 
+        @BindView(R.id.size)
+        TextView size;
+
         @BindView(R.id.open)
         TextView open;
 
@@ -100,6 +103,8 @@ public class AppManagerAdapter extends RecyclerView.Adapter {
             icon.setImageDrawable(item.icon);
             // The label shows packageName, while both actions below pass appName.
             name.setText(item.packageName);
+            // path holds the code size and description the data and cache size (FileDataHelper).
+            size.setText(size.getContext().getString(R.string.app_size, item.path, item.description));
             if (item.type == 1) {
                 open.setText(R.string.reset);
             } else {

@@ -3,12 +3,18 @@ package so.wisdom.mindclear.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
@@ -22,15 +28,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.util.Collections;
+import java.util.UUID;
 
 import so.wisdom.mindclear.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppManagerActivityTest.ShadowStats.class)
 public class AppManagerActivityTest {
+
+    /** The host's StorageStatsManager has no per-uid stats: each app here takes 2 MB of code and 3 MB of data. */
+    @Implements(StorageStatsManager.class)
+    public static class ShadowStats {
+        @Implementation
+        protected StorageStats queryStatsForUid(UUID storageUuid, int uid) {
+            StorageStats stats = new StorageStats();
+            stats.codeBytes = 2000000;
+            stats.dataBytes = 3000000;
+            return stats;
+        }
+    }
 
     @Test
     public void listsUserAppsOnlyAndUninstallsOrResetsThem() throws Exception {
@@ -47,9 +71,16 @@ public class AppManagerActivityTest {
         shadowOf(app.getSystemService(InputMethodManager.class)).setInputMethodInfoList(
                 Collections.singletonList(new InputMethodInfo("com.example.ime", ".Ime", "输入法", null)));
 
-        // Type 0: the one user app, with an uninstall button that asks the system to remove it.
+        // As on a device: usage access granted, and a primary volume to ask for each app's stats.
+        shadowOf(app).grantPermissions(Manifest.permission.PACKAGE_USAGE_STATS);
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "primary", Environment.getExternalStorageDirectory(), "内部存储", Process.myUserHandle(),
+                Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+
+        // Type 0: the one user app with its sizes, and an uninstall button that asks the system to remove it.
         View row = onlyRow(open(0));
         assertEquals("记事本", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("应用 2.0 MB，数据 3.0 MB", ((TextView) row.findViewById(R.id.size)).getText().toString());
         TextView button = row.findViewById(R.id.open);
         assertEquals(app.getString(R.string.uninstall), button.getText().toString());
         button.performClick();

@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Process;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
 import com.tencent.bugly.Bugly;
-import com.tencent.bugly.beta.Beta;
-import com.tencent.bugly.crashreport.CrashReport;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +25,10 @@ import so.wisdom.mindclear.R;
 @RunWith(RobolectricTestRunner.class)
 public class MindClearActivityTest {
 
-    @After
-    public void tearDown() {
-        // Bugly's crash handler ends the process on any uncaught exception; later tests keep theirs.
-        if (Thread.getDefaultUncaughtExceptionHandler() != null) {
-            CrashReport.closeCrashReport();
-        }
-    }
-
     @Test
     public void firstRunConsentIsStoredStartsCrashReportingAndIsNotAskedAgain() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        // Robolectric's process has no /proc entry, so Bugly names it by its pid.
-        Beta.initProcessName = String.valueOf(Process.myPid());
-        PrefsManager.getInstance().setPassPolicy(false);
 
         Robolectric.buildActivity(MindClearActivity.class).setup();
         Dialog consent = ShadowDialog.getLatestDialog();

@@ -27,16 +27,13 @@ public class MyFragmentTest {
     @Test
     public void myTabShowsProtectedDaysAndFreedSpaceAndOpensAboutAndSettings() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        PrefsManager prefs = PrefsManager.getInstance();
-        // The last visit was on another day, and cleaning has freed 2.3 MB in all.
-        prefs.setProtectLastEnterTime(0);
-        int days = prefs.getProtectDays();
-        prefs.addProtectLastCleanSpace(2300000 - prefs.getProtectLastCleanSpace());
+        // Cleaning has freed 2.3 MB in all; the first visit counts as the first protected day.
+        PrefsManager.getInstance().addProtectLastCleanSpace(2300000);
 
         MindClearActivity main = Robolectric.buildActivity(MindClearActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
         ShadowLooper.idleMainLooper();
-        assertEquals(String.valueOf(days + 1), text(main, R.id.fragement_me_time));
+        assertEquals("1", text(main, R.id.fragement_me_time));
         assertEquals("2", text(main, R.id.fragement_me_gb));
         assertEquals("MB", text(main, R.id.fragement_me_top_unit_gb));
 

@@ -12,9 +12,7 @@ import android.os.Process;
 import android.view.View;
 
 import com.tencent.bugly.beta.Beta;
-import com.tencent.bugly.crashreport.CrashReport;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,15 +28,6 @@ import so.wisdom.mindclear.utils.BuglyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
-
-    @After
-    public void tearDown() {
-        // Bugly's crash handler ends the process on any uncaught exception; later tests keep theirs.
-        if (Thread.getDefaultUncaughtExceptionHandler() != null) {
-            CrashReport.closeCrashReport();
-        }
-        PrefsManager.getInstance().setDebug(false);
-    }
 
     @Test
     public void opensPolicyPagesSaysNothingNewAndSwitchesDebugMode() throws Exception {
@@ -58,13 +47,12 @@ public class AboutActivityTest {
         about.findViewById(R.id.user_agreement).performClick();
         assertWebPage(app, R.string.user_license, "user_license.html");
 
-        // Bugly's server is out of reach, so the check finds nothing new and says so, in the toast
-        // it also uses to say that it is checking.
+        // Bugly knows of no upgrade (its server is out of reach), so the check says there is
+        // nothing new. Bugly then shows "checking" in the same toast, so it is read task by task.
         about.findViewById(R.id.item_upgrade).performClick();
         assertTrue(toastSays(Beta.strToastYourAreTheLatestVersion));
         assertEquals(View.GONE, about.findViewById(R.id.upgrade_red_point).getVisibility());
 
-        PrefsManager.getInstance().setDebug(false);
         View logo = about.findViewById(R.id.image_logon_id);
         for (int i = 0; i < 5; i++) {
             logo.performClick();

@@ -28,12 +28,10 @@ public class SettingsActivityTest {
     @Test
     public void tilesSwitchProtectionAndNotificationAndKeepTheirState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LocalSettings.getInstance(app).setRealtimeProtectionEnabled(true);
-        PrefsManager.getInstance().setNotificationAlways(true);
-
         RecyclerView list = open();
         assertEquals(app.getString(R.string.safe_now_s), title(list.getChildAt(0)));
         assertEquals(app.getString(R.string.notification_tittle), title(list.getChildAt(1)));
+        // Both are on for a new user.
         assertTrue(state(list.getChildAt(0), R.id.tile_switch) && state(list.getChildAt(1), R.id.tile_check));
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
