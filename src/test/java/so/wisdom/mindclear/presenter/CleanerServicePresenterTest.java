@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import io.reactivex.observers.TestObserver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,9 +78,13 @@ public class CleanerServicePresenterTest {
         assertEquals(Arrays.asList(apk.getPath() + " installed"), paths.get(5));
         assertEquals(sum, view.total);
         assertTrue(view.total >= 3000 + 2000 + 300 + 1500);
-        TestObserver<CleanEvent> record = RecordStore.getInstance().findById(0).test();
-        DataTests.waitFor(record::isTerminated);
-        assertEquals(view.total, record.values().get(0).getTotalLength());
+        // The record is saved on a background thread after the view is told: ask until it is there.
+        List<CleanEvent> saved = new ArrayList<>();
+        DataTests.waitFor(() -> {
+            RecordStore.getInstance().findById(0).subscribe(saved::add);
+            return !saved.isEmpty();
+        });
+        assertEquals(view.total, saved.get(0).getTotalLength());
     }
 
     private static PackageInfo pkg(String name, int versionCode) {
