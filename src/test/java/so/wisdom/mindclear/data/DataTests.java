@@ -8,8 +8,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.android.providers.media.MediaProvider;
 
@@ -66,6 +72,35 @@ public final class DataTests {
             out.write(new byte[length]);
         }
         return file;
+    }
+
+    /** Writes a red JPEG padded to length bytes under external storage; it decodes as a real picture. */
+    public static File picture(String path, int length) throws IOException {
+        File file = file(path, 0);
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.write(new byte[length - (int) file.length()]);
+        }
+        return file;
+    }
+
+    /** Whether an image under the view shows a decoded picture, the red of {@link #picture}. */
+    public static boolean showsPicture(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsPicture(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        if (!(view instanceof ImageView) || !(((ImageView) view).getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.red(pixel) > 200 && Color.green(pixel) < 60;
     }
 
     /** Runs the main looper until the condition holds, failing after 30 seconds. */

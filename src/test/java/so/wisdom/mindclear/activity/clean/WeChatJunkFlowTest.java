@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import so.wisdom.clear.utils.PermissionUtils;
 import so.wisdom.mindclear.R;
@@ -69,7 +70,7 @@ public class WeChatJunkFlowTest {
         DataTests.setUp(app);
         WeChatCleaner.getInstance().items = null;
         log = DataTests.file(MM + "xlog/run.xlog", 3000);
-        photo = DataTests.file(MM + "0a1b/image2/ab/p1.jpg", 1000);
+        photo = DataTests.picture(MM + "0a1b/image2/ab/p1.jpg", 1000);
         oldPhoto = DataTests.file(MM + "0a1b/image2/ab/p2.jpg", 1000);
         oldPhoto.setLastModified(System.currentTimeMillis() - 3 * DAY);
         video = DataTests.file(MM + "0a1b/video/v1.mp4", 2000);
@@ -115,6 +116,7 @@ public class WeChatJunkFlowTest {
 
     /** A category with photos and videos shows them on two tabs by day, newest first; select by file, day or all. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void browserGroupsFilesByDayAndSelects() throws Exception {
         WeChatJunkBrowserActivity browser = openChatMedia(scan());
         TabLayout tabs = browser.findViewById(R.id.tablayout);
@@ -125,6 +127,7 @@ public class WeChatJunkFlowTest {
         assertTrue(((DateGroup) items.get(0)).size > ((DateGroup) items.get(2)).size);
         assertEquals(photo, ((FileItem) items.get(1)).getFile());
         assertEquals(oldPhoto, ((FileItem) items.get(3)).getFile());
+        DataTests.waitFor(() -> DataTests.showsPicture(photos));
         List<?> videos = ((MultiTypeAdapter) ((RecyclerView) browser.pageViews.get(1)
                 .findViewById(R.id.listview)).getAdapter()).getItems();
         assertEquals(video, ((FileItem) videos.get(1)).getFile());

@@ -12,6 +12,12 @@ import android.os.Process;
 import android.view.View;
 
 import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +42,22 @@ public class AboutActivityTest {
         // module starts only in the process named here. Then consent starts Bugly, as on the
         // main screen, and Bugly finishes starting Beta.initDelay later.
         Beta.initProcessName = String.valueOf(Process.myPid());
+        // Bugly's server is out of reach: a socket on this machine takes its place, counts the
+        // requests and answers none.
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        AtomicInteger requests = new AtomicInteger();
+        new Thread(() -> {
+            try {
+                while (true) {
+                    server.accept().close();
+                    requests.incrementAndGet();
+                }
+            } catch (IOException e) {
+                // the test is over
+            }
+        }).start();
+        CrashReport.setServerUrl("http://" + server.getInetAddress().getHostAddress() + ":"
+                + server.getLocalPort() + "/rqd/async");
         PrefsManager.getInstance().setPassPolicy(true);
         BuglyManager.getInstance().init(app);
         Thread.sleep(Beta.initDelay + 1000);
@@ -47,10 +69,16 @@ public class AboutActivityTest {
         about.findViewById(R.id.user_agreement).performClick();
         assertWebPage(app, R.string.user_license, "user_license.html");
 
-        // Bugly knows of no upgrade (its server is out of reach), so the check says there is
-        // nothing new. Bugly then shows "checking" in the same toast, so it is read task by task.
+        // The check sends its request, which gets no answer, so Bugly knows of no upgrade and says
+        // there is nothing new. It shows "checking" first in the same toast, so it is read task by task.
+        int before = requests.get();
         about.findViewById(R.id.item_upgrade).performClick();
         assertTrue(toastSays(Beta.strToastYourAreTheLatestVersion));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (requests.get() == before && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue(requests.get() > before);
         assertEquals(View.GONE, about.findViewById(R.id.upgrade_red_point).getVisibility());
 
         View logo = about.findViewById(R.id.image_logon_id);
@@ -61,6 +89,7 @@ public class AboutActivityTest {
         logo.performClick();
         assertTrue(PrefsManager.getInstance().isDebug());
         assertEquals("开启开发模式,请重启应用！", ShadowToast.getTextOfLatestToast());
+        server.close();
     }
 
     private static void assertWebPage(Application app, int title, String page) {
