@@ -25,6 +25,7 @@ public class DeepLinkRouter {
         this.addRoute("/storage/accelerate", AccelerateActivity.class);
         this.addRoute("/storage/cooldown", CoolDownActivity.class);
         this.addRoute("/storage/wechat", WeChatJunkActivity.class);
+        this.addRoute("/storage/app", WeChatJunkActivity.class);
     }
 
     private void addRoute(String uri, Class targetClass) {

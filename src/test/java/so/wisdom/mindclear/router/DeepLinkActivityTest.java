@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.activity.MindClearActivity;
 import so.wisdom.mindclear.activity.clean.WeChatJunkActivity;
 import so.wisdom.mindclear.activity.detail.SettingsActivity;
+import so.wisdom.mindclear.data.DataTests;
+import so.wisdom.mindclear.provider.MindProvider;
 import so.wisdom.mindclear.quick.QuickCleanActivity;
 import so.wisdom.mindclear.quick.gride.AccelerateActivity;
 import so.wisdom.mindclear.quick.gride.CoolDownActivity;
@@ -56,5 +61,36 @@ public class DeepLinkActivityTest {
         }
         assertNull(open("so.wisdom.mindclear.cleaner://home/storage/unknown?refer=test"));
         assertNull(open("so.wisdom.mindclear.cleaner://home/other/main"));
+    }
+
+    /** The link that MindProvider hands out for the WeChat record opens the scan of the package it names. */
+    @Test
+    public void weChatRecordLinkOpensTheScanOfItsPackage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DataTests.setUp(app);
+        DataTests.file("Android/data/com.tencent.mm/MicroMsg/xlog/run.xlog", 3000);
+        WeChatJunkActivity scan = Robolectric.buildActivity(WeChatJunkActivity.class).setup().get();
+        DataTests.waitFor(() -> !scan.scanning);
+        shadowOf(Robolectric.setupContentProvider(MindProvider.class, "so.wisdom.mindclear.provider"))
+                .setCallingPackage("com.other.app");
+        String[] link = new String[1];
+        DataTests.waitFor(() -> {
+            try (Cursor events = app.getContentResolver().query(
+                    Uri.parse("content://so.wisdom.mindclear.provider/events"), null, null, null, null)) {
+                while (events.moveToNext()) {
+                    if (events.getInt(events.getColumnIndex("type")) == 11) {
+                        link[0] = events.getString(events.getColumnIndex("link"));
+                    }
+                }
+            }
+            return link[0] != null;
+        });
+
+        Intent started = open(link[0]);
+        assertEquals(WeChatJunkActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("com.tencent.mm", started.getStringExtra("pkg"));
+        WeChatJunkActivity opened = Robolectric.buildActivity(WeChatJunkActivity.class, started).setup().get();
+        DataTests.waitFor(() -> !opened.scanning);
+        assertEquals("3", ((TextView) opened.findViewById(R.id.status2)).getText().toString());
     }
 }

@@ -125,11 +125,10 @@ public class PhotoFolderActivity extends AppCompatActivity {
     private void showFolders(List<ImageDirectory> images) {
         CleanLog.debug(logTag, "loadFinish:" + images.toString());
         progress.setVisibility(View.GONE);
-        // On an empty result the adapter is not updated. Only the placeholder is shown over
-        // whatever it held.
+        // An empty result empties the list too, and the placeholder shows in its place.
+        adapter.setFolders(images);
         if (images.size() > 0) {
             empty.setVisibility(View.GONE);
-            adapter.setFolders(images);
         } else {
             empty.setVisibility(View.VISIBLE);
         }

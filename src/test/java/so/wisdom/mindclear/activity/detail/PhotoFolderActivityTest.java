@@ -21,26 +21,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.activity.DeleteDialogActivity;
 import so.wisdom.mindclear.data.DataTests;
 
 /**
- * Photos: the albums with their counts, an album's grid, and its picked photos deleted through
- * the delete dialog.
+ * Photos: the albums with their counts and covers, an album's grid of pictures, its picked
+ * photos deleted through the delete dialog, and no album left once every photo is gone.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoFolderActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void albumGridDeletesPickedPhotos() throws Exception {
         DataTests.setUp(app);
-        File first = DataTests.file("DCIM/Camera/IMG_1.jpg", 3000);
+        File first = DataTests.picture("DCIM/Camera/IMG_1.jpg", 3000);
         File second = DataTests.file("DCIM/Camera/IMG_2.jpg", 3000);
         File third = DataTests.file("DCIM/Camera/IMG_3.jpg", 3000);
-        DataTests.file("Pictures/Screenshots/shot.png", 2000);
+        File shot = DataTests.file("Pictures/Screenshots/shot.png", 2000);
 
         ActivityController<PhotoFolderActivity> folders = Robolectric.buildActivity(PhotoFolderActivity.class).setup();
         RecyclerView albums = folders.get().findViewById(R.id.list);
@@ -48,6 +50,7 @@ public class PhotoFolderActivityTest {
         View camera = album(albums, "Camera");
         assertEquals(app.getString(R.string.photo_size, 3), text(camera, R.id.count));
         assertEquals(app.getString(R.string.photo_size, 1), text(album(albums, "Screenshots"), R.id.count));
+        DataTests.waitFor(() -> DataTests.showsPicture(camera));
 
         camera.performClick();
         Intent open = shadowOf(folders.get()).getNextStartedActivity();
@@ -55,6 +58,7 @@ public class PhotoFolderActivityTest {
         assertEquals("Camera", ((TextView) grid.findViewById(R.id.tittle)).getText().toString());
         RecyclerView photos = grid.findViewById(R.id.list);
         DataTests.waitFor(() -> photos.getChildCount() == 3);
+        DataTests.waitFor(() -> DataTests.showsPicture(photos));
         photos.getChildAt(0).findViewById(R.id.select).performClick();
         photos.getChildAt(1).findViewById(R.id.select).performClick();
         grid.findViewById(R.id.clean_text_view).performClick();
@@ -68,6 +72,14 @@ public class PhotoFolderActivityTest {
         DataTests.waitFor(() -> photos.getChildCount() == 1);
         folders.pause().resume();
         DataTests.waitFor(() -> app.getString(R.string.photo_size, 1).equals(text(album(albums, "Camera"), R.id.count)));
+
+        // The last photos go: no album stays listed above the empty view.
+        for (File photo : new File[] {first, second, third, shot}) {
+            photo.delete();
+        }
+        folders.pause().resume();
+        DataTests.waitFor(() -> folders.get().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, albums.getAdapter().getItemCount());
     }
 
     private static View album(RecyclerView albums, String name) {
