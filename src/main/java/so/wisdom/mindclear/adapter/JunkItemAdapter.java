@@ -84,12 +84,13 @@ public class JunkItemAdapter extends ItemViewBinder {
     }
 
     /**
-     * True only for a kind-1 row directly followed by a row of another kind. For [1,1,2,2] that is
-     * index 1.
+     * True only for a kind-1 row directly followed by a row of another kind or ending the list.
+     * For [1,1,2,2] that is index 1.
      */
     private boolean hasItemsAfterHeader(ScanRule item) {
         List<?> items = getAdapter().getItems();
         int index = items.indexOf(item);
-        return ((ScanRule) items.get(index)).kind == 1 && ((ScanRule) items.get(index + 1)).kind != 1;
+        return ((ScanRule) items.get(index)).kind == 1
+                && (index == items.size() - 1 || ((ScanRule) items.get(index + 1)).kind != 1);
     }
 }

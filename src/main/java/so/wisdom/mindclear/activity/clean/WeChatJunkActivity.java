@@ -261,8 +261,8 @@ public class WeChatJunkActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Rebuilds visibleItems from allItems. When collapsed, it keeps row 0, every non-kind-1 row,
-     * and each kind-1 row that is directly followed by a non-kind-1 row. For example, kinds
-     * [1,1,1,0,1,1,0] give visible indices 0,2,3,5,6.
+     * and each kind-1 row that is directly followed by a non-kind-1 row or ends the list. For
+     * example, kinds [1,1,1,0,1,1,0] give visible indices 0,2,3,5,6.
      */
     private void refreshVisibleItems() {
         visibleItems.clear();
@@ -274,7 +274,8 @@ public class WeChatJunkActivity extends AppCompatActivity implements View.OnClic
             for (int i = 0; i < allItems.size(); i++) {
                 if (allItems.get(i).kind != 1 || i == 0) {
                     visibleItems.add(allItems.get(i));
-                } else if (allItems.get(i).kind == 1 && allItems.get(i + 1).kind != 1) {
+                } else if (allItems.get(i).kind == 1
+                        && (i + 1 == allItems.size() || allItems.get(i + 1).kind != 1)) {
                     visibleItems.add(allItems.get(i));
                 }
             }
@@ -442,7 +443,7 @@ public class WeChatJunkActivity extends AppCompatActivity implements View.OnClic
     /**
      * Recomputes selectedSize over the rows the adapter holds, which is visibleItems, so rows
      * hidden by collapsing are not counted. Only the row found as headerPosition is redrawn: the
-     * last kind-1 row followed by a non-kind-1 row.
+     * last kind-1 row followed by a non-kind-1 row or ending the list.
      */
     @Override
     public void onItemCheckChanged(ScanRule item) {
@@ -456,7 +457,7 @@ public class WeChatJunkActivity extends AppCompatActivity implements View.OnClic
                 selectedSize += rule.getTotalSize();
             }
             if (rule.kind == 1) {
-                if (((ScanRule) items.get(i + 1)).kind != 1) {
+                if (i + 1 == items.size() || ((ScanRule) items.get(i + 1)).kind != 1) {
                     headerPosition = i;
                 }
             }

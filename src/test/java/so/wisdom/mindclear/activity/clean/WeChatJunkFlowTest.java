@@ -22,6 +22,7 @@ import io.reactivex.observers.TestObserver;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -188,6 +189,20 @@ public class WeChatJunkFlowTest {
                 text(quick.getWindow().getDecorView(), R.id.result_hint));
         assertFalse(log.exists());
         assertTrue(photo.exists() && video.exists());
+    }
+
+    /** A list that ends with junk rows shows them, and unticks and collapses them. */
+    @Test
+    public void listEndingWithJunkRowsUnticksAndCollapses() throws Exception {
+        scan();
+        WeChatCleaner.getInstance().items = new ArrayList<>(WeChatCleaner.getInstance().items.subList(0, 4));
+        WeChatJunkActivity screen = Robolectric.buildActivity(WeChatJunkActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.list);
+        assertEquals(app.getString(R.string.clean_files) + " 3 KB", text(row(list, 3), R.id.textView2));
+        row(list, 0).findViewById(R.id.checkbox).performClick();
+        assertEquals(0, screen.selectedSize);
+        row(list, 0).findViewById(R.id.headArrow).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     private WeChatJunkActivity scan() throws InterruptedException {
