@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -80,6 +81,7 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
     private SDVolume storageVolume;
 
     private List<FileInfo> scannedItems = new ArrayList<>();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -115,6 +117,7 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
     }
 
     private void initViews() {
@@ -235,7 +238,7 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
         // error path clear the flag, so a failed scan does not block later ones.
         if (scanningMedia) return;
         scanningMedia = true;
-        Single.fromCallable(new Callable<ArrayList<FileInfo>>() {
+        disposables.add(Single.fromCallable(new Callable<ArrayList<FileInfo>>() {
             @Override
             public ArrayList<FileInfo> call() {
                 scanningMedia = true;
@@ -261,7 +264,7 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
                         CleanLog.error(logTag, "scanMedia " + throwable.getMessage());
                         scanningMedia = false;
                     }
-                });
+                }));
     }
 
     private void scanWeChat() {
@@ -269,7 +272,7 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
         if (scanningWeChat) return;
         scanningWeChat = true;
 
-        RecordStore.getInstance().observeSummaries()
+        disposables.add(RecordStore.getInstance().observeSummaries()
                 .subscribe(new Consumer<List<CardItem>>() {
                     @Override
                     public void accept(List<CardItem> items) {
@@ -290,7 +293,7 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
                         CleanLog.error(logTag, "scanWeChat " + throwable.getMessage());
                         scanningWeChat = false;
                     }
-                });
+                }));
     }
 
 
@@ -303,8 +306,8 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
         Collections.sort(scannedItems, new Comparator<FileInfo>() {
             @Override
             public int compare(FileInfo lhs, FileInfo rhs) {
-
-                return 1;
+                // Largest first, as the large-file cards show them.
+                return rhs.compareSize(lhs);
             }
         });
         showResults();

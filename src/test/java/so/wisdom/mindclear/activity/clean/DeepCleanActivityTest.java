@@ -13,8 +13,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import so.wisdom.clear.utils.StorageUtils;
+import so.wisdom.common.model.FileInfo;
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.data.DataTests;
 import so.wisdom.mindclear.quick.QuickCleanActivity;
@@ -86,6 +91,42 @@ public class DeepCleanActivityTest {
         rows.getChildAt(0).findViewById(R.id.file_check).performClick();
         list.findViewById(R.id.clean_text_view).performClick();
         clean(list, clip);
+    }
+
+    /**
+     * Files of two volumes arrive one volume after the other; the cards show the largest first.
+     * A screen closed before its loads deliver is left as it was.
+     */
+    @Test
+    public void showsLargestFirstAndIgnoresLoadsAfterClosing() throws Exception {
+        DataTests.setUp(app);
+        ActivityController<DeepCleanActivity> controller = Robolectric.buildActivity(DeepCleanActivity.class).setup();
+        List<FileInfo> files = new ArrayList<>();
+        for (String name : new String[] {"a:30", "b:20", "c:50", "d:10", "e:40"}) {
+            FileInfo file = new FileInfo();
+            file.setPath("/sdcard/" + name.split(":")[0]);
+            file.setFileName(name.split(":")[0]);
+            file.setSize(Long.parseLong(name.split(":")[1]) * MB);
+            files.add(file);
+        }
+        controller.get().onFilesScanned(files);
+        View four = controller.get().findViewById(R.id.four_large_layout);
+        assertEquals("c e a b", text(four, R.id.name_1) + " " + text(four, R.id.name_2)
+                + " " + text(four, R.id.name_3) + " " + text(four, R.id.name_4));
+        controller.destroy();
+
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            controller = Robolectric.buildActivity(DeepCleanActivity.class).setup();
+            View weChat = controller.get().findViewById(R.id.wechat_function);
+            controller.pause().stop().destroy();
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, weChat.getVisibility());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** Runs the clean that a screen started: QuickCleanActivity, its service call, the files gone. */
