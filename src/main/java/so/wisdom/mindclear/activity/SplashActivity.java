@@ -77,10 +77,14 @@ public class SplashActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Handles the return from the app details screen opened with request code 1001. It acts at
-        // most once, guarded by mPermissionTipsClick.
-        if (requestCode == 1001 && !mPermissionTipsClick) {
-            requestMissingPermissions(true);
+        // Handles the return from the app details screen opened with request code 1001: with every
+        // permission granted the ad is shown, otherwise the user is asked again.
+        if (requestCode == 1001) {
+            if (!PermissionUtils.checkPermissions(this)) {
+                showSplashAd();
+            } else {
+                requestMissingPermissions(true);
+            }
             mPermissionTipsClick = true;
         }
     }
