@@ -248,6 +248,13 @@ public class SafeScanActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A destroyed screen, as on rotation, leaves the scan to its new instance.
+        handler.removeMessages(0);
+    }
+
     @Override public void onBackPressed() {
         super.onBackPressed();
         finishScan();

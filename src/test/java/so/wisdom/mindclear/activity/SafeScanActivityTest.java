@@ -1,6 +1,7 @@
 package so.wisdom.mindclear.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -50,6 +52,18 @@ public class SafeScanActivityTest {
             assertEquals(17 + type, result.getIntExtra("clean_type", -1));
             assertEquals(app.getString(titles[type]), resultTitle(result));
         }
+    }
+
+    /** Rotated mid-scan, only the new screen goes on to the result, once. */
+    @Test
+    public void rotatedScanOpensTheResultOnce() {
+        SafeScanActivity.start(app, 0);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ActivityController<SafeScanActivity> scan = Robolectric.buildActivity(SafeScanActivity.class, started).setup();
+        scan.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(QuickCleanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Opens QuickCleanActivity as started and returns the title its result page shows. */
