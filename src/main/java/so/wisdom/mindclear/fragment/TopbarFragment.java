@@ -21,7 +21,12 @@ public class TopbarFragment extends Fragment {
 	private int titleResId;
 	private String titleText;
 	private int backgroundResId;
-	private View.OnClickListener backListener;
+	private View.OnClickListener backListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			getActivity().finish();
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
