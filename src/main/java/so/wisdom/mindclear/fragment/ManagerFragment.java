@@ -113,6 +113,10 @@ public class ManagerFragment extends Fragment implements DiffContract.View2, Sto
         // Attached only after the adapter exists, since dispatchDiff writes into it.
         presenter.attachView(this);
 
+        // A view made again after the back stack replaces the receiver of the earlier one.
+        if (storageReceiver != null) {
+            storageReceiver.unregister(getActivity());
+        }
         storageReceiver = new StorageReceiver(this);
         storageReceiver.register(getActivity());
 
@@ -145,7 +149,8 @@ public class ManagerFragment extends Fragment implements DiffContract.View2, Sto
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        // gridLayoutManager outlives the view, so it is let go for the list of the next view.
+        list.setLayoutManager(null);
     }
 
     @Override

@@ -23,12 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import so.wisdom.clear.utils.StorageUtils;
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.activity.DeleteDialogActivity;
 import so.wisdom.mindclear.activity.detail.FileListActivity;
 import so.wisdom.mindclear.data.DataTests;
+import so.wisdom.mindclear.receiver.StorageReceiver;
 
 /**
  * The file manager tab: categories with their counts and the tools; a category's list, whose
@@ -78,6 +80,31 @@ public class ManagerFragmentTest {
         DataTests.waitFor(() -> rows.getChildCount() == 1);
         host.pause().resume();
         DataTests.waitFor(() -> "1".equals(tile(grid, R.string.music_m)));
+    }
+
+    /** A view made again after the back stack keeps one storage receiver, released at destroy. */
+    @Test
+    public void remadeViewKeepsOneStorageReceiver() throws Exception {
+        DataTests.setUp(app);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ManagerFragment fragment = new ManagerFragment();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(1, storageReceivers());
+        host.pause().stop().destroy();
+        assertEquals(0, storageReceivers());
+    }
+
+    private int storageReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof StorageReceiver) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static View findTile(RecyclerView grid, int nameId) {
