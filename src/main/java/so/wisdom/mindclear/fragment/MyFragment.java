@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import so.wisdom.clear.utils.CleanLog;
 import so.wisdom.clear.utils.PrefsManager;
@@ -43,10 +44,12 @@ public class MyFragment extends Fragment implements View.OnClickListener{
     @BindView(R.id.upgrade_red_point)
     ImageView upgrade_red_point;
 
+    private Unbinder unbinder;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.my_main, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         fragement_about.setOnClickListener(this);
         fragement_setting.setOnClickListener(this);
@@ -75,6 +78,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
 
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
 
     }
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -50,6 +51,7 @@ public class PhotoFolderActivity extends AppCompatActivity {
     private CleanerService presenter;
     private FolderListAdapter adapter;
     private int titleResId;
+    private Disposable loading;
 
     /**
      * 显示结果提供的工具方法
@@ -79,6 +81,9 @@ public class PhotoFolderActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loading != null) {
+            loading.dispose();
+        }
     }
 
     @Override
@@ -108,7 +113,11 @@ public class PhotoFolderActivity extends AppCompatActivity {
     }
 
     private void loadFolders() {
-        presenter.loadReports().subscribe(new Consumer<List<ImageDirectory>>() {
+        // A load still running from an earlier resume is dropped for this one.
+        if (loading != null) {
+            loading.dispose();
+        }
+        loading = presenter.loadReports().subscribe(new Consumer<List<ImageDirectory>>() {
             @Override
             public void accept(List<ImageDirectory> imageDirectories) {
                 showFolders(imageDirectories);
