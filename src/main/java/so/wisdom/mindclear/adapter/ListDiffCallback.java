@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Diffs two snapshot lists. One instance holds one pair at a time, so overlapping diffAsync calls
+ * Diffs two snapshot lists. Each diffAsync call diffs its own pair, so overlapping calls do not
  * replace each other's lists.
  */
 public final class ListDiffCallback extends DiffUtil.Callback {
@@ -46,8 +46,9 @@ public final class ListDiffCallback extends DiffUtil.Callback {
 
     public Single<DiffUtil.DiffResult> diffAsync(List<?> oldList, List<?> newList) {
         // Copies are taken so later changes to the caller's lists do not affect the diff.
-        this.oldList = new ArrayList(oldList);
-        this.newList = new ArrayList(newList);
+        final ListDiffCallback pair = new ListDiffCallback();
+        pair.oldList = new ArrayList(oldList);
+        pair.newList = new ArrayList(newList);
         // Both subscription and delivery use the main thread, so the diff is computed there.
         return (Single<DiffUtil.DiffResult>) Single.fromCallable(new Callable<DiffUtil.DiffResult>(){
 
@@ -57,7 +58,7 @@ public final class ListDiffCallback extends DiffUtil.Callback {
             }
 
             DiffUtil.DiffResult computeDiff() {
-                return DiffUtil.calculateDiff(ListDiffCallback.this);
+                return DiffUtil.calculateDiff(pair);
             }
         }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }

@@ -84,8 +84,7 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
                 CleanLog.error(AppJunkPresenter.TAG, "start 1 " + throwable.getMessage());
             }
         });
-        // Only one scan runs at a time. The flag is cleared only in onComplete of
-        // calculateJunkSizes.
+        // Only one scan runs at a time. The flag is cleared when the scan completes or fails.
         if (this.scanning) {
             CleanLog.debug(TAG, "AppJunk is Scanning return!!!");
             return;
@@ -111,6 +110,9 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
             @Override
             public void accept(Throwable throwable) {
                 CleanLog.error(AppJunkPresenter.TAG, "start 2 " + throwable.getMessage());
+                AppJunkPresenter.this.scanning = false;
+                AppJunkPresenter.this.view.hideProgress();
+                AppJunkPresenter.this.view.onScanFinished();
             }
         });
     }
@@ -169,9 +171,12 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-                // After an error onComplete does not follow, so none of the completion steps below
-                // run for this scan.
+                // After an error onComplete does not follow: no selection and no record, but the
+                // scan still ends, so a later scan can start.
                 CleanLog.error(AppJunkPresenter.TAG, Log.getStackTraceString(e));
+                AppJunkPresenter.this.scanning = false;
+                AppJunkPresenter.this.view.hideProgress();
+                AppJunkPresenter.this.view.onScanFinished();
             }
 
             @Override

@@ -9,7 +9,8 @@ import so.wisdom.mindclear.data.AppInfo;
 import so.wisdom.mindclear.data.CleanerService;
 
 /**
- * Loads the app list of one type. A new load begins only after the previous one has delivered.
+ * Loads the app list of one type. A new load begins only after the previous one has delivered or
+ * failed.
  */
 public class AppListPresenter extends BasePresenter {
     private static final String TAG = "c";
@@ -47,6 +48,8 @@ public class AppListPresenter extends BasePresenter {
             @Override
             public void accept(Throwable throwable) {
                 CleanLog.error(AppListPresenter.TAG, throwable.getMessage());
+                // Released on failure too, so the next start loads again.
+                AppListPresenter.this.tryCountDown();
             }
         });
     }

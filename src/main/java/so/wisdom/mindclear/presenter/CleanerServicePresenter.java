@@ -79,10 +79,10 @@ public class   CleanerServicePresenter implements ManagerContract.Presenter{
     public void start() {
         final String TAG = "CleanerServicePresenter";
         CleanLog.debug(TAG, "start");
-        // The latch reaches zero only after three onScanFinished calls. In this class only the
-        // success handlers of showConfirm and refresh make them, and start itself triggers only
+        // The latch reaches zero after one onScanFinished call. In this class only the success
+        // handlers of showConfirm and refresh make them, and start itself triggers only
         // showConfirm's.
-        scanLatch = new CountDownLatch(3);
+        scanLatch = new CountDownLatch(1);
         scanOthers();
         // showConfirm runs the large-file scan with isMedia true, so the record type is 16.
         // onDestroy then starts the per-app junk scan for the hard-coded package and tears nothing
@@ -174,8 +174,8 @@ public class   CleanerServicePresenter implements ManagerContract.Presenter{
      * 扫描应用残留垃圾
      */@Override
 public void refresh() {
-    // Leftover-junk scan. It has no error consumer, so a failure skips the record, the "complete"
-    // toast and onScanFinished.
+    // Leftover-junk scan. A failure is only logged: it skips the record, the "complete" toast and
+    // onScanFinished.
     String TAG = "CleanerServicePresenter";
     CleanLog.debug(TAG, "scanRedundancy");
     view.showToast("start");
@@ -203,6 +203,11 @@ public void refresh() {
             view.showToast("complete");
             // The second place that counts down scanLatch.
             onScanFinished();
+        }
+    }, new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) {
+            CleanLog.error(TAG, "scanRedundancy " + throwable.getMessage());
         }
     });
 
@@ -383,6 +388,11 @@ public void refresh() {
                 } catch (Exception ex) {
                     CleanLog.error(TAG, ex.getMessage());
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                CleanLog.error(TAG, "scanPhotoCache " + throwable.getMessage());
             }
         });
     }
@@ -743,8 +753,8 @@ public void refresh() {
     }
 
     /**
-     * Counts one finished scan of the start batch. Calls with no batch open are ignored. After the
-     * third call the latch is dropped, so showEmpty fires once per start.
+     * Counts one finished scan of the start batch. Calls with no batch open are ignored. Once the
+     * latch reaches zero it is dropped, so showEmpty fires once per start.
      */
     private void onScanFinished() {
         String TAG = "CleanerServicePresenter";

@@ -26,7 +26,7 @@ public class HomePresenter implements DiffContract.Presenter {
     private ListDiffCallback adapter;
     /**
      * Counts the chain steps and is never awaited. While it is set, start only notifies the view
-     * and returns.
+     * and returns. A failed load drops it, so the next start runs the chain again.
      */
     private CountDownLatch loadLatch;
     private CleanerService repository;
@@ -94,9 +94,9 @@ public class HomePresenter implements DiffContract.Presenter {
                     }
 
                     public void onCacheError(Throwable e) {
-                        // An error here logs and ends the chain without counting down. The latch
-                        // then stays set, and later start calls return early.
+                        // An error here logs and ends the chain, so the latch is dropped.
                         CleanLog.error(TAG, e.getMessage());
+                        loadLatch = null;
                     }
                 });
     }
@@ -138,6 +138,7 @@ public class HomePresenter implements DiffContract.Presenter {
 
                     public void onToolsError(Throwable e) {
                         CleanLog.error(TAG, e.getMessage());
+                        loadLatch = null;
                     }
                 });
     }
@@ -167,6 +168,7 @@ public class HomePresenter implements DiffContract.Presenter {
 
                     public void onManagerError(Throwable e) {
                         CleanLog.error(TAG, e.getMessage());
+                        loadLatch = null;
                     }
                 });
     }
@@ -179,19 +181,20 @@ public class HomePresenter implements DiffContract.Presenter {
 
         // calculate new items
         items.rankItems(data, score, clazz);
+        final List<Object> newItems = items.getValues();
 
         // calculate difference
-        adapter.diffAsync(oldItems, items.getValues())
+        adapter.diffAsync(oldItems, newItems)
                 .subscribe(new Consumer<DiffUtil.DiffResult>() {
                     @Override
                     public void accept(DiffUtil.DiffResult diffResult) {
                         onDiffResult(diffResult);
                     }
 
-                    // The view gets the values current at dispatch time together with the diff.
+                    // The view gets the values the diff was computed against.
                     public void onDiffResult(DiffUtil.DiffResult diffResult) {
                         // dispatch the diff result after calculating difference
-                        view.dispatchDiff(diffResult, items.getValues());
+                        view.dispatchDiff(diffResult, newItems);
                     }
                 });
     }
@@ -202,9 +205,10 @@ public class HomePresenter implements DiffContract.Presenter {
 
         // calculate new items
         items.rankItemsAt(data, score, sectionId, clazz);
+        final List<Object> newItems = items.getValues();
 
         // calculate difference
-        adapter.diffAsync(oldItems, items.getValues())
+        adapter.diffAsync(oldItems, newItems)
                 .subscribe(new Consumer<DiffUtil.DiffResult>() {
                     @Override
                     public void accept(DiffUtil.DiffResult diffResult) {
@@ -213,7 +217,7 @@ public class HomePresenter implements DiffContract.Presenter {
 
                     public void onDiffResult(DiffUtil.DiffResult diffResult) {
                         // dispatch the diff result after calculating difference
-                        view.dispatchDiff(diffResult, items.getValues());
+                        view.dispatchDiff(diffResult, newItems);
                     }
                 });
     }

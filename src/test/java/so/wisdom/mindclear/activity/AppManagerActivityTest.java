@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.Single;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +37,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import so.wisdom.mindclear.R;
+import so.wisdom.mindclear.data.CleanerService;
+import so.wisdom.mindclear.data.DataTests;
+import so.wisdom.mindclear.data.FileDataHelper;
+import so.wisdom.mindclear.presenter.AppListPresenter;
+import so.wisdom.mindclear.presenter.ListContract;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppManagerActivityTest.ShadowStats.class)
@@ -97,6 +108,26 @@ public class AppManagerActivityTest {
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.notes", details.getDataString());
+    }
+
+    /** A list that fails to load is loaded again on the next start. */
+    @Test
+    public void failedLoadIsTriedAgainOnTheNextStart() throws Exception {
+        install("com.example.notes", "记事本", 0);
+        CleanerService data = FileDataHelper.create(RuntimeEnvironment.getApplication());
+        int[] failures = {1};
+        CleanerService once = (CleanerService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CleanerService.class}, (proxy, method, args) -> failures[0]-- > 0
+                        ? Single.error(new IOException("read failed")) : method.invoke(data, args));
+        List<Object> shown = new CopyOnWriteArrayList<>();
+        AppListPresenter presenter = new AppListPresenter(once, 0);
+        presenter.attachView(new ListContract.View2<Object>() {
+            @Override public void showLoading() { }
+            @Override public void showData(List<Object> list) { shown.add(list); }
+        });
+        presenter.start();
+        presenter.start();
+        DataTests.waitFor(() -> !shown.isEmpty());
     }
 
     private static void install(String packageName, String label, int flags) {

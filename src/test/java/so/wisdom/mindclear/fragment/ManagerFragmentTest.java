@@ -13,9 +13,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.Single;
+
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +39,12 @@ import so.wisdom.clear.utils.StorageUtils;
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.activity.DeleteDialogActivity;
 import so.wisdom.mindclear.activity.detail.FileListActivity;
+import so.wisdom.mindclear.data.CleanerService;
 import so.wisdom.mindclear.data.DataTests;
 import so.wisdom.mindclear.receiver.StorageReceiver;
+import so.wisdom.mindclear.data.FileDataHelper;
+import so.wisdom.mindclear.presenter.DiffContract;
+import so.wisdom.mindclear.presenter.HomePresenter;
 
 /**
  * The file manager tab: categories with their counts and the tools; a category's list, whose
@@ -105,6 +119,60 @@ public class ManagerFragmentTest {
             }
         }
         return count;
+    }
+
+    /** Each section's diff reaches the view with the list it was computed against. */
+    @Test
+    public void eachDiffComesWithItsOwnList() throws Exception {
+        DataTests.setUp(app);
+        List<Object[]> diffs = new ArrayList<>();
+        HomePresenter presenter = new HomePresenter(FileDataHelper.create(app));
+        presenter.attachView(view(diffs));
+        presenter.start();
+        DataTests.waitFor(() -> diffs.size() == 5);
+        int[] size = {0};
+        for (Object[] diff : diffs) {
+            ((DiffUtil.DiffResult) diff[0]).dispatchUpdatesTo(new ListUpdateCallback() {
+                @Override public void onInserted(int position, int count) { size[0] += count; }
+                @Override public void onRemoved(int position, int count) { size[0] -= count; }
+                @Override public void onMoved(int fromPosition, int toPosition) { }
+                @Override public void onChanged(int position, int count, Object payload) { }
+            });
+            assertEquals(((List<?>) diff[1]).size(), size[0]);
+        }
+    }
+
+    /** A section that fails to load ends the chain, and the next start loads the list again. */
+    @Test
+    public void aFailedSectionLoadsAgainOnTheNextStart() throws Exception {
+        DataTests.setUp(app);
+        CleanerService data = FileDataHelper.create(app);
+        for (String failing : new String[]{"loadCategories", "loadCleanOptions", "loadDefaultCategories"}) {
+            List<String> calls = new CopyOnWriteArrayList<>();
+            int[] failures = {1};
+            CleanerService once = (CleanerService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{CleanerService.class}, (proxy, method, args) -> {
+                        calls.add(method.getName());
+                        return method.getName().equals(failing) && failures[0]-- > 0
+                                ? Single.error(new IOException("read failed")) : method.invoke(data, args);
+                    });
+            HomePresenter presenter = new HomePresenter(once);
+            presenter.attachView(view(new ArrayList<>()));
+            presenter.start();
+            DataTests.waitFor(() -> calls.contains(failing));
+            presenter.start();
+            DataTests.waitFor(() -> Collections.frequency(calls, failing) == 2);
+        }
+    }
+
+    /** Keeps each diff with the list it is dispatched with. */
+    private static DiffContract.View2 view(List<Object[]> diffs) {
+        return new DiffContract.View2() {
+            @Override public void dispatchDiff(DiffUtil.DiffResult diffResult, List<?> list) {
+                diffs.add(new Object[]{diffResult, list});
+            }
+            @Override public void onDiffDone() { }
+        };
     }
 
     private static View findTile(RecyclerView grid, int nameId) {

@@ -8,10 +8,15 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import io.reactivex.Single;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +31,7 @@ import so.wisdom.clear.utils.callback.GarbageBean;
 import so.wisdom.clear.utils.callback.GarbageEntry;
 import so.wisdom.mindclear.data.AppResourceCache;
 import so.wisdom.mindclear.data.CleanResultStore;
+import so.wisdom.mindclear.data.CleanerService;
 import so.wisdom.mindclear.data.DataTests;
 import so.wisdom.mindclear.data.FileDataHelper;
 import so.wisdom.mindclear.data.FileScanRepository;
@@ -87,6 +93,42 @@ public class CleanerServicePresenterTest {
         assertEquals(view.total, saved.get(0).getTotalLength());
     }
 
+    /** start's batch ends with showEmpty, on which the service stops. */
+    @Test
+    public void startEndsItsBatch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DataTests.setUp(app);
+        DataTests.file("Movies/clip.mp4", 2000);
+        AppResourceCache.getInstance().init(app);
+        ScanView view = new ScanView();
+        CleanerServicePresenter presenter = new CleanerServicePresenter(app, CleanResultStore.getInstance(),
+                FileDataHelper.create(app), RecordStore.getInstance(), new FileScanRepository(),
+                AppResourceCache.getInstance());
+        presenter.setView(view);
+        presenter.start();
+        DataTests.waitFor(() -> view.empty == 1);
+    }
+
+    /** A leftover or photo-cache scan that fails to read is logged; no error is left unhandled. */
+    @Test
+    public void failedScansAreHandled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CleanerService failing = (CleanerService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CleanerService.class}, (proxy, method, args) -> Single.error(new IOException("read failed")));
+        CleanerServicePresenter presenter = new CleanerServicePresenter(app, CleanResultStore.getInstance(),
+                failing, RecordStore.getInstance(), new FileScanRepository(), AppResourceCache.getInstance());
+        presenter.setView(new ScanView());
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            presenter.refresh();
+            presenter.onBackPressed();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(Collections.emptyList(), unhandled);
+    }
+
     private static PackageInfo pkg(String name, int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
@@ -100,6 +142,7 @@ public class CleanerServicePresenterTest {
     private static class ScanView implements ManagerContract.View2 {
         volatile List<Object> items;
         volatile long total;
+        volatile int empty;
 
         @Override public void showSection(String title, long totalSize, List<Object> list) {
             if ("complete".equals(title)) {
@@ -111,7 +154,7 @@ public class CleanerServicePresenterTest {
         @Override public void showGroup(String title, long totalSize, List<Object> list) { }
         @Override public void hideItem(String path) { }
         @Override public void showTotalSize(long totalSize) { }
-        @Override public void showEmpty() { }
+        @Override public void showEmpty() { empty++; }
         @Override public void openFile(String path) { }
         @Override public void shareFile(String path) { }
         @Override public void removeFile(String path) { }

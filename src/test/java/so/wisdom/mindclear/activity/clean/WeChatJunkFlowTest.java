@@ -18,12 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.reactivex.observers.TestObserver;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -40,13 +46,19 @@ import so.wisdom.clear.utils.PermissionUtils;
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.activity.DeleteDialogActivity;
 import so.wisdom.mindclear.activity.MindClearActivity;
+import so.wisdom.mindclear.data.AppResourceCache;
+import so.wisdom.mindclear.data.CacheHolder;
 import so.wisdom.mindclear.data.DataTests;
+import so.wisdom.mindclear.data.FileScanRepository;
 import so.wisdom.mindclear.data.RecordStore;
 import so.wisdom.mindclear.data.WeChatCleaner;
 import so.wisdom.mindclear.model.CleanEvent;
 import so.wisdom.mindclear.model.DateGroup;
 import so.wisdom.mindclear.model.FileItem;
 import so.wisdom.mindclear.model.ScanRule;
+import so.wisdom.mindclear.presenter.AppJunkContract;
+import so.wisdom.mindclear.presenter.AppJunkPresenter;
+import so.wisdom.mindclear.presenter.JunkFileScanner;
 import so.wisdom.mindclear.quick.QuickCleanActivity;
 import so.wisdom.mindclear.service.MindCleanService;
 
@@ -203,6 +215,37 @@ public class WeChatJunkFlowTest {
         assertEquals(0, screen.selectedSize);
         row(list, 0).findViewById(R.id.headArrow).performClick();
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** A scan whose rules or files fail to load still ends, and the next scan runs. */
+    @Test
+    public void failedScanEndsAndTheNextOneRuns() throws Exception {
+        AppResourceCache.getInstance().init(app);
+        FileScanRepository files = new FileScanRepository();
+        for (String failing : new String[]{"queryJunkByPackage", "scanFiles"}) {
+            int[] failures = {1};
+            JunkFileScanner once = (JunkFileScanner) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{JunkFileScanner.class}, (proxy, method, args) -> {
+                        if (!method.getName().equals(failing) || failures[0]-- <= 0) {
+                            return method.invoke(files, args);
+                        }
+                        return failing.equals("scanFiles") ? Flowable.error(new IOException("read failed"))
+                                : Single.error(new IOException("read failed"));
+                    });
+            List<String> calls = new CopyOnWriteArrayList<>();
+            AppJunkPresenter presenter = new AppJunkPresenter(once, CacheHolder.getInstance(), RecordStore.getInstance(),
+                    AppResourceCache.getInstance());
+            presenter.attachView((AppJunkContract.View2) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{AppJunkContract.View2.class}, (proxy, method, args) -> {
+                        calls.add(method.getName());
+                        return null;
+                    }));
+            presenter.startScan("com.tencent.mm");
+            DataTests.waitFor(() -> calls.contains("onScanFinished"));
+            assertTrue(calls.contains("hideProgress"));
+            presenter.startScan("com.tencent.mm");
+            DataTests.waitFor(() -> Collections.frequency(calls, "onScanFinished") == 2);
+        }
     }
 
     private WeChatJunkActivity scan() throws InterruptedException {
