@@ -39,6 +39,8 @@ public class CommonListPresenter extends BasePresenter {
             @Override
             public void accept(Throwable error) {
                 error.printStackTrace();
+                // Released on failure too, so the next start loads again.
+                CommonListPresenter.this.tryCountDown();
             }
         });
     }
