@@ -181,6 +181,10 @@ public class FileDataHelper implements CleanerService{
         HandlerThread ht = new HandlerThread("HandlerThread_realScan");
         ht.start();
         cacheResults.clear();
+        // A new scan starts from nothing: the results and done flags of an earlier one are dropped.
+        garbageResults.clear();
+        cacheScanDone = redundancyDone = apkDone = appDataDone = false;
+        databaseDone = databaseExtraDone = databaseResultDone = cacheGarbageDone = false;
         // The handler must exist before any scanner is started below, because every scanner
         // callback posts to it through sendResult.
         handler = new Handler(ht.getLooper()){
@@ -1007,7 +1011,7 @@ public class FileDataHelper implements CleanerService{
         }
         Cursor cursor = null;
         try {
-            // 查询不小于10MB的文件，按大小降序，最多400条
+            // 查询root下不小于10MB的文件，按大小降序，最多400条
             cursor = context.getContentResolver().query(
                     MediaStore.Files.getContentUri("external"),
                     new String[]{
@@ -1017,11 +1021,13 @@ public class FileDataHelper implements CleanerService{
                             MediaStore.Files.FileColumns.DATE_MODIFIED,
                             MediaStore.Files.FileColumns.MIME_TYPE
                     },
-                    MediaStore.Files.FileColumns.SIZE + ">= " + 10485760,
-                    null,
-                    MediaStore.Files.FileColumns.SIZE + " DESC  limit " + 400);
+                    MediaStore.Files.FileColumns.SIZE + ">= " + 10485760
+                            + " AND " + MediaStore.Files.FileColumns.DATA + " LIKE ?",
+                    new String[]{root + "/%"},
+                    MediaStore.Files.FileColumns.SIZE + " DESC");
             // query may return null, in which case the call throws here and is logged below.
-            while (cursor.moveToNext()) {
+            // The 400 are counted here: recent platforms take no LIMIT in the sort order.
+            while (cursor.moveToNext() && cursor.getPosition() < 400) {
                 FileInfo item = new FileInfo();
                 item.setFolderName(root);
                 item.setFileName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE)));

@@ -99,13 +99,15 @@ public class MindProvider extends ContentProvider {
             event.setName("");
             event.setPrompt("");
             event.setText("");
-            event.setLink(buildReferUri(event.getLink(), getCallingPackage()));
+            // An event without a link keeps none.
+            if (event.getLink() != null) {
+                event.setLink(buildReferUri(event.getLink(), getCallingPackage()));
+            }
         }
     }
 
     /**
-     * Adds a "refer" query parameter holding the calling package. A null link throws in Uri.parse,
-     * which the catch in query turns into a null result.
+     * Adds a "refer" query parameter holding the calling package. prepareEvent passes no null link.
      */
     private String buildReferUri(String link, String refer) {
         Uri uri = Uri.parse(link);

@@ -62,6 +62,24 @@ public class MindProviderTest {
                 Uri.parse("content://so.wisdom.mindclear.provider/other"), null, null, null, null));
     }
 
+    @Test
+    public void anEventWithoutLinkIsExportedWithTheOthers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RecordStore.getInstance().setEntityStore(null);
+        Robolectric.setupContentProvider(MindProvider.class, "so.wisdom.mindclear.provider");
+        CleanEvent bare = event(2, null, 100);
+        bare.setLink(null);
+        await(RecordStore.getInstance().saveRecord(event(1, null, 500)));
+        await(RecordStore.getInstance().saveRecord(bare));
+
+        Cursor events = app.getContentResolver().query(
+                Uri.parse("content://so.wisdom.mindclear.provider/events"), null, null, null, null);
+        assertEquals(2, events.getCount());
+        events.moveToPosition(1);
+        assertNull(events.getString(events.getColumnIndex("link")));
+        events.close();
+    }
+
     private static CleanEvent event(int type, String extra, long total) {
         CleanEvent event = new CleanEvent();
         event.setType(type);

@@ -9,6 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.android.providers.media.MediaProvider;
 
 import io.reactivex.observers.TestObserver;
 
@@ -16,6 +20,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import so.wisdom.clear.utils.PrefsManager;
 import so.wisdom.clear.utils.StorageUtils;
+import so.wisdom.common.storage.SDVolume;
+import so.wisdom.common.storage.StorageManager2;
 import so.wisdom.common.model.FileInfo;
 import so.wisdom.mindclear.cleanstate.ScanState;
 import so.wisdom.mindclear.data.CleanResultStore;
@@ -69,6 +76,23 @@ public class MindCleanServiceTest {
         assertTrue(apk.exists());
         assertTrue(DataTests.complete(cleaned).getLongExtra("clean_size", 0) >= 6000);
         assertTrue(ScanState.getInstance().takeIgnoredPackages().isEmpty());
+    }
+
+    @Test
+    public void aSecondQuickScanFindsWhatTheFirstFound() throws Exception {
+        DataTests.file("Download/x.tmp", 1000);
+        DataTests.file("Tencent/MobileQQ/diskcache/a.jpg", 3000);
+        List<Intent> scanned = DataTests.receive(app, INTENT + "SCAN_FINSISH");
+        start("QUICK_CACHE");
+        DataTests.waitFor(() -> !scanned.isEmpty());
+        long first = PrefsManager.getInstance().getLastScanSize();
+
+        // The user scans again: the same files, so the same size, reported once all is scanned.
+        scanned.clear();
+        start("QUICK_CACHE");
+        DataTests.waitFor(() -> !scanned.isEmpty());
+        assertTrue(first >= 4000);
+        assertEquals(first, (long) PrefsManager.getInstance().getLastScanSize());
     }
 
     @Test
@@ -118,6 +142,41 @@ public class MindCleanServiceTest {
         DataTests.waitFor(() -> find(1) != null);
         assertEquals(12 * 1024 * 1024L, find(1).getTotalLength());
         assertEquals(1, find(1).getFileCount());
+    }
+
+    @Test
+    public void largeFilesOfTwoVolumesAreListedOnceOnRecentPlatforms() throws Exception {
+        // A second volume (an SD card, which the host cannot mount), and the media provider of
+        // recent platforms, which takes no LIMIT in an order.
+        java.lang.reflect.Field volumes = StorageManager2.class.getDeclaredField("volumes");
+        volumes.setAccessible(true);
+        List<SDVolume> list = StorageManager2.getInstance(app, true).getVolumes(true);
+        list.add(new SDVolume(app.getCacheDir().getPath(), false));
+        volumes.set(StorageManager2.getInstance(app, false), list);
+        Robolectric.setupContentProvider(StrictMediaProvider.class, "media");
+        service = Robolectric.buildService(MindCleanService.class).create().get();
+        File large = DataTests.file("Movies/big.mp4", 0);
+        try (RandomAccessFile file = new RandomAccessFile(large, "rw")) {
+            file.setLength(12 * 1024 * 1024);
+        }
+        List<Intent> results = DataTests.receive(app, INTENT + "LARGE_FILE");
+        start("LARGE_FILE");
+        DataTests.waitFor(() -> DataTests.complete(results) != null);
+
+        List<FileInfo> files = CleanResultStore.getInstance().drainJunkItems();
+        assertEquals(1, files.size());
+        assertEquals(large.getPath(), files.get(0).getPath());
+    }
+
+    public static class StrictMediaProvider extends MediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                String sortOrder) {
+            if (sortOrder != null && sortOrder.toUpperCase(Locale.ROOT).contains("LIMIT")) {
+                throw new IllegalArgumentException("Invalid token LIMIT");
+            }
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
     }
 
     private void start(String action) {
