@@ -79,7 +79,7 @@ public class AppResourceCache
         }
         try {
             ApplicationInfo info = packageManager.getApplicationInfo( packageName, 0 );
-            String label = (String) packageManager.getApplicationLabel( info );
+            String label = packageManager.getApplicationLabel( info ).toString();
             labels.put( packageName, label );
         } catch ( PackageManager.NameNotFoundException e ) {
             CleanLog.debug( tag, "NameNotFoundException: " + packageName );

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,7 +141,7 @@ public class ScanRule {
         if (iconId != that.iconId) return false;
         if (kind != that.kind) return false;
         if (totalSize != that.totalSize) return false;
-        if (paths != null ? !paths.equals(that.paths) : that.paths != null) return false;
+        if (!Arrays.equals(paths, that.paths)) return false;
         if (group != null ? !group.equals(that.group) : that.group != null) return false;
         return foundFiles != null ? foundFiles.equals(that.foundFiles) : that.foundFiles == null;
     }
@@ -153,7 +154,7 @@ public class ScanRule {
     public int hashCode() {
         int result = typeId;
         result = 31 * result + iconId;
-        result = 31 * result + (paths != null ? paths.hashCode() : 0);
+        result = 31 * result + Arrays.hashCode(paths);
         result = 31 * result + (group != null ? group.hashCode() : 0);
         result = 31 * result + kind;
         result = 31 * result + (int) (totalSize ^ (totalSize >>> 32));
