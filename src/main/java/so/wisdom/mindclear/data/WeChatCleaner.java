@@ -240,7 +240,7 @@ public final class WeChatCleaner
 
         wechatItems.add(
                 new ScanRule( R.string.cleaner_mm_chat_expressions,
-                        R.string.cleaner_mm_save_picture_description, microMsgRoot, chatEmoji,
+                        R.string.cleaner_mm_chat_expressions_description, microMsgRoot, chatEmoji,
                         3, R.drawable.wx_biaoqing ) );
 
         wechatItems.add(
