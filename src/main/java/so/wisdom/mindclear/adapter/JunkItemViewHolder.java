@@ -126,14 +126,10 @@ public class JunkItemViewHolder extends BaseViewHolder<ScanRule> implements View
         if(context instanceof WeChatJunkActivity){
             if(((WeChatJunkActivity) context).collapsed){
                 // Collapsing hides only kind-1 content. Rows of other kinds stay visible.
-                if(this.item.kind == 1){
-                    contentLayout.setVisibility(View.GONE);
-                }
+                contentLayout.setVisibility(this.item.kind == 1 ? View.GONE : View.VISIBLE);
                 headArrow.setImageResource(R.drawable.down_arrow);
             }else{
-                if(this.item.kind == 1){
-                    contentLayout.setVisibility(View.VISIBLE);
-                }
+                contentLayout.setVisibility(View.VISIBLE);
                 headArrow.setImageResource(R.drawable.up_arrow);
             }
 

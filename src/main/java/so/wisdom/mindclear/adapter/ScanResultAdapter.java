@@ -452,7 +452,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter {
                 found = true;
                 continue;
             }
-            if (found) {
+            if (found && removeCount > 0) {
                 --removeCount;
                 iterator.remove();
             }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import java.util.List;
 
@@ -61,7 +62,9 @@ public class CleanGrideItemView implements View.OnClickListener, ItemListCallbac
 
     private View contentView;
 
-    public CleanGrideItemView() {
+    public CleanGrideItemView(View contentView) {
+        this.contentView = contentView;
+        ButterKnife.bind(this, contentView);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class LargeItemFileView implements View.OnClickListener, ItemListCallback
         this.rootView = rootView;
         this.context = rootView.getContext();
         // The root and the three group layouts share this listener. A tap on the root itself opens
-        // the list with the generic title and leaves CleanResultStore as it was.
+        // the list of all large files with the generic title.
         this.rootView.setOnClickListener(this);
         initViews();
     }
@@ -212,6 +212,8 @@ public class LargeItemFileView implements View.OnClickListener, ItemListCallback
         } else if (id == R.id.file_layout) {
             title = context.getString(R.string.other_file);
             CleanResultStore.getInstance().setJunkItems(otherFiles);
+        } else {
+            CleanResultStore.getInstance().setJunkItems(files);
         }
         intent.putExtra("title", title);
         // If no activity can handle the intent, the error is printed and the tap does nothing.

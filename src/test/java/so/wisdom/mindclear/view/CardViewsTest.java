@@ -9,10 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,6 +29,7 @@ import so.wisdom.common.model.FileInfo;
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.activity.clean.DeepItemListActivity;
 import so.wisdom.mindclear.data.CleanResultStore;
+import so.wisdom.mindclear.model.ScanStats;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -85,6 +89,36 @@ public class CardViewsTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeepItemListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(activity.getString(R.string.video), intent.getStringExtra("title"));
+
+        root.performClick();
+        assertEquals(4, CleanResultStore.getInstance().drainJunkItems().size());
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getString(R.string.big_big_file_title), intent.getStringExtra("title"));
+    }
+
+    /** The shortcut grid takes its tiles from the view it is given and shows a loaded result on its tile. */
+    @Test
+    public void gridShowsTheLoadedSafeResult() {
+        LinearLayout root = new LinearLayout(activity);
+        int[][] tiles = {{R.id.gride_accelerate_item, R.id.gride_icon_acc, R.id.gride_subtitle_acc},
+                {R.id.gride_cooldown_item, R.id.gride_icon_cooldown, R.id.gride_subtitle_cooldown},
+                {R.id.gride_wechat_item, R.id.gride_icon_wechat, R.id.gride_subtitle_wechat},
+                {R.id.gride_safe_item, R.id.gride_icon_photo, R.id.gride_subtitle_photo}};
+        for (int[] tile : tiles) {
+            LinearLayout item = new LinearLayout(activity);
+            item.setId(tile[0]);
+            ImageView icon = new ImageView(activity);
+            icon.setId(tile[1]);
+            item.addView(icon);
+            TextView subtitle = new TextView(activity);
+            subtitle.setId(tile[2]);
+            item.addView(subtitle);
+            root.addView(item);
+        }
+        ScanStats safe = new ScanStats(105, 0);
+        safe.setCurrentPath("no risk");
+        new CleanGrideItemView(root).onLoaded(Collections.singletonList(safe));
+        assertEquals("no risk", text(root, R.id.gride_subtitle_photo));
     }
 
     private static List<FileInfo> files(int count) {
