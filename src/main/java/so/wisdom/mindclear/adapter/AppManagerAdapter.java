@@ -59,9 +59,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter {
     }
 
     public AppManagerHolder createHolder(ViewGroup parent, int position) {
-        // With a null parent, the layout params declared on the item's root in XML are not
-        // applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_manager_item, null, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_manager_item, parent, false);
         return new AppManagerHolder(view);
     }
 

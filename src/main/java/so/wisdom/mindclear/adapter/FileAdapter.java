@@ -103,6 +103,7 @@ public class FileAdapter extends RecyclerView.Adapter {
         items.clear();
         items.addAll(newItems);
         selectedItems.clear();
+        selectedSize = 0;
         selectionListener.onSelectionChanged(selectedItems.size(), itemCount());
         notifyDataSetChanged();
     }

@@ -23,11 +23,11 @@ public class HeadItemBinder extends ItemViewBinder {
     }
 
     /**
-     * Inflating with a null parent drops the layout_* attributes on the root of head_item. The
-     * passed inflater is unused and the parent only supplies the context.
+     * The parent supplies the context and the layout_* attributes on the root of head_item. The
+     * passed inflater is unused.
      */
     protected HeadViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
-        View view = LayoutInflater.from (parent.getContext()).inflate(R.layout.head_item, null, false);
+        View view = LayoutInflater.from (parent.getContext()).inflate(R.layout.head_item, parent, false);
         return new HeadViewHolder(view);
     }
 

@@ -23,11 +23,11 @@ public class ManagerBinder extends ItemViewBinder {
     }
 
     /**
-     * As in HeadItemBinder, a null parent drops the root layout_* attributes of manager_item. Only
-     * the parent's context is used, not the passed inflater.
+     * As in HeadItemBinder, the parent supplies the root layout_* attributes of manager_item. The
+     * passed inflater is unused.
      */
     protected ManagerViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
-        View view = LayoutInflater.from (parent.getContext()).inflate(R.layout.manager_item, null, false);
+        View view = LayoutInflater.from (parent.getContext()).inflate(R.layout.manager_item, parent, false);
         return new ManagerViewHolder(view);
     }
 

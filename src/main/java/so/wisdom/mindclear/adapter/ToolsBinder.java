@@ -23,11 +23,10 @@ public class ToolsBinder extends ItemViewBinder {
     }
 
     /**
-     * Inflating tool_item with a null parent ignores its root layout_* attributes. The passed
-     * inflater is unused.
+     * The parent supplies tool_item's root layout_* attributes. The passed inflater is unused.
      */
     protected ToolsViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tool_item, null, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tool_item, parent, false);
         return new ToolsViewHolder(view);
     }
 
