@@ -176,7 +176,9 @@ public class CacheCleanManager implements CacheCleaner {
                     public void onRemoveCompleted(String pkg, boolean succeed) {
                         if (succeed) {
                             GarbageBean cache = findCacheByPackage(caches, pkg);
-                            removed.add(cache);
+                            synchronized (removed) {
+                                removed.add(cache);
+                            }
                         }
                         latch.countDown();
                         CleanLog.debug(TAG, "cleanApplicationCacheFile pkg:" + pkg);
@@ -194,8 +196,11 @@ public class CacheCleanManager implements CacheCleaner {
         }
         CleanLog.debug(TAG, "cleanApplicationCacheFile await end");
         long cacheSize = 0;
-        for (GarbageBean b : removed) {
-            cacheSize += b.getSignalSize();
+        // Observers run on binder threads and may still arrive after the wait timed out.
+        synchronized (removed) {
+            for (GarbageBean b : removed) {
+                cacheSize += b.getSignalSize();
+            }
         }
         CleanLog.debug(TAG, "cleanApplicationCacheFile cacheSize:" + cacheSize);
         return cacheSize;
@@ -257,8 +262,11 @@ public class CacheCleanManager implements CacheCleaner {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        CleanLog.debug(TAG, "queryTotalCache cleanCaches:" + cleanCaches.toString());
-        return cleanCaches;
+        // Late observers may still add after the wait timed out, so the caller gets a copy.
+        synchronized (cleanCaches) {
+            CleanLog.debug(TAG, "queryTotalCache cleanCaches:" + cleanCaches.toString());
+            return new ArrayList<>(cleanCaches);
+        }
     }
 
     /**
@@ -276,6 +284,8 @@ public class CacheCleanManager implements CacheCleaner {
             final Method getPackageSizeInfoMethod = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
             // An array is used so the anonymous observer can write the size into it.
             final long[] cacheSize = {0};
+            // The observer is called back asynchronously, so its size is awaited before returning.
+            final CountDownLatch sizeLatch = new CountDownLatch(1);
             getPackageSizeInfoMethod.invoke(pm, pkgName, new IPackageStatsObserver.Stub() {
                 @Override
                 public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
@@ -287,10 +297,14 @@ public class CacheCleanManager implements CacheCleaner {
                     cache.setDescription("缓存文件");
                     CleanLog.debug(TAG, "queryPkgCacheSize onGetStatsCompleted:" + pkgName + "," + pStats.cacheSize);
                     cacheSize[0] = pStats.cacheSize;
-                    caches.add(cache);
+                    synchronized (caches) {
+                        caches.add(cache);
+                    }
+                    sizeLatch.countDown();
                     latch.countDown();
                 }
             });
+            sizeLatch.await(15, TimeUnit.SECONDS);
             return cacheSize[0];
         } catch (Exception | Error e1) {
             e1.printStackTrace();

@@ -53,6 +53,7 @@ public class GarbageDbManager {
 
     /**
      * Does its work at most once per instance; once initialized is set, later calls do nothing.
+     * If the database cannot be opened, initialized stays false and queries keep returning null.
      */
     private void initDatabase(Context context) {
         if (!initialized) {
@@ -83,6 +84,7 @@ public class GarbageDbManager {
             } catch (DbException e) {
                 e.printStackTrace();
                 CleanLog.debug("DBManager", "init DbException:" + e.getMessage());
+                return;
             }
             CleanLog.debug("DBManager", "init mGarbageDB:" + dbManager);
             SQLiteDatabase db = dbManager.getDatabase();

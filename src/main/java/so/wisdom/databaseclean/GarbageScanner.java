@@ -21,7 +21,7 @@ import so.wisdom.clear.utils.callback.GarbageEntry;
 public class GarbageScanner {
     /**
      * Shared by all scanCacheRange calls, including the four concurrent cache workers, so progress
-     * from different ranges accumulates in this one counter.
+     * from different ranges accumulates in this one counter. Guarded by the class lock.
      */
     private static long pendingSize=0;
 
@@ -50,7 +50,9 @@ public class GarbageScanner {
                         garbageBean.setPkgName(mFilePathInfoCleanList.get(i).getPackageName());
                         garbageBean.setDescription(mFilePathInfoCleanList.get(i).getGarbageName());
                         garbageBean.setSignalSize(size_cnt.getSize());
-                        pendingSize += size_cnt.getSize();
+                        synchronized (GarbageScanner.class) {
+                            pendingSize += size_cnt.getSize();
+                        }
                         garbageBean.setLabel(mFilePathInfoCleanList.get(i).getAppName());
                         garbageBeanList.add(garbageBean);
                     }
@@ -58,9 +60,11 @@ public class GarbageScanner {
                 // Progress is pushed in steps of at least 1 << 20 bytes (1 MiB), after which the
                 // counter restarts at zero. For example, folders of 600 KB and 700 KB report 1300
                 // KB after the second folder.
-                if (pendingSize >= (1 << 20) && garbageCallback != null) {
-                    garbageCallback.onTotalSize(pendingSize);
-                    pendingSize = 0;
+                synchronized (GarbageScanner.class) {
+                    if (pendingSize >= (1 << 20) && garbageCallback != null) {
+                        garbageCallback.onTotalSize(pendingSize);
+                        pendingSize = 0;
+                    }
                 }
             }
         } catch (Exception e) {

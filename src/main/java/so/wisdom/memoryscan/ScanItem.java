@@ -53,8 +53,9 @@ public class ScanItem {
         model.setLevel(1001);
         model.setCount(1);
         model.setServiceInfo(serviceInfo);
-        // Service items take clientPackage, not the service's own package.
-        model.setPkgName(serviceInfo.clientPackage);
+        // Service items take the service's own package; clientPackage is set only for services
+        // that system code has bound.
+        model.setPkgName(serviceInfo.service.getPackageName());
         return model;
     }
 

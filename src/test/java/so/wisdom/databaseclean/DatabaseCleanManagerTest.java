@@ -2,15 +2,19 @@ package so.wisdom.databaseclean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -107,6 +111,24 @@ public class DatabaseCleanManagerTest {
         AllGarbageBean videos = manager.getShortVideoGarbage();
         assertGroup(videos, 6, "短视频垃圾", 900, 2);
         assertEquals(1013, videos.getGarbageList().get(0).getLevel());
+    }
+
+    @Test
+    public void unopenableDatabaseLeavesQueriesNull() throws Exception {
+        final File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken");
+        root.mkdirs();
+        new File(root, "databases").createNewFile(); // a file where the folder should be
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getFilesDir() {
+                return new File(root, "files");
+            }
+        };
+        GarbageDbManager db = new GarbageDbManager();
+        Method initDatabase = GarbageDbManager.class.getDeclaredMethod("initDatabase", Context.class);
+        initDatabase.setAccessible(true);
+        initDatabase.invoke(db, context);
+        assertNull(db.queryCaches());
     }
 
     private static void assertGroup(AllGarbageBean group, int category, String type, long size, int entries) {

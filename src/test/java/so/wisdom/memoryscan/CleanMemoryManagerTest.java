@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 
 import java.lang.reflect.Field;
@@ -42,6 +43,13 @@ public class CleanMemoryManagerTest {
 
         assertEquals(0L, manager.cleanMemory());
         assertEquals("com.example.cached", shadow.getBackgroundPackage());
+    }
+
+    @Test
+    public void serviceItemTakesTheServicePackage() {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName("com.example.player", "com.example.player.PlayService");
+        assertEquals("com.example.player", ScanItem.fromService(info, 0).getPkgName());
     }
 
     private static RunningAppProcessInfo process(String pkg, int importance) {

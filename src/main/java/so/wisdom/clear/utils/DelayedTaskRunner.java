@@ -44,7 +44,7 @@ public class DelayedTaskRunner {
 
     /**
      * Each post moves the stop to 120,000 ms after this task's delay, e.g. a 5,000 ms post
-     * schedules the stop at 125,000 ms.
+     * schedules the stop at 125,000 ms, unless an earlier post's stop is due later.
      */
     public static void postDelayed(Runnable runnable, long delayInMillis) {
         synchronized (lock) {
@@ -67,7 +67,9 @@ public class DelayedTaskRunner {
                 delayedStopTask = new IdleStopTask();
             }
 
-            long stopTaskDelay = 120000L + delayInMillis;
+            // A stop already due later, for a task still waiting, is kept.
+            long stopTaskDelay = Math.max(120000L + delayInMillis,
+                    expiryTime - SystemClock.elapsedRealtime());
             handler.postDelayed(delayedStopTask, stopTaskDelay);
             expiryTime = SystemClock.elapsedRealtime() + stopTaskDelay;
         }

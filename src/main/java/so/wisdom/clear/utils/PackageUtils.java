@@ -63,13 +63,14 @@ public class PackageUtils {
 
         for (StorageVolume storageVolume : storageManager.getStorageVolumes()) {
             String uuidStr = storageVolume.getUuid();
-            // A null UUID marks the primary volume, which StorageManager.UUID_DEFAULT stands for.
-            UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
 
             int uid = getAppUid(packageManager, packageName);
             try {
+                // A null UUID marks the primary volume, which StorageManager.UUID_DEFAULT stands
+                // for. A removable volume's id such as "1234-ABCD" is no UUID and is skipped.
+                UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
                 stats = statsManager.queryStatsForUid(uuid, uid);
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }

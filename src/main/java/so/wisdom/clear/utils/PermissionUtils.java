@@ -57,10 +57,10 @@ public class PermissionUtils {
      * 判断是否缺少必须的运行时权限
      */
     public static boolean checkPermissions(Activity activity) {
-        // True means at least one required permission is missing; below API 23 this also returns
-        // true.
+        // True means at least one required permission is missing; below API 23 all are granted at
+        // install, so this returns false.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return true;
+            return false;
         }
         for (String perm : REQUIRED_PERMISSIONS) {
             if (lacksPermission(activity, perm)) {

@@ -25,7 +25,7 @@ public class StorageUtils {
 
     /**
      * Copies the asset of the same name into the app's databases folder once; an existing file is
-     * never overwritten, even if the asset differs.
+     * never overwritten, even if the asset differs. A failed copy leaves no file behind.
      */
     public static void copyDbFile(Context context, String dbName) {
         InputStream bis = null;
@@ -59,6 +59,8 @@ public class StorageUtils {
                 fos.flush();
             }catch(Exception e){
                 e.printStackTrace();
+                // A partial copy would pass the exists check above on every later call.
+                file.delete();
             } finally {
                 if (bis != null) bis.close();
                 if (fos != null) fos.close();

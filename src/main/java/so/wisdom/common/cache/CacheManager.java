@@ -54,8 +54,8 @@ public class CacheManager {
     }
 
     /**
-     * Collects category 2 items whose level is 1003. Each cached object is handled in its own try
-     * block, so a failure drops only that object's items.
+     * Collects category 2 items whose level is 1003 and whose path is not whitelisted. Each cached
+     * object is handled in its own try block, so a failure drops only that object's items.
      */
     public synchronized ArrayList<GarbageBean> getCleanCacheBeans(List<String> whiteLists) {
         ArrayList<GarbageBean> result = new ArrayList<>();
@@ -77,7 +77,7 @@ public class CacheManager {
                                 continue;
                             }
                             int level = garbageInfo.getLevel();
-                            if (level == 1003) {
+                            if (level == 1003 && !whiteLists.contains(garbageInfo.getGarbagePath())) {
                                 result.add(garbageInfo);
                             }
                         }

@@ -17,10 +17,7 @@ import java.security.MessageDigest;
 
 //特殊处理glide 填充的是圆角的图片
 public class GlideRoundTransform extends BitmapTransformation {
-    /**
-     * Static, so every constructor call overwrites the radius shared by all instances.
-     */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public GlideRoundTransform(Context context) {
         // Defaults to a 4 dp corner radius.
@@ -41,7 +38,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         return  createRoundedBitmap(pool, avatar);
     }
 
-    private static Bitmap createRoundedBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap createRoundedBitmap(BitmapPool pool, Bitmap source) {
         if(source == null){
             return null;
         }
