@@ -64,8 +64,9 @@ public class CsjInterstitialAd extends BasicAd implements InterstitialAd {
             callbackOnError(new Exception("load AD failed with invalid posId of 110"));
             return;
         }
-        // While a request exists, further load() calls are ignored until close(). The flags are
-        // reset before loadAd so that callbacks from the new request start from clean state.
+        // While a request exists, further load() calls are ignored until it fails or closes. The
+        // flags are reset before loadAd so that callbacks from the new request start from clean
+        // state.
         if (mTTAdNative == null) {
             callbackSetSdkVersion(SourceEnum.CSJ.name(), TTAdSdk.getAdManager().getSDKVersion());
             mTTNativeExpressAd = null;
@@ -163,7 +164,8 @@ public class CsjInterstitialAd extends BasicAd implements InterstitialAd {
         @Override
         public void onError(int code, String message) {
             LOG.e(TAG, "on error: code=" + code + ", message=" + message);
-            // mTTAdNative stays set after an error, so load() is ignored until close().
+            // mTTAdNative is cleared, so the next load() requests again.
+            mTTAdNative = null;
             callbackOnError(new Exception("load failed: " + code + " " + message));
             callbackOnLoadFail(SourceEnum.CSJ.name(), mPosId, String.valueOf(code));
         }
@@ -216,6 +218,8 @@ public class CsjInterstitialAd extends BasicAd implements InterstitialAd {
         @Override
         public void onAdDismiss() {
             LOG.i(TAG, "on AD dismiss ...");
+            // The shown ad is used up: released so the next load requests a new one.
+            close();
             callbackOnClosed();
         }
     }

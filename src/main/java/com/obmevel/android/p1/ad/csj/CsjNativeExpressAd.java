@@ -235,9 +235,9 @@ public class CsjNativeExpressAd extends BasicAd implements NativeExpressAd {
         @Override
         public void onError(int code, String message) {
             LOG.e(TAG, "on error: code=" + code + ", message=" + message);
-            // The container is cleared on error. mTTAdNative stays set, so load() is ignored until
-            // close().
+            // The container is cleared on error, and mTTAdNative so the next load() requests again.
             removeAdViews();
+            mTTAdNative = null;
             callbackOnError(new Exception("load failed: " + code + " " + message));
             callbackOnLoadFail(SourceEnum.CSJ.name(), mPosId, String.valueOf(code));
         }

@@ -16,8 +16,8 @@ import com.obmevel.android.p1.common.log.LOG;
 import com.obmevel.android.p1.common.utils.SystemUtils;
 
 /**
- * Loads one CSJ reward video per instance: load() sends a single request and show() either plays
- * the cached ad or waits for the cache.
+ * Loads one CSJ reward video at a time: load() sends a request and show() either plays the cached
+ * ad or waits for the cache; after a failure or a close the next load() requests again.
  */
 public class CsjRewardVideoAd extends BasicAd implements RewardVideoAd {
 
@@ -50,7 +50,7 @@ public class CsjRewardVideoAd extends BasicAd implements RewardVideoAd {
             return;
         }
         // A non-null mTTAdNative means a request was already sent, so later load() calls do
-        // nothing. No shown code sets it back to null.
+        // nothing until it fails or the ad closes.
         if (mTTAdNative == null) {
             callbackSetSdkVersion("CSJ", TTAdSdk.getAdManager().getSDKVersion());
 
@@ -72,6 +72,7 @@ public class CsjRewardVideoAd extends BasicAd implements RewardVideoAd {
         @Override
         public void onError(int code, String message) {
             LOG.e(TAG, "on error: code=" + code + ", message=" + message);
+            mTTAdNative = null;
             callbackOnError(new Exception("load failed: " + code + " " + message));
             callbackOnLoadFail("CSJ", mPosId, String.valueOf(code));
         }
@@ -160,6 +161,7 @@ public class CsjRewardVideoAd extends BasicAd implements RewardVideoAd {
         @Override
         public void onAdClose() {
             LOG.i(TAG, "on AD close ...");
+            mTTAdNative = null;
             callbackOnClosed();
         }
 
@@ -177,7 +179,7 @@ public class CsjRewardVideoAd extends BasicAd implements RewardVideoAd {
         @Override
         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
             LOG.i(TAG, "on reward verify: reward=" + rewardVerify + ", amount=" + rewardAmount + ", name=" + rewardName);
-            // Holds the last verify result only. load() resets it, but only the first time.
+            // Holds the last verify result only. load() resets it for each new request.
             mRewarded = rewardVerify;
         }
 

@@ -73,6 +73,7 @@ public class GdtFullScreenVideoAd extends BasicAd implements FullScreenVideoAd {
         @Override
         public void onNoAD(AdError error) {
             LOG.e(TAG, "on no AD: " + GSONUtils.toJsonSafe(error));
+            mUnifiedInterstitialAD = null;
             // 回调错误
             callbackOnError(new Exception("load AD failed: " + GSONUtils.toJsonSafe(error)));
             // 回调加载失败
@@ -104,6 +105,8 @@ public class GdtFullScreenVideoAd extends BasicAd implements FullScreenVideoAd {
         @Override
         public void onADClosed() {
             LOG.i(TAG, "on AD closed ...");
+            // The shown ad is used up: released so the next load requests a new one.
+            close();
             callbackOnClosed();
         }
     }

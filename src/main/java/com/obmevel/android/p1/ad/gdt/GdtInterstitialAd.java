@@ -65,6 +65,7 @@ public class GdtInterstitialAd extends BasicAd implements InterstitialAd {
         @Override
         public void onNoAD(AdError error) {
             LOG.e(TAG, "on no AD: " + GSONUtils.toJsonSafe(error));
+            mUnifiedInterstitialAD = null;
             // 回调错误
             callbackOnError(new Exception("load AD failed: " + GSONUtils.toJsonSafe(error)));
             // 回调加载失败
@@ -96,6 +97,8 @@ public class GdtInterstitialAd extends BasicAd implements InterstitialAd {
         @Override
         public void onADClosed() {
             LOG.i(TAG, "on AD closed ...");
+            // The shown ad is used up: released so the next load requests a new one.
+            close();
             // 回调关闭广告
             callbackOnClosed();
         }
@@ -112,6 +115,8 @@ public class GdtInterstitialAd extends BasicAd implements InterstitialAd {
         // next load builds a new object.
         UnifiedInterstitialAD interstitialAD = mUnifiedInterstitialAD;
         mUnifiedInterstitialAD = null;
+        mAdLoaded = false;
+        mNeedShowAd = false;
         if (interstitialAD != null) {
             try {
                 // Close and destroy are guarded separately so a failing close still lets destroy

@@ -24,8 +24,8 @@ import java.util.List;
 public class GdtNativeExpressAd extends BasicAd implements NativeExpressAd {
 
     /**
-     * Created once by the first load() and never cleared here, so later load() calls do not
-     * request new ads.
+     * Created by load() and cleared by close() or a failed load; while it is set, later load()
+     * calls do not request new ads.
      */
     public NativeExpressAD mNativeExpressAD;
     /**
@@ -126,6 +126,7 @@ public class GdtNativeExpressAd extends BasicAd implements NativeExpressAd {
                 removeViews();
                 mCurrentIndex = 0;
                 mNeedShowAd = false;
+                mNativeExpressAD = null;
             }
         });
     }
@@ -167,6 +168,7 @@ public class GdtNativeExpressAd extends BasicAd implements NativeExpressAd {
                         }
                         LOG.i(TAG, "render AD: view=" + view);
                         mContainer.addView(view);
+                        mContainer.setVisibility(View.VISIBLE);
                         view.render();
 
                         view.setAdSize(containerSize(mContainer));
@@ -205,7 +207,7 @@ public class GdtNativeExpressAd extends BasicAd implements NativeExpressAd {
                     if (mContainer.getChildCount() > 0) {
                         mContainer.removeAllViews();
                     }
-                    // No code in this class makes the container visible again.
+                    // showView makes it visible again.
                     mContainer.setVisibility(View.INVISIBLE);
                 }
             }
@@ -285,6 +287,7 @@ public class GdtNativeExpressAd extends BasicAd implements NativeExpressAd {
         @Override
         public void onNoAD(AdError err) {
             LOG.i(TAG, "on no AD: err=" + GSONUtils.toJsonSafe(err));
+            mNativeExpressAD = null;
             callbackOnError(new Exception("load AD failed: " + GSONUtils.toJsonSafe(err)));
             callbackOnLoadFail("GDT", mPosId, GSONUtils.toJsonSafe(err));
         }

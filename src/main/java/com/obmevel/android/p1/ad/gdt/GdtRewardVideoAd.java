@@ -16,7 +16,8 @@ import com.qq.e.comm.util.AdError;
 public class GdtRewardVideoAd extends BasicAd implements RewardVideoAd {
 
     /**
-     * Created once. It is never cleared, so load() has no effect after the first successful call.
+     * Created by load() and cleared when the ad fails or closes, so the next load() requests a new
+     * ad; while it is set, load() has no effect.
      */
     public RewardVideoAD mRewardVideoAD;
     public boolean mAdLoaded = false;
@@ -128,12 +129,14 @@ public class GdtRewardVideoAd extends BasicAd implements RewardVideoAd {
         @Override
         public void onADClose() {
             LOG.i(TAG, "on AD close ...");
+            mRewardVideoAD = null;
             callbackOnClosed();
         }
 
         @Override
         public void onError(AdError err) {
             LOG.e(TAG, "on error: err=" + GSONUtils.toJsonSafe(err));
+            mRewardVideoAD = null;
             callbackOnError(new Exception("load AD failed: " + GSONUtils.toJsonSafe(err)));
         }
     }

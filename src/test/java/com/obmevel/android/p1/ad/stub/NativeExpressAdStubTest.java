@@ -1,10 +1,13 @@
 package com.obmevel.android.p1.ad.stub;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,7 +31,7 @@ public class NativeExpressAdStubTest {
             + "[{\"source\":\"csj\",\"posid\":\"110\"},{\"source\":\"gdt\",\"posid\":\"g2\"}]}]}";
 
     @Test
-    public void invalidFirstSourceFallsBackToNextAndItsAdIsShown() throws Exception {
+    public void invalidFirstSourceFallsBackToNextAndItsAdIsShownAgainAfterClose() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LinearLayout container = new LinearLayout(activity);
         activity.setContentView(container);
@@ -41,6 +44,14 @@ public class NativeExpressAdStubTest {
         stub.show();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertTrue(container.getChildAt(0) instanceof NativeExpressADView);
+
+        // The user closes the ad with its close mark "×"; the next show brings the container back.
+        ((ViewGroup) container.getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        stub.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, container.getVisibility());
         assertTrue(container.getChildAt(0) instanceof NativeExpressADView);
     }
 }
