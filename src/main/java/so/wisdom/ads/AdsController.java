@@ -241,7 +241,7 @@ public class AdsController {
     }
 
     /**
-     * Requests an interstitial and stores it in interstitialAd once load() returns. listener may
+     * Requests an interstitial and stores it in interstitialAd once it has loaded. listener may
      * be null. When checkTime is true and the interval is not due, it returns before requesting,
      * and listener is never called.
      */
@@ -286,6 +286,9 @@ public class AdsController {
                 public void onLoadSuccess(String s, String s1, String s2) {
                     CleanLog.debug("AdsController", "loadInterstitial onLoadSuccess:" + s + " , " + s1 + " , " + s2);
                     UmengStats.getInstance().onAdRequestSuccess(activity, slotId, "plug_native", s, scene);
+                    // Stored once loaded, so a later showInterstitial finds it and shows it
+                    // without loading again; an ad still loading or failed is never stored.
+                    interstitialAd = ad;
 
                     if (listener == null) {
                         return;
@@ -338,9 +341,6 @@ public class AdsController {
             });
 
             ad.load();
-            // Stored after load() is called, so a later showInterstitial finds it and shows it
-            // without loading again.
-            interstitialAd = ad;
 
         } catch (Throwable e) {
             e.printStackTrace();
