@@ -59,7 +59,7 @@ public class AbsFuture<V> implements Future<V> {
             assertNotOnMainThread();
         }
         synchronized (this) {
-            if (!mDone) {
+            while (!mDone) {
                 wait();
             }
         }
@@ -76,10 +76,13 @@ public class AbsFuture<V> implements Future<V> {
                 // A timeout converting to 0 ms makes wait(0) block with no time limit.
                 long timeoutMS = unit.toMillis(timeout);
                 long now = System.currentTimeMillis();
-                wait(timeoutMS);
-                long later = System.currentTimeMillis();
-                // Throws only if the full interval passed and no result arrived; an earlier
-                // wake-up returns mResult as it stands.
+                long later = now;
+                // A wake-up before the result waits again for the rest of the interval.
+                do {
+                    wait(timeoutMS - (later - now));
+                    later = System.currentTimeMillis();
+                } while (!mDone && later - now < timeoutMS);
+                // Throws only if the full interval passed and no result arrived.
                 if (later - now >= timeoutMS && !mDone) {
                     throw new IllegalStateException("timeout");
                 }

@@ -64,7 +64,7 @@ public abstract class FutureImpl<V> extends Implementable implements Future<V> {
             assertNotOnMainThread();
         }
         synchronized (this) {
-            if (!mDone) {
+            while (!mDone) {
                 wait();
             }
         }
@@ -81,10 +81,13 @@ public abstract class FutureImpl<V> extends Implementable implements Future<V> {
             if (!mDone) {
                 long timeoutMS = unit.toMillis(timeout);
                 long now = System.currentTimeMillis();
-                wait(timeoutMS);
-                long later = System.currentTimeMillis();
-                // An early wake-up without a result returns mResult (null); only a full elapsed
-                // interval throws.
+                long later = now;
+                // A wake-up before the result waits again for the rest of the interval.
+                do {
+                    wait(timeoutMS - (later - now));
+                    later = System.currentTimeMillis();
+                } while (!mDone && later - now < timeoutMS);
+                // Throws only if the full interval passed and no result arrived.
                 if (later - now >= timeoutMS && !mDone) {
                     throw new IllegalStateException("timeout");
                 }
