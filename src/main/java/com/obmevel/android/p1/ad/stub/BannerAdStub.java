@@ -170,7 +170,7 @@ public class BannerAdStub extends BasicAdStub implements BannerAd {
                 try {
                     getGdtAppId();
                 } catch (Exception e1) {
-                    callbackOnError(e);
+                    callbackOnError(e1);
                 }
             }
         }

@@ -99,7 +99,7 @@ public class RewardVideoAdStub extends BasicAdStub implements RewardVideoAd {
                         mRewardVideoAd.show();
                     }
                 } catch (Exception ex) {
-                    callbackOnError(e);
+                    callbackOnError(ex);
                 }
             }
         }

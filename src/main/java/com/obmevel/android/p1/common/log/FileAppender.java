@@ -164,7 +164,11 @@ public class FileAppender implements Appender {
         if (log == null) {
             try {
                 synchronized (mLogQueue) {
-                    mLogQueue.wait();
+                    // Checked again under the lock, so a line or close() that came after the
+                    // poll is not missed.
+                    if (mLogQueue.isEmpty() && !mDone) {
+                        mLogQueue.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 printDebug("[" + crtThread.getName() + "] poll failed: " + e);
