@@ -133,6 +133,21 @@ public class OneKeyCleanFlowTest {
         assertTrue(tmp.exists() && log.exists() && residue.exists() && apk.exists());
     }
 
+    /** A cleaning page that the system recreates, as on rotation, cleans by the type it was opened with. */
+    @Test
+    public void recreatedCleaningPageKeepsItsType() {
+        Intent open = new Intent(app, QuickCleanActivity.class).putExtra("clean_type", 5).putExtra("scan_size", 500);
+        ActivityController<QuickCleanActivity> quick = Robolectric.buildActivity(QuickCleanActivity.class, open).setup();
+        shadowOf(app).clearStartedServices();
+        quick.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int started = 0;
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; started++) {
+            assertEquals("so.wisdom.mindclear.intent.CLEAN", service.getAction());
+        }
+        assertTrue(started > 0);
+    }
+
     /** Taps the home tab's clean button and opens the screen it starts. */
     private static QuickCleanActivity openQuickClean(Activity home) {
         home.findViewById(R.id.to_clear).performClick();

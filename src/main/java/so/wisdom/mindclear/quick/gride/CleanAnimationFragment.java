@@ -126,19 +126,27 @@ public class CleanAnimationFragment extends BaseCleanFragment {
     };
 
     /**
-     * Mode and duration live in fields, not in arguments. A fragment recreated by the system
-     * therefore falls back to mode 1 and duration 0.
+     * Mode and duration are kept in arguments too, so a fragment recreated by the system keeps
+     * them.
      */
     public static CleanAnimationFragment newInstance(int mode, long duration) {
         CleanAnimationFragment fragment = new CleanAnimationFragment();
         fragment.mode = mode;
         fragment.duration = duration;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        args.putLong("duration", duration);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mode = getArguments().getInt("mode", 1);
+            duration = getArguments().getLong("duration");
+        }
         // The receiver is registered on this activity and must be unregistered from the same one
         // in onDestroy.
         activity = getActivity();

@@ -50,7 +50,7 @@ public class PowerFragment extends BaseCleanFragment {
     private int itemHeight;
     private long totalTime;
     private int lastProgress;
-    private long extraTime;
+    private volatile long extraTime;
     private final Object lock = new Object();
     private long startTime;
     private LinearLayout appContainer;
@@ -63,6 +63,10 @@ public class PowerFragment extends BaseCleanFragment {
     public static PowerFragment newInstance(boolean pre) {
         PowerFragment fragment = new PowerFragment();
         fragment.preview = pre;
+        // Kept in the arguments too, so a fragment that the system recreates stays a preview.
+        Bundle args = new Bundle();
+        args.putBoolean("preview", pre);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,6 +88,9 @@ public class PowerFragment extends BaseCleanFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            preview = getArguments().getBoolean("preview");
+        }
         activity = getActivity();
     }
 
@@ -165,7 +172,8 @@ public class PowerFragment extends BaseCleanFragment {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                // A fragment destroyed meanwhile opens no result.
+                if (!stopped && !activity.isFinishing() && !activity.isDestroyed()) {
                     openResult();
                 }
             }
@@ -231,7 +239,7 @@ public class PowerFragment extends BaseCleanFragment {
         }
         if (!LocalSettings.isSmartLockScreenOn(activity)) {
             long extend = (long) (totalTime * 0.0025f);
-            extraTime += extend;
+            synchronized (lock) { extraTime += extend; }
             showExtendTime(R.id.animate_step2, extend);
         }
     }
@@ -256,10 +264,10 @@ public class PowerFragment extends BaseCleanFragment {
                 Settings.System.putLong(activity.getContentResolver(),
                         Settings.System.SCREEN_OFF_TIMEOUT, 30000);
                 long extend = (long) (totalTime * 0.002f);
-                extraTime += extend;
+                synchronized (lock) { extraTime += extend; }
                 showExtendTime(R.id.animate_step3, extend);
             } else {
-                extraTime += 1;
+                synchronized (lock) { extraTime += 1; }
                 showExtendTime(R.id.animate_step3, 1);
             }
         } catch (Exception e) {
@@ -285,7 +293,7 @@ public class PowerFragment extends BaseCleanFragment {
             extend = 10 + random.nextInt(5000) % 10;
         }
         showExtendTime(stepId, extend);
-        extraTime += extend;
+        synchronized (lock) { extraTime += extend; }
     }
 
     /**
@@ -398,7 +406,7 @@ public class PowerFragment extends BaseCleanFragment {
             } else if (extend == 0 && totalTime >= 100) {
                 extend = 1 + random.nextInt(2) % 2;
             }
-            extraTime += extend;
+            synchronized (lock) { extraTime += extend; }
             // Shows the running total, not this kill's share.
             extendTimeView.setText(activity.getResources().
                     getString(R.string.time_extend_summary, extraTime));

@@ -86,8 +86,8 @@ public class CleanScanFragment extends BaseCleanFragment implements ManagerContr
                         pathIndex = 0;
                     }
                     String path = pathList.get(pathIndex);
-                    // Only the label update needs the activity. The re-post below still runs while
-                    // detached, so the cycle continues until scanFinished is set.
+                    // Only the label update needs the activity. The cycle continues until
+                    // scanFinished is set or the view is destroyed.
                     if (getActivity() != null) {
                         scanAppText.setText(getActivity().getString(R.string.cleaner_scanning_string) + path);
                     }
@@ -346,6 +346,8 @@ public class CleanScanFragment extends BaseCleanFragment implements ManagerContr
         if(scanAnimView != null && scanAnimView.isAnimating()){
             scanAnimView.cancelAnimation();
         }
+        // The label cycle ends with the view; a new view's scan starts it again.
+        pathHandler.removeMessages(101);
     }
 
 }

@@ -114,8 +114,9 @@ public class FinalResultFragment extends BaseCleanFragment implements View.OnCli
 
 
     /**
-     * The values are assigned to fields directly, not stored in an arguments Bundle. scene selects
-     * the result copy and the score slot. subScene is only read when scene is 0.
+     * The values are assigned to fields directly and kept in the arguments too, so a fragment
+     * that the system recreates shows the same result. scene selects the result copy and the
+     * score slot. subScene is only read when scene is 0.
      */
     public static FinalResultFragment newInstance(int scene, int subScene, long releasedSize, boolean nothingToDo, long startTime, boolean useRandomSize) {
         FinalResultFragment fragment = new FinalResultFragment();
@@ -125,6 +126,14 @@ public class FinalResultFragment extends BaseCleanFragment implements View.OnCli
         fragment.nothingToDo = nothingToDo;
         fragment.startTime = startTime;
         fragment.useRandomSize = useRandomSize;
+        Bundle args = new Bundle();
+        args.putInt("scene", scene);
+        args.putInt("sub_scene", subScene);
+        args.putLong("released_size", releasedSize);
+        args.putBoolean("nothing_to_do", nothingToDo);
+        args.putLong("start_time", startTime);
+        args.putBoolean("use_random_size", useRandomSize);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -138,6 +147,14 @@ public class FinalResultFragment extends BaseCleanFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            scene = getArguments().getInt("scene");
+            subScene = getArguments().getInt("sub_scene");
+            releasedSize = getArguments().getLong("released_size");
+            nothingToDo = getArguments().getBoolean("nothing_to_do");
+            startTime = getArguments().getLong("start_time");
+            useRandomSize = getArguments().getBoolean("use_random_size");
+        }
         activity = getActivity();
         // Back presses reach showEmpty only when the host is a CleanBaseActivity.
         if (activity instanceof CleanBaseActivity) {

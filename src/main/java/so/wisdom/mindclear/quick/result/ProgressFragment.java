@@ -62,7 +62,7 @@ public class ProgressFragment extends BaseCleanFragment implements ServiceContra
 
     /**
      * A fragment created this way has an empty path list and type -1, which runs the quick cache
-     * clean and reports as one-key clean.
+     * clean and reports as one-key clean, unless the system recreates it with its arguments.
      */
     public ProgressFragment() {
         selectedPaths = new ArrayList<>();
@@ -71,12 +71,21 @@ public class ProgressFragment extends BaseCleanFragment implements ServiceContra
     public ProgressFragment(ArrayList<String> paths, int cleanType) {
         selectedPaths = paths;
         this.cleanType = cleanType;
+        // Kept in the arguments too, so a fragment that the system recreates cleans the same way.
+        Bundle args = new Bundle();
+        args.putStringArrayList("paths", paths);
+        args.putInt("clean_type", cleanType);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.context = getContext();
+        if (getArguments() != null) {
+            selectedPaths = getArguments().getStringArrayList("paths");
+            cleanType = getArguments().getInt("clean_type", -1);
+        }
         // The inflated layout is kept and reused if the view is created again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_one_key_clear_after, container, false);

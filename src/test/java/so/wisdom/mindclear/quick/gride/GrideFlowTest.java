@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -40,6 +44,7 @@ import so.wisdom.mindclear.activity.clean.WeChatJunkActivity;
 import so.wisdom.mindclear.activity.detail.PhotoFolderActivity;
 import so.wisdom.mindclear.quick.QuickCleanActivity;
 import so.wisdom.mindclear.quick.gride.process.LocalSettings;
+import so.wisdom.mindclear.quick.gride.process.RunningAppScanner;
 import so.wisdom.mindclear.quick.result.FinalResultFragment;
 import so.wisdom.mindclear.quick.security.ui.VirusDetectionActivity;
 import so.wisdom.mindclear.service.MindCleanService;
@@ -89,6 +94,27 @@ public class GrideFlowTest {
 
         CoolDownActivity second = Robolectric.setupActivity(CoolDownActivity.class);
         assertEquals(app.getString(R.string.temperature_ok), runToResult(second));
+    }
+
+    /** Recreated by the system, as on rotation, the cooling screen still cools and its result stays. */
+    @Test
+    public void coolingAndItsResultSurviveRecreation() throws Exception {
+        runningApp(app, GAME);
+        ActivityController<CoolDownActivity> cooling = Robolectric.buildActivity(CoolDownActivity.class).setup();
+        cooling.recreate();
+        assertEquals(app.getString(R.string.cooling_done), runToResult(cooling.get()));
+        cooling.recreate();
+        assertEquals(app.getString(R.string.cooling_done), runToResult(cooling.get()));
+    }
+
+    /** An app whose label is styled text is listed under that text. */
+    @Test
+    public void appWithAStyledLabelIsListed() throws Exception {
+        runningApp(app, GAME);
+        SpannableString label = new SpannableString("Game");
+        label.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(GAME).applicationInfo.nonLocalizedLabel = label;
+        assertEquals("Game", RunningAppScanner.getAppList(app, true).get(0).appLabel);
     }
 
     /** Each advice entry of the result page opens the screen that its title names. */

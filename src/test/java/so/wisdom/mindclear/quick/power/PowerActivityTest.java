@@ -1,6 +1,7 @@
 package so.wisdom.mindclear.quick.power;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,20 @@ import android.os.Process;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.quick.gride.GrideFlowTest;
+import so.wisdom.mindclear.utils.FragmentNavigator;
 
 @RunWith(RobolectricTestRunner.class)
 public class PowerActivityTest {
@@ -47,5 +54,19 @@ public class PowerActivityTest {
 
         PowerActivity second = Robolectric.setupActivity(PowerActivity.class);
         assertEquals(app.getString(R.string.power_saving_ok), GrideFlowTest.runToResult(second));
+    }
+
+    /** A page that replaced the saving midway, the screen still open, is not replaced by its result. */
+    @Test
+    public void savingLeftMidwayOpensNoResult() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+        PowerActivity power = Robolectric.setupActivity(PowerActivity.class);
+        Fragment other = new Fragment();
+        FragmentNavigator.getInstance().replaceFragment(power, other);
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertSame(other, power.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
     }
 }

@@ -79,7 +79,7 @@ public final class RunningAppScanner {
                         // count holds the uid here, not a tally.
                         item.count = process.uid;
                         uidMap.put(process.uid, item);
-                    } else {
+                    } else if (!item.pids.contains(process.pid)) {
                         item.pids.add(process.pid);
                     }
                 }
@@ -164,7 +164,7 @@ public final class RunningAppScanner {
                 if (item.icon == null) {
                     item.icon = context.getDrawable(R.drawable.ic_default);
                 }
-                item.appLabel = (String) appInfo.loadLabel(pm);
+                item.appLabel = appInfo.loadLabel(pm).toString();
                 if (TextUtils.isEmpty(item.appLabel)) {
                     item.appLabel = item.packageName;
                 }

@@ -25,13 +25,14 @@ public class AppNameTicker {
     /**
      * 1 为初始状态，2 时名称加载完毕后立即开始轮播，3 表示已停止
      */
-    private int state = 1;
+    private volatile int state = 1;
 
     private Handler handler;
 
     private List<String> appNames;
 
     private boolean started = false;
+    private volatile boolean loaded = false;
     private int cursor = 0;
 
     public static AppNameTicker getInstance(Context appCtx) {
@@ -74,6 +75,7 @@ public class AppNameTicker {
                     appNames.add(appName);
                 }
                 // Ticking starts here only if state 2 was set before loading finished.
+                loaded = true;
                 if (state == 2) {
                     handler.post(tickRunnable);
                 }
@@ -109,11 +111,25 @@ public class AppNameTicker {
     };
 
     /**
-     * Sets the stopped state and also drops any tick that is already queued.
+     * Shows the names one at a time through listener until stop, from now if they are loaded,
+     * else once loading finishes. Runs on the main thread.
+     */
+    public void start(OnNameShownListener listener) {
+        this.listener = listener;
+        state = 2;
+        if (loaded) {
+            handler.removeCallbacks(tickRunnable);
+            handler.post(tickRunnable);
+        }
+    }
+
+    /**
+     * Sets the stopped state and also drops any tick that is already queued, and the listener.
      */
     public void stop() {
         state = 3;
         handler.removeCallbacks(tickRunnable);
+        listener = null;
     }
 
     public interface OnNameShownListener {

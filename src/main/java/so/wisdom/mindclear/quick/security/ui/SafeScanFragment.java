@@ -224,6 +224,13 @@ public class SafeScanFragment extends BaseCleanFragment {
         });
         // Wired up before startScan so the scan has its listener from the first step.
         scanViewModel.setListener(safeViewModel);
+        // Names the apps being scanned until stage 3 stops the ticker.
+        AppNameTicker.getInstance(rootView.getContext()).start(new AppNameTicker.OnNameShownListener() {
+            @Override
+            public void onNameShown(String name) {
+                ((TextView) rootView.findViewById(R.id.scan_app_name)).setText(name);
+            }
+        });
         scanViewModel.startScan();
     }
 

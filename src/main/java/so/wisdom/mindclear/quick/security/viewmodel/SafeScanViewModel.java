@@ -68,10 +68,11 @@ public class SafeScanViewModel extends AndroidViewModel implements ScanCallback 
     public void onProgress(float progress) {
         // Progress is treated as a percentage, 0 to 100.
         this.progress.postValue(progress);
-        // stage advances 2 -> 3 -> 4 as the overall progress passes 70% and 90%
-        if (progress > 70 && stage.getValue() == 2) {
+        // stage advances 2 -> 3 -> 4 as the overall progress passes 70% and 90%; a stage not yet
+        // delivered reads as null and waits for a later call
+        if (progress > 70 && Integer.valueOf(2).equals(stage.getValue())) {
             stage.postValue(3);
-        } else if (progress > 90 && stage.getValue() == 3) {
+        } else if (progress > 90 && Integer.valueOf(3).equals(stage.getValue())) {
             stage.postValue(4);
         }
     }

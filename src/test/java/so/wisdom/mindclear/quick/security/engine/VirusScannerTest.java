@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import so.wisdom.mindclear.quick.security.AppContextHolder;
 import so.wisdom.mindclear.quick.security.callback.ScanCallback;
 import so.wisdom.mindclear.quick.security.scan2.ScanFilter;
+import so.wisdom.mindclear.quick.security.viewmodel.SafeScanViewModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class VirusScannerTest {
@@ -49,5 +51,17 @@ public class VirusScannerTest {
         new SafeEngineImpl().scan(new ScanFilter().setFilter(callback));
         assertTrue(finished.await(60, TimeUnit.SECONDS));
         assertEquals(100f, Collections.max(progress), 0f);
+    }
+
+    /** Progress reaches the scan page's model on the animator's thread, before the stage it posted is delivered. */
+    @Test
+    public void progressAheadOfTheDeliveredStageMovesTheStageOnTheNextReport() {
+        SafeScanViewModel model = new SafeScanViewModel(RuntimeEnvironment.getApplication());
+        model.onTotalCount(150);
+        model.onProgress(80);
+        shadowOf(Looper.getMainLooper()).idle();
+        model.onProgress(81);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, (int) model.getStage().getValue());
     }
 }
