@@ -15,11 +15,13 @@ public class StatusBarStyler {
         Window window = activity.getWindow();
         int uiFlags = 0;
         if (hideNavBar) {
-            // Lets content lay out behind the system bars. Sticky immersive brings the bars back
-            // only briefly on swipe.
+            // Hides the navigation bar and lets content lay out behind the system bars. Sticky
+            // immersive brings the bars back only briefly on swipe.
             uiFlags = uiFlags
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         // The translucent flag must be cleared and system bar backgrounds drawn, otherwise the
