@@ -118,7 +118,8 @@ public class AppStartTest {
         }
     }
 
-    private static void clickText(View view, String text) {
+    /** Clicks each view under view that shows text. */
+    public static void clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             view.performClick();
         } else if (view instanceof ViewGroup) {

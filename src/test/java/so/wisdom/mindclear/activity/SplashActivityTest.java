@@ -10,9 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
+import so.wisdom.mindclear.AppStartTest;
 import so.wisdom.mindclear.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,17 +53,7 @@ public class SplashActivityTest {
     }
 
     private void grant() {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        AppStartTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 app.getString(R.string.mind_clear_permission_grand));
-    }
-
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }

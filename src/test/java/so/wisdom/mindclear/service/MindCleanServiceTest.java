@@ -17,6 +17,7 @@ import com.android.providers.media.MediaProvider;
 import io.reactivex.observers.TestObserver;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.List;
@@ -126,10 +127,7 @@ public class MindCleanServiceTest {
 
     @Test
     public void largeFileScanRecordsFilesOfTenMegabytes() throws Exception {
-        File large = DataTests.file("Movies/big.mp4", 0);
-        try (RandomAccessFile file = new RandomAccessFile(large, "rw")) {
-            file.setLength(12 * 1024 * 1024);
-        }
+        File large = bigMovie();
         DataTests.file("Movies/small.mp4", 1024 * 1024);
         List<Intent> results = DataTests.receive(app, INTENT + "LARGE_FILE");
         start("LARGE_FILE");
@@ -155,10 +153,7 @@ public class MindCleanServiceTest {
         volumes.set(StorageManager2.getInstance(app, false), list);
         Robolectric.setupContentProvider(StrictMediaProvider.class, "media");
         service = Robolectric.buildService(MindCleanService.class).create().get();
-        File large = DataTests.file("Movies/big.mp4", 0);
-        try (RandomAccessFile file = new RandomAccessFile(large, "rw")) {
-            file.setLength(12 * 1024 * 1024);
-        }
+        File large = bigMovie();
         List<Intent> results = DataTests.receive(app, INTENT + "LARGE_FILE");
         start("LARGE_FILE");
         DataTests.waitFor(() -> DataTests.complete(results) != null);
@@ -177,6 +172,15 @@ public class MindCleanServiceTest {
             }
             return super.query(uri, projection, selection, selectionArgs, sortOrder);
         }
+    }
+
+    /** A 12 MB movie under external storage. */
+    private static File bigMovie() throws IOException {
+        File large = DataTests.file("Movies/big.mp4", 0);
+        try (RandomAccessFile file = new RandomAccessFile(large, "rw")) {
+            file.setLength(12 * 1024 * 1024);
+        }
+        return large;
     }
 
     private void start(String action) {
