@@ -79,7 +79,7 @@ public class BannerAdStub extends BasicAdStub implements BannerAd {
     }
 
     // 依次尝试剩余的广告源位，直到有一个创建成功
-    private void getGdtAppId() throws Exception {
+    private void loadNextSourceSlot() throws Exception {
         do {
             mSourceSlot = nextSourceSlot();
             if (mSourceSlot == null) {
@@ -112,7 +112,7 @@ public class BannerAdStub extends BasicAdStub implements BannerAd {
             initSourceSlots();
             // Set before the loop because createAd passes mCnt to each ad's load.
             mCnt = cnt;
-            getGdtAppId();
+            loadNextSourceSlot();
         }
     }
 
@@ -168,7 +168,7 @@ public class BannerAdStub extends BasicAdStub implements BannerAd {
             // When no source slot is left, the error above is the last callback.
             if (hasNextSourceSlot()) {
                 try {
-                    getGdtAppId();
+                    loadNextSourceSlot();
                 } catch (Exception e1) {
                     callbackOnError(e1);
                 }
@@ -186,8 +186,8 @@ public class BannerAdStub extends BasicAdStub implements BannerAd {
         }
 
         @Override
-        public void onLoadSuccess(String source, String slotId, String reason) {
-            callbackOnLoadSuccess(source, slotId, reason);
+        public void onLoadSuccess(String source, String slotId, String info) {
+            callbackOnLoadSuccess(source, slotId, info);
         }
 
         @Override
@@ -201,8 +201,8 @@ public class BannerAdStub extends BasicAdStub implements BannerAd {
         }
 
         @Override
-        public void setSDKVersion(String source, String slotId) {
-            callbackSetSdkVersion(source, slotId);
+        public void setSDKVersion(String source, String sdkVersion) {
+            callbackSetSdkVersion(source, sdkVersion);
         }
     }
 

@@ -94,7 +94,7 @@ public class RewardVideoAdStub extends BasicAdStub implements RewardVideoAd {
 
             if (hasNextSourceSlot()) {
                 try {
-                    getGdtAppId();
+                    loadNextSourceSlot();
                     if (mNeedShow && mRewardVideoAd != null) {
                         mRewardVideoAd.show();
                     }
@@ -108,8 +108,8 @@ public class RewardVideoAdStub extends BasicAdStub implements RewardVideoAd {
             callbackOnLoadFail(source, posId, reason);
         }
 
-        @Override public void onLoadSuccess(String source, String posId, String wxInfo) {
-            callbackOnLoadSuccess(source, posId, wxInfo);
+        @Override public void onLoadSuccess(String source, String posId, String info) {
+            callbackOnLoadSuccess(source, posId, info);
         }
 
         @Override public void setSDKVersion(String source, String sdkVersion) {
@@ -127,7 +127,7 @@ public class RewardVideoAdStub extends BasicAdStub implements RewardVideoAd {
     }
 
     // Tries the remaining source slots until one yields an ad.
-    private void getGdtAppId() throws Exception {
+    private void loadNextSourceSlot() throws Exception {
         do {
             mSourceSlot = nextSourceSlot();
             if (null == mSourceSlot) {
@@ -155,7 +155,7 @@ public class RewardVideoAdStub extends BasicAdStub implements RewardVideoAd {
         }
         if (null == mRewardVideoAd) {
             initSourceSlots();
-            getGdtAppId();
+            loadNextSourceSlot();
         }
     }
 

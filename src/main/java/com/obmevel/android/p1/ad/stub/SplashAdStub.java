@@ -99,7 +99,7 @@ public class SplashAdStub extends BasicAdStub implements SplashAd {
 
             if (hasNextSourceSlot()) {
                 try {
-                    getGdtAppId();
+                    loadNextSourceSlot();
                     return;
                 } catch (Exception ex) {
                     // no slot left: report the original error below
@@ -114,8 +114,8 @@ public class SplashAdStub extends BasicAdStub implements SplashAd {
             callbackOnLoadFail(source, posId, reason);
         }
 
-        @Override public void onLoadSuccess(String source, String posId, String wxInfo) {
-            callbackOnLoadSuccess(source, posId, wxInfo);
+        @Override public void onLoadSuccess(String source, String posId, String info) {
+            callbackOnLoadSuccess(source, posId, info);
         }
 
         @Override public void setSDKVersion(String source, String sdkVersion) {
@@ -132,7 +132,7 @@ public class SplashAdStub extends BasicAdStub implements SplashAd {
     }
 
     // Tries the remaining source slots until one yields an ad.
-    private void getGdtAppId() throws Exception {
+    private void loadNextSourceSlot() throws Exception {
         do {
             mSourceSlot = nextSourceSlot();
             if (null == mSourceSlot) {
@@ -152,7 +152,7 @@ public class SplashAdStub extends BasicAdStub implements SplashAd {
         }
         if (null == mSplashAd) {
             initSourceSlots();
-            getGdtAppId();
+            loadNextSourceSlot();
         }
     }
 
