@@ -55,7 +55,7 @@ public class CsjBannerAd extends BasicAd implements BannerAd {
 
     @Override
     public void load(final int count) {
-        if ("110".equals(mPosId)) {
+        if (INVALID_POSID.equals(mPosId)) {
             callbackOnError(new Exception("load AD failed with invalid posId of 110"));
             return;
         }

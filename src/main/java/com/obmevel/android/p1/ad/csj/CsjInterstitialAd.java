@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -60,7 +61,7 @@ public class CsjInterstitialAd extends BasicAd implements InterstitialAd {
     @Override
     public synchronized void load() {
         // Position id "110" is rejected with an error callback, and no request is made.
-        if ("110".equals(mPosId)) {
+        if (INVALID_POSID.equals(mPosId)) {
             callbackOnError(new Exception("load AD failed with invalid posId of 110"));
             return;
         }
@@ -124,8 +125,7 @@ public class CsjInterstitialAd extends BasicAd implements InterstitialAd {
     private void bindAd(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new InteractionListener());
         bindDislikeCallback(ad);
-        // interaction type 4: the AD downloads an app
-        if (ad.getInteractionType() == 4) {
+        if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             ad.setDownloadListener(new CsjInterstitialAd.DownloadListener());
         }
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -64,7 +65,7 @@ public class CsjNativeExpressAd extends BasicAd implements NativeExpressAd {
 
     @Override
     public void load(final int adCount) {
-        if ("110".equals(mPosId)) {
+        if (INVALID_POSID.equals(mPosId)) {
             callbackOnError(new Exception("load AD failed with invalid posId of 110"));
             return;
         }
@@ -168,8 +169,7 @@ public class CsjNativeExpressAd extends BasicAd implements NativeExpressAd {
         LOG.i(TAG, "bind AD listener: ad=" + ad);
         ad.setExpressInteractionListener(new ExpressInteractionListener());
         bindDislikeCallback(ad);
-        // interaction type 4: the AD downloads an app
-        if (ad.getInteractionType() == 4) {
+        if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             ad.setDownloadListener(new CsjNativeExpressAd.DownloadListener());
         }
     }

@@ -45,7 +45,7 @@ public class CsjRewardVideoAd extends BasicAd implements RewardVideoAd {
     public synchronized void load() {
         // posId "110" is rejected before any SDK call and is reported through the error callback,
         // not the load-fail one.
-        if ("110".equals(mPosId)) {
+        if (INVALID_POSID.equals(mPosId)) {
             callbackOnError(new Exception("load AD failed with invalid posId of 110"));
             return;
         }

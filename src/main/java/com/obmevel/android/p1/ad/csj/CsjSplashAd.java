@@ -48,7 +48,7 @@ public class CsjSplashAd extends BasicAd implements SplashAd {
             }
             // posId "110" is reported as an error and no request is sent. mTTAdNative stays null,
             // so a later load() checks again.
-            if ("110".equals(mPosId)) {
+            if (INVALID_POSID.equals(mPosId)) {
                 callbackOnError(new Exception("load AD failed with invalid posId of 110"));
                 return;
             }

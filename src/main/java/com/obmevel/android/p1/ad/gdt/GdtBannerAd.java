@@ -205,7 +205,7 @@ public class GdtBannerAd extends BasicAd implements BannerAd {
     @Override
     public synchronized void load(final int campaignId) {
         // posId "110" is rejected before any SDK object is created.
-        if ("110".equals(mPosId)) {
+        if (INVALID_POSID.equals(mPosId)) {
             callbackOnError(new Exception("load AD failed with invalid posId of 110"));
             return;
         }

@@ -137,7 +137,7 @@ public class GdtFullScreenVideoAd extends BasicAd implements FullScreenVideoAd {
 
     @Override
     public void load() {
-        if ("110".equals(mPosId)) {
+        if (INVALID_POSID.equals(mPosId)) {
             callbackOnError(new Exception("load AD failed with invalid posId of 110"));
             return;
         }

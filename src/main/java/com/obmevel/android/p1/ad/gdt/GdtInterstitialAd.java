@@ -135,7 +135,7 @@ public class GdtInterstitialAd extends BasicAd implements InterstitialAd {
 
     @Override
     public synchronized void load() {
-        if ("110".equals(mPosId)) {
+        if (INVALID_POSID.equals(mPosId)) {
             callbackOnError(new Exception("load AD failed with invalid posId of 110"));
             return;
         }

@@ -74,7 +74,7 @@ public class GdtNativeExpressAd extends BasicAd implements NativeExpressAd {
     @Override
     public void load(final int size) {
         // PosId "110" is rejected with an error callback, and no SDK object is created.
-        if ("110".equals(mPosId)) {
+        if (INVALID_POSID.equals(mPosId)) {
             callbackOnError(new Exception("load AD failed with invalid posId of 110"));
             return;
         }

@@ -37,7 +37,7 @@ public class GdtRewardVideoAd extends BasicAd implements RewardVideoAd {
      */
     @Override
     public synchronized void load() {
-        if ("110".equals(mPosId)) {
+        if (INVALID_POSID.equals(mPosId)) {
             callbackOnError(new Exception("load AD failed with invalid posId of 110"));
             return;
         }

@@ -56,7 +56,7 @@ public class GdtSplashAd extends BasicAd implements SplashAd {
      */
     @Override
     public synchronized void load() {
-        if ("110".equals(mPosId)) {
+        if (INVALID_POSID.equals(mPosId)) {
             callbackOnError(new Exception("load AD failed with invalid posId of 110"));
             return;
         }
