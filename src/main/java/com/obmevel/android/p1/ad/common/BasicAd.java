@@ -41,7 +41,7 @@ public class BasicAd {
      * inner check runs later on the UI thread, where the listener may have been replaced or
      * cleared meanwhile.
      */
-    public synchronized void callbackOnAdClicked(final String adJName, final String adFName) {
+    public synchronized void callbackOnAdClicked(final String source, final String posId) {
         if (mOnAdEventListener != null) {
             UiUtils.runOnUiThread(mActivity, new Implementable("callbackOnAdClicked") {
                 @Override
@@ -50,49 +50,49 @@ public class BasicAd {
                     // reference.
                     OnAdEventListener listener = mOnAdEventListener;
                     if (null != listener) {
-                        listener.onAdClicked(adJName, adFName);
+                        listener.onAdClicked(source, posId);
                     }
                 }
             });
         }
     }
 
-    public synchronized void callbackOnAdNoShow(final String adJName, final String adFName, final String cause) {
+    public synchronized void callbackOnAdNoShow(final String source, final String posId, final String cause) {
         if (mOnAdEventListener != null) {
             UiUtils.runOnUiThread(mActivity, new Implementable("callbackOnAdNoShow") {
                 @Override
                 public void implement() {
                     OnAdEventListener listener = mOnAdEventListener;
                     if (null != listener) {
-                        listener.onAdNoShow(adJName, adFName, cause);
+                        listener.onAdNoShow(source, posId, cause);
                     }
                 }
             });
         }
     }
 
-    public synchronized void callbackOnAdShowed(final String adJName, final String adFName) {
+    public synchronized void callbackOnAdShowed(final String source, final String posId) {
         if (mOnAdEventListener != null) {
             UiUtils.runOnUiThread(mActivity, new Implementable("callbackOnAdShowed") {
                 @Override
                 public void implement() {
                     OnAdEventListener listener = mOnAdEventListener;
                     if (null != listener) {
-                        listener.onAdShowed(adJName, adFName);
+                        listener.onAdShowed(source, posId);
                     }
                 }
             });
         }
     }
 
-    public synchronized void callbackOnAdVideoCached(final String adJName, final String adFName) {
+    public synchronized void callbackOnAdVideoCached(final String source, final String posId) {
         if (mOnAdEventListener != null) {
             UiUtils.runOnUiThread(mActivity, new Implementable("callbackOnAdVideoCached") {
                 @Override
                 public void implement() {
                     OnAdEventListener listener = mOnAdEventListener;
                     if (null != listener) {
-                        listener.onAdVideoCached(adJName, adFName);
+                        listener.onAdVideoCached(source, posId);
                     }
                 }
             });
@@ -138,56 +138,56 @@ public class BasicAd {
         }
     }
 
-    public synchronized void callbackOnLoadFail(final String adJName, final String adFName, final String error) {
+    public synchronized void callbackOnLoadFail(final String source, final String posId, final String error) {
         if (mOnAdEventListener != null) {
             UiUtils.runOnUiThread(mActivity, new Implementable("callbackOnLoadFail") {
                 @Override
                 public void implement() {
                     OnAdEventListener listener = mOnAdEventListener;
                     if (null != listener) {
-                        listener.onLoadFail(adJName, adFName, error);
+                        listener.onLoadFail(source, posId, error);
                     }
                 }
             });
         }
     }
 
-    public synchronized void callbackOnLoadSuccess(final String adJName, final String adFName, final String error) {
+    public synchronized void callbackOnLoadSuccess(final String source, final String posId, final String info) {
         if (mOnAdEventListener != null) {
             UiUtils.runOnUiThread(mActivity, new Implementable("callbackOnLoadSuccess") {
                 @Override
                 public void implement() {
                     OnAdEventListener listener = mOnAdEventListener;
                     if (null != listener) {
-                        listener.onLoadSuccess(adJName, adFName, error);
+                        listener.onLoadSuccess(source, posId, info);
                     }
                 }
             });
         }
     }
 
-    public synchronized void callbackSetSdkVersion(final String adJName, final String sdkVersion) {
+    public synchronized void callbackSetSdkVersion(final String source, final String sdkVersion) {
         if (mOnAdEventListener != null) {
             UiUtils.runOnUiThread(mActivity, new Implementable("callbackSetSdkVersion") {
                 @Override
                 public void implement() {
                     OnAdEventListener listener = mOnAdEventListener;
                     if (null != listener) {
-                        listener.setSDKVersion(adJName, sdkVersion);
+                        listener.setSDKVersion(source, sdkVersion);
                     }
                 }
             });
         }
     }
 
-    public synchronized void callbackToLoad(final String adJName, final String adFName) {
+    public synchronized void callbackToLoad(final String source, final String posId) {
         if (mOnAdEventListener != null) {
             UiUtils.runOnUiThread(mActivity, new Implementable("callbackToLoad") {
                 @Override
                 public void implement() {
                     OnAdEventListener listener = mOnAdEventListener;
                     if (null != listener) {
-                        listener.toLoad(adJName, adFName);
+                        listener.toLoad(source, posId);
                     }
                 }
             });
