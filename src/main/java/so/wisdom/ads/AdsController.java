@@ -92,8 +92,8 @@ public class AdsController {
                 }
 
                 @Override
-                public void toLoad(String s, String s1) {
-                    CleanLog.debug("AdsController", "requestSplashAd toLoad:" + s + " , " + s1);
+                public void toLoad(String source, String posId) {
+                    CleanLog.debug("AdsController", "requestSplashAd toLoad:" + source + " , " + posId);
                     //请求
                     if (listener == null) {
                         return;
@@ -104,9 +104,9 @@ public class AdsController {
                 // Both toLoad and a successful load report onAdLoaded, so one request can reach
                 // the listener twice.
                 @Override
-                public void onLoadSuccess(String s, String s1, String s2) {
-                    UmengStats.getInstance().onAdRequestSuccess(activity, slotId, "plug_flash", s, "scene_flash");
-                    CleanLog.debug("AdsController", "requestSplashAd onLoadSuccess:" + s + " , " + s1 + " , " + s2);
+                public void onLoadSuccess(String source, String posId, String info) {
+                    UmengStats.getInstance().onAdRequestSuccess(activity, slotId, "plug_flash", source, "scene_flash");
+                    CleanLog.debug("AdsController", "requestSplashAd onLoadSuccess:" + source + " , " + posId + " , " + info);
                     //请求
                     if (listener == null) {
                         return;
@@ -115,9 +115,9 @@ public class AdsController {
                 }
 
                 @Override
-                public void onLoadFail(String s, String s1, String s2) {
-                    CleanLog.debug("AdsController", "requestSplashAd onLoadFail:" + s + " , " + s1 + " , " + s2);
-                    UmengStats.getInstance().onAdRequestFail(activity, slotId, "plug_flash", s, "scene_flash", s2);
+                public void onLoadFail(String source, String posId, String reason) {
+                    CleanLog.debug("AdsController", "requestSplashAd onLoadFail:" + source + " , " + posId + " , " + reason);
+                    UmengStats.getInstance().onAdRequestFail(activity, slotId, "plug_flash", source, "scene_flash", reason);
                     //无广告
                     if (listener == null) {
                         return;
@@ -126,8 +126,8 @@ public class AdsController {
                 }
 
                 @Override
-                public void onAdNoShow(String s, String s1, String s2) {
-                    CleanLog.debug("AdsController", "requestSplashAd onAdNoShow:" + s + " , " + s1 + " , " + s2);
+                public void onAdNoShow(String source, String posId, String reason) {
+                    CleanLog.debug("AdsController", "requestSplashAd onAdNoShow:" + source + " , " + posId + " , " + reason);
                     //无广告
                     if (listener == null) {
                         return;
@@ -136,9 +136,9 @@ public class AdsController {
                 }
 
                 @Override
-                public void onAdShowed(String s, String s1) {
-                    UmengStats.getInstance().onAdShow(activity, slotId, "plug_flash", s, "scene_flash");
-                    CleanLog.debug("AdsController", "requestSplashAd onAdShowed:" + s + " , " + s1);
+                public void onAdShowed(String source, String posId) {
+                    UmengStats.getInstance().onAdShow(activity, slotId, "plug_flash", source, "scene_flash");
+                    CleanLog.debug("AdsController", "requestSplashAd onAdShowed:" + source + " , " + posId);
                     //展示
                     if (listener == null) {
                         return;
@@ -147,9 +147,9 @@ public class AdsController {
                 }
 
                 @Override
-                public void onAdClicked(String s, String s1) {
-                    UmengStats.getInstance().onAdClick(activity, slotId, "plug_flash", s, "scene_flash");
-                    CleanLog.debug("AdsController", "requestSplashAd onAdClicked:" + s + " , " + s1);
+                public void onAdClicked(String source, String posId) {
+                    UmengStats.getInstance().onAdClick(activity, slotId, "plug_flash", source, "scene_flash");
+                    CleanLog.debug("AdsController", "requestSplashAd onAdClicked:" + source + " , " + posId);
                     //点击
                     if (listener == null) {
                         return;
@@ -158,8 +158,8 @@ public class AdsController {
                 }
 
                 @Override
-                public void setSDKVersion(String s, String s1) {
-                    CleanLog.debug("AdsController", "requestSplashAd setSDKVersion:" + s + " , " + s1);
+                public void setSDKVersion(String source, String sdkVersion) {
+                    CleanLog.debug("AdsController", "requestSplashAd setSDKVersion:" + source + " , " + sdkVersion);
                     if (listener == null) {
                         return;
                     }
@@ -167,8 +167,8 @@ public class AdsController {
                 }
 
                 @Override
-                public void onAdVideoCached(String s, String s1) {
-                    CleanLog.debug("AdsController", "requestSplashAd onAdVideoCached:" + s + " , " + s1);
+                public void onAdVideoCached(String source, String posId) {
+                    CleanLog.debug("AdsController", "requestSplashAd onAdVideoCached:" + source + " , " + posId);
                     if (listener == null) {
                         return;
                     }
@@ -277,15 +277,15 @@ public class AdsController {
                 }
 
                 @Override
-                public void toLoad(String s, String s1) {
-                    CleanLog.debug("AdsController", "loadInterstitial toLoad:" + s + " , " + s1);
+                public void toLoad(String source, String posId) {
+                    CleanLog.debug("AdsController", "loadInterstitial toLoad:" + source + " , " + posId);
 
                 }
 
                 @Override
-                public void onLoadSuccess(String s, String s1, String s2) {
-                    CleanLog.debug("AdsController", "loadInterstitial onLoadSuccess:" + s + " , " + s1 + " , " + s2);
-                    UmengStats.getInstance().onAdRequestSuccess(activity, slotId, "plug_native", s, scene);
+                public void onLoadSuccess(String source, String posId, String info) {
+                    CleanLog.debug("AdsController", "loadInterstitial onLoadSuccess:" + source + " , " + posId + " , " + info);
+                    UmengStats.getInstance().onAdRequestSuccess(activity, slotId, "plug_native", source, scene);
                     // Stored once loaded, so a later showInterstitial finds it and shows it
                     // without loading again; an ad still loading or failed is never stored.
                     interstitialAd = ad;
@@ -297,9 +297,9 @@ public class AdsController {
                 }
 
                 @Override
-                public void onLoadFail(String s, String s1, String s2) {
-                    CleanLog.debug("AdsController", "loadInterstitial onLoadFail:" + s + " , " + s1 + " , " + s2);
-                    UmengStats.getInstance().onAdRequestFail(activity, slotId, "plug_native", s, scene, s2);
+                public void onLoadFail(String source, String posId, String reason) {
+                    CleanLog.debug("AdsController", "loadInterstitial onLoadFail:" + source + " , " + posId + " , " + reason);
+                    UmengStats.getInstance().onAdRequestFail(activity, slotId, "plug_native", source, scene, reason);
                     if (listener == null) {
                         return;
                     }
@@ -307,15 +307,15 @@ public class AdsController {
                 }
 
                 @Override
-                public void onAdNoShow(String s, String s1, String s2) {
-                    CleanLog.debug("AdsController", "loadInterstitial onAdNoShow:" + s + " , " + s1 + " , " + s2);
+                public void onAdNoShow(String source, String posId, String reason) {
+                    CleanLog.debug("AdsController", "loadInterstitial onAdNoShow:" + source + " , " + posId + " , " + reason);
 
                 }
 
                 @Override
-                public void onAdShowed(String s, String s1) {
-                    CleanLog.debug("AdsController", "loadInterstitial onAdShowed:" + s + " , " + s1);
-                    UmengStats.getInstance().onAdShow(activity, slotId, "plug_native", s, scene);
+                public void onAdShowed(String source, String posId) {
+                    CleanLog.debug("AdsController", "loadInterstitial onAdShowed:" + source + " , " + posId);
+                    UmengStats.getInstance().onAdShow(activity, slotId, "plug_native", source, scene);
                     if (listener == null) {
                         return;
                     }
@@ -323,20 +323,20 @@ public class AdsController {
                 }
 
                 @Override
-                public void onAdClicked(String s, String s1) {
-                    CleanLog.debug("AdsController", "loadInterstitial onAdClicked:" + s + " , " + s1);
-                    UmengStats.getInstance().onAdClick(activity, slotId, "plug_native", s, scene);
+                public void onAdClicked(String source, String posId) {
+                    CleanLog.debug("AdsController", "loadInterstitial onAdClicked:" + source + " , " + posId);
+                    UmengStats.getInstance().onAdClick(activity, slotId, "plug_native", source, scene);
 
                 }
 
                 @Override
-                public void setSDKVersion(String s, String s1) {
-                    CleanLog.debug("AdsController", "loadInterstitial setSDKVersion:" + s + " , " + s1);
+                public void setSDKVersion(String source, String sdkVersion) {
+                    CleanLog.debug("AdsController", "loadInterstitial setSDKVersion:" + source + " , " + sdkVersion);
                 }
 
                 @Override
-                public void onAdVideoCached(String s, String s1) {
-                    CleanLog.debug("AdsController", "loadInterstitial onAdVideoCached:" + s + " , " + s1);
+                public void onAdVideoCached(String source, String posId) {
+                    CleanLog.debug("AdsController", "loadInterstitial onAdVideoCached:" + source + " , " + posId);
                 }
             });
 
@@ -348,19 +348,19 @@ public class AdsController {
     }
 
     /**
-     * Loads and shows a native express ad in container; adLoadSuccess may be null. The container
+     * Loads and shows a native express ad in container; listener may be null. The container
      * becomes visible when loading starts, succeeds or the ad shows, and is hidden when the ad
      * closes.
      */
-    public void loadNativeExpressAd(final Activity activity, final ViewGroup container, final String slotId, final String scene, final AdLoadListener adLoadSuccess) {
+    public void loadNativeExpressAd(final Activity activity, final ViewGroup container, final String slotId, final String scene, final AdLoadListener listener) {
         try {
             CleanLog.info("AdsController", "load and show native express AD ...");
-            final NativeExpressAd nexpa = AdxApiImpl.getInstance().getNativeExpressAd(activity);
-            nexpa.setSlotId(slotId);
+            final NativeExpressAd nativeExpressAd = AdxApiImpl.getInstance().getNativeExpressAd(activity);
+            nativeExpressAd.setSlotId(slotId);
 
-            nexpa.setContainerView(container);
+            nativeExpressAd.setContainerView(container);
             UmengStats.getInstance().onAdRequest(activity, slotId, "page_native", scene);
-            nexpa.setOnAdEventListener(new OnAdEventListener() {
+            nativeExpressAd.setOnAdEventListener(new OnAdEventListener() {
                 @Override
                 public void onError(Exception e) {
                     CleanLog.debug("AdsController", "requestNative onError:" + e.getMessage());
@@ -383,73 +383,73 @@ public class AdsController {
                 }
 
                 @Override
-                public void toLoad(String s, String s1) {
-                    CleanLog.debug("AdsController", "requestNative toLoad:" + s + " , " + s1);
+                public void toLoad(String source, String posId) {
+                    CleanLog.debug("AdsController", "requestNative toLoad:" + source + " , " + posId);
                     if (container != null) {
                         container.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
-                public void onLoadSuccess(String s, String s1, String s2) {
-                    CleanLog.debug("AdsController", "requestNative onLoadSuccess:" + s + " , " + s1 + " , " + s2);
-                    UmengStats.getInstance().onAdRequestSuccess(activity, slotId, "page_native", s, scene);
+                public void onLoadSuccess(String source, String posId, String info) {
+                    CleanLog.debug("AdsController", "requestNative onLoadSuccess:" + source + " , " + posId + " , " + info);
+                    UmengStats.getInstance().onAdRequestSuccess(activity, slotId, "page_native", source, scene);
                     if (container != null) {
                         container.setVisibility(View.VISIBLE);
                     }
-                    if (adLoadSuccess == null) {
+                    if (listener == null) {
                         return;
                     }
-                    adLoadSuccess.onLoadSuccess();
+                    listener.onLoadSuccess();
                 }
 
                 @Override
-                public void onLoadFail(String s, String s1, String s2) {
-                    CleanLog.debug("AdsController", "requestNative onLoadFail:" + s + " , " + s1 + " , " + s2);
-                    UmengStats.getInstance().onAdRequestFail(activity, slotId, "page_native", s, scene, s2);
-                    if (adLoadSuccess == null) {
+                public void onLoadFail(String source, String posId, String reason) {
+                    CleanLog.debug("AdsController", "requestNative onLoadFail:" + source + " , " + posId + " , " + reason);
+                    UmengStats.getInstance().onAdRequestFail(activity, slotId, "page_native", source, scene, reason);
+                    if (listener == null) {
                         return;
                     }
-                    adLoadSuccess.onLoadFailed();
+                    listener.onLoadFailed();
                 }
 
                 @Override
-                public void onAdNoShow(String s, String s1, String s2) {
-                    CleanLog.debug("AdsController", "requestNative onAdNoShow:" + s + " , " + s1 + " , " + s2);
+                public void onAdNoShow(String source, String posId, String reason) {
+                    CleanLog.debug("AdsController", "requestNative onAdNoShow:" + source + " , " + posId + " , " + reason);
                 }
 
                 @Override
-                public void onAdShowed(String s, String s1) {
-                    CleanLog.debug("AdsController", "requestNative onAdShowed:" + s + " , " + s1);
-                    UmengStats.getInstance().onAdShow(activity, slotId, "page_native", s, scene);
+                public void onAdShowed(String source, String posId) {
+                    CleanLog.debug("AdsController", "requestNative onAdShowed:" + source + " , " + posId);
+                    UmengStats.getInstance().onAdShow(activity, slotId, "page_native", source, scene);
                     if (container != null) {
                         container.setVisibility(View.VISIBLE);
                     }
 
-                    if (adLoadSuccess == null) {
+                    if (listener == null) {
                         return;
                     }
-                    adLoadSuccess.onAdShown();
+                    listener.onAdShown();
                 }
 
                 @Override
-                public void onAdClicked(String s, String s1) {
-                    UmengStats.getInstance().onAdClick(activity, slotId, "page_native", s, scene);
-                    CleanLog.debug("AdsController", "requestNative onAdClicked:" + s + " , " + s1);
+                public void onAdClicked(String source, String posId) {
+                    UmengStats.getInstance().onAdClick(activity, slotId, "page_native", source, scene);
+                    CleanLog.debug("AdsController", "requestNative onAdClicked:" + source + " , " + posId);
                 }
 
                 @Override
-                public void setSDKVersion(String s, String s1) {
-                    CleanLog.debug("AdsController", "requestNative setSDKVersion:" + s + " , " + s1);
+                public void setSDKVersion(String source, String sdkVersion) {
+                    CleanLog.debug("AdsController", "requestNative setSDKVersion:" + source + " , " + sdkVersion);
                 }
 
                 @Override
-                public void onAdVideoCached(String s, String s1) {
-                    CleanLog.debug("AdsController", "requestNative onAdVideoCached:" + s + " , " + s1);
+                public void onAdVideoCached(String source, String posId) {
+                    CleanLog.debug("AdsController", "requestNative onAdVideoCached:" + source + " , " + posId);
                 }
             });
-            nexpa.load(1);
-            nexpa.show();
+            nativeExpressAd.load(1);
+            nativeExpressAd.show();
         } catch (Throwable e) {
             e.printStackTrace();
         }
