@@ -216,10 +216,9 @@ public class CsjSplashAd extends BasicAd implements SplashAd {
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(Math.abs(point.x), Math.abs(point.y))
                 .build();
-        // This local shadows the field. load() stores the returned value in mTTAdNative.
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(mActivity);
-        mTTAdNative.loadSplashAd(adSlot, new SplashLoadListener(), AD_TIME_OUT);
-        return mTTAdNative;
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(mActivity);
+        ttAdNative.loadSplashAd(adSlot, new SplashLoadListener(), AD_TIME_OUT);
+        return ttAdNative;
     }
 
 }

@@ -43,32 +43,27 @@ public class GdtBannerAd extends BasicAd implements BannerAd {
     /**
      * 加载横幅广告并放入容器
      **/
-    private UnifiedBannerView loadBannerView(String bannerPosId, int campaignId) {
+    private UnifiedBannerView loadBannerView(String bannerPosId, int count) {
         LOG.i(TAG, "load banner AD: posId=" + bannerPosId);
         // 回调待加载
         callbackToLoad("GDT", mPosId);
         BannerAdListener bannerAdListener = new BannerAdListener();
-        // This local shadows the field; load() stores the returned view into mBannerView.
-        UnifiedBannerView mBannerView = new UnifiedBannerView(this.mActivity,
+        UnifiedBannerView bannerView = new UnifiedBannerView(this.mActivity,
                 bannerPosId, bannerAdListener);
         // mContainer must already be set; if it is null this throws, and load() reports it through
         // callbackOnError.
-        this.mContainer.addView(mBannerView, createLayoutParams());
+        this.mContainer.addView(bannerView, createLayoutParams());
         // The view is attached before loadAD, and the container is shown right away, before any ad
         // arrives; onNoAD hides it again.
-        mBannerView.loadAD();
+        bannerView.loadAD();
         this.mContainer.setVisibility(View.VISIBLE);
-        return mBannerView;
+        return bannerView;
     }
 
     private FrameLayout.LayoutParams createLayoutParams() {
-        Point point = new Point();
-        mActivity.getWindowManager().getDefaultDisplay().getSize(point);
-        int width = mSlotWidth;
-        int height = mSlotHeight;
         // Uses the size fixed in the constructor; setSlotViewSize does not change it.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width,
-                height);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mSlotWidth,
+                mSlotHeight);
         int margin = 2;
         params.leftMargin = margin;
         params.rightMargin = margin;
@@ -81,12 +76,12 @@ public class GdtBannerAd extends BasicAd implements BannerAd {
     /**
      * 关闭横幅广告
      */
-    private void destroyBannerView(ViewGroup mContainer, UnifiedBannerView bannerView) {
+    private void destroyBannerView(ViewGroup container, UnifiedBannerView bannerView) {
         if (bannerView != null) {
             LOG.i(TAG, "close banner1 AD ...");
             // Separate try blocks so a failed removeView still lets destroy run.
             try {
-                mContainer.removeView(bannerView);
+                container.removeView(bannerView);
             } catch (Throwable e) {
             }
             try {
@@ -203,7 +198,7 @@ public class GdtBannerAd extends BasicAd implements BannerAd {
     }
 
     @Override
-    public synchronized void load(final int campaignId) {
+    public synchronized void load(final int count) {
         // posId "110" is rejected before any SDK object is created.
         if (INVALID_POSID.equals(mPosId)) {
             callbackOnError(new Exception("load AD failed with invalid posId of 110"));
@@ -217,7 +212,7 @@ public class GdtBannerAd extends BasicAd implements BannerAd {
                 if (mBannerView == null) {
                     try {
                         callbackSetSdkVersion("GDT", "4.310.1180");
-                        mBannerView = loadBannerView(mPosId, campaignId);
+                        mBannerView = loadBannerView(mPosId, count);
                     } catch (Exception e) {
                         callbackOnError(new Exception("load AD failed: e=" + e, e));
                     }

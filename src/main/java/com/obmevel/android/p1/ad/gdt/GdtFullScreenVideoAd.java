@@ -30,9 +30,9 @@ public class GdtFullScreenVideoAd extends BasicAd implements FullScreenVideoAd {
     /**
      * 配置广告信息
      **/
-    private void configureVideoOption(UnifiedInterstitialAD mUnifiedInterstitialAD) {
+    private void configureVideoOption(UnifiedInterstitialAD interstitialAD) {
         // Video plays with sound.
-        mUnifiedInterstitialAD.setVideoOption(new VideoOption.Builder().setAutoPlayMuted(false).build());
+        interstitialAD.setVideoOption(new VideoOption.Builder().setAutoPlayMuted(false).build());
     }
 
     /**

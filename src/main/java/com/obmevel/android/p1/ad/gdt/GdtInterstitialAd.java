@@ -29,9 +29,9 @@ public class GdtInterstitialAd extends BasicAd implements InterstitialAd {
     /**
      * 配置广告信息
      **/
-    private void configureVideoOption(UnifiedInterstitialAD mUnifiedInterstitialAD) {
+    private void configureVideoOption(UnifiedInterstitialAD interstitialAD) {
         // Video plays with sound.
-        mUnifiedInterstitialAD.setVideoOption(new VideoOption.Builder().setAutoPlayMuted(false).build());
+        interstitialAD.setVideoOption(new VideoOption.Builder().setAutoPlayMuted(false).build());
     }
 
     /**
@@ -42,12 +42,12 @@ public class GdtInterstitialAd extends BasicAd implements InterstitialAd {
         // 回调待加载
         callbackToLoad("GDT", mPosId);
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener();
-        UnifiedInterstitialAD mUnifiedInterstitialAD = new UnifiedInterstitialAD(this.mActivity,
+        UnifiedInterstitialAD interstitialAD = new UnifiedInterstitialAD(this.mActivity,
                 interstitialPosId, interstitialAdListener);
-        configureVideoOption(mUnifiedInterstitialAD);
+        configureVideoOption(interstitialAD);
         // Loaded with loadAD, paired with showAsPopupWindow in show().
-        mUnifiedInterstitialAD.loadAD();
-        return mUnifiedInterstitialAD;
+        interstitialAD.loadAD();
+        return interstitialAD;
     }
 
     public class InterstitialAdListener implements UnifiedInterstitialADListener {
