@@ -68,8 +68,7 @@ public class HTTPRequester {
         HTTPHelper httpHelper = buildRequest();
         long now = System.currentTimeMillis();
         HTTPHelper.Result result = httpHelper.post();
-        // Elapsed time of the POST in milliseconds, despite the variable name; it is logged as ms.
-        long years = (System.currentTimeMillis() - now);
+        long ms = (System.currentTimeMillis() - now);
         if (!HTTPHelper.SUCCEED(result)) {
             throw new Exception("http(POST JSON) failed: " + result);
         }
@@ -79,10 +78,10 @@ public class HTTPRequester {
         // With no response bytes, mResponseBody keeps its earlier value (null on a first run).
         if (!ObjUtils.empty(resp)) {
             handleResponse(resp);
-            LOG.d(TAG, "[" + mRequestPath + "] http(POST JSON) done, host=" + host + ", ms=" + years + ", resp=" + abbreviate(mResponseBody));
+            LOG.d(TAG, "[" + mRequestPath + "] http(POST JSON) done, host=" + host + ", ms=" + ms + ", resp=" + abbreviate(mResponseBody));
         }
         else {
-            LOG.d(TAG, "[" + mRequestPath + "] http(POST JSON) done, host=" + host + ", ms=" + years + ", resp=none");
+            LOG.d(TAG, "[" + mRequestPath + "] http(POST JSON) done, host=" + host + ", ms=" + ms + ", resp=none");
         }
     }
 
@@ -116,8 +115,8 @@ public class HTTPRequester {
         return body;
     }
 
-    private void handleResponse(byte[] rbody) throws Exception {
-        mResponseBody = new String(rbody, StandardCharsets.UTF_8);
+    private void handleResponse(byte[] body) throws Exception {
+        mResponseBody = new String(body, StandardCharsets.UTF_8);
         if (ObjUtils.empty(mResponseBody)) {
             throw new Exception("no response from server");
         }

@@ -24,7 +24,7 @@ public class UiUtils {
     /**
      * A query only: true when the current thread is the main looper's thread. It runs nothing.
      */
-    public static boolean runOnMainUiThread() {
+    public static boolean isOnMainUiThread() {
         Looper m = Looper.myLooper(), main = Looper.getMainLooper();
         return m != null && m == main;
     }
@@ -38,7 +38,7 @@ public class UiUtils {
             Activity activity = (Activity) context;
             activity.runOnUiThread(uiTask);
         }
-        else if (runOnMainUiThread()) {
+        else if (isOnMainUiThread()) {
             uiTask.run();
         }
         else {

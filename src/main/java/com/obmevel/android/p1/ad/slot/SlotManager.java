@@ -42,9 +42,9 @@ public class SlotManager implements Closeable {
 
     private MediaSlot loadFromAssets(Context context, String filename) {
         try {
-            String temp = AssetsUtils.getString(context, filename);
+            String json = AssetsUtils.getString(context, filename);
             Type type = new TypeToken<DataResult<MediaSlot>>() { }.getType();
-            DataResult<MediaSlot> result = GSONUtils.fromJson(temp, type);
+            DataResult<MediaSlot> result = GSONUtils.fromJson(json, type);
             MediaSlot mediaSlot = result.data;
             // Zero puts expiry at expires seconds after the epoch. With any ordinary expires value
             // the slot reads as expired, so getMediaSlot starts a remote sync.
@@ -154,9 +154,9 @@ public class SlotManager implements Closeable {
         req.setMediaKey(mediaKey);
         req.setChannel(channel);
 
-        long b = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         MediaSlot result = req.request();
-        long ms = System.currentTimeMillis() - b;
+        long ms = System.currentTimeMillis() - start;
 
         LOG.i(TAG, "get media slot from remote: millis=" + ms +
                 ", mediaKey=" + mediaKey +
@@ -228,19 +228,19 @@ public class SlotManager implements Closeable {
         MediaSlot memoryMediaSlot = mMediaSlotMap.get(key);
         if (memoryMediaSlot == null) {
 
-            long b = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             MediaSlot localMediaSlot = readLocal(context, mediaKey, channel);
             if (localMediaSlot != null) {
-                LOG.i(TAG, "add local media slot to cache: ms=" + (System.currentTimeMillis() - b) +
+                LOG.i(TAG, "add local media slot to cache: ms=" + (System.currentTimeMillis() - start) +
                         ", key=" + key + ", v=" + GSONUtils.toJsonSafe(localMediaSlot));
 
                 mMediaSlotMap.put(key, localMediaSlot);
             } else {
 
-                b = System.currentTimeMillis();
+                start = System.currentTimeMillis();
                 MediaSlot assetMediaSlot = loadFromAssets(context, assets);
                 if (assetMediaSlot != null) {
-                    LOG.i(TAG, "add assets media slot to cache: ms=" + (System.currentTimeMillis() - b) +
+                    LOG.i(TAG, "add assets media slot to cache: ms=" + (System.currentTimeMillis() - start) +
                             ", key=" + key + ", v=" + GSONUtils.toJsonSafe(assetMediaSlot));
 
                     mMediaSlotMap.put(key, assetMediaSlot);

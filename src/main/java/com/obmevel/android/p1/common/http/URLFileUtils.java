@@ -24,15 +24,15 @@ public class URLFileUtils {
             buffer = new ByteArrayOutputStream();
         }
         @Override
-        public boolean onBlock(byte[] bytes, long l) {
-            // Only the first l bytes of each block are copied, and the cast assumes l fits in an
-            // int.
-            buffer.write(bytes,0,(int)l);
+        public boolean onBlock(byte[] bytes, long length) {
+            // Only the first length bytes of each block are copied, and the cast assumes length
+            // fits in an int.
+            buffer.write(bytes,0,(int)length);
             return true;
         }
 
         @Override
-        public boolean onStart(String s, long l, long l1, long l2) {
+        public boolean onStart(String url, long from, long length, long total) {
             return true;
         }
     }
