@@ -36,7 +36,7 @@ public class AdsController {
      * Initializes the ad SDK once. The flag is set even when SDK init throws, so later calls do
      * not retry a failed init.
      */
-    public void init2(Context context, String channel) {
+    public void init(Context context, String channel) {
 
         CleanLog.debug("AdsController", "init...");
         if (initialized) {

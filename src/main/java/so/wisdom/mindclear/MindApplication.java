@@ -23,7 +23,7 @@ public class MindApplication extends Application {
         CleanLog.setDebug(PrefsManager.getInstance().isDebug());
         BuglyManager.getInstance().init(this);
         UmengStats.getInstance().init(this, "mtk");
-        AdsController.getInstance().init2(this, "clear_oreo");
+        AdsController.getInstance().init(this, "clear_oreo");
         FileManager.getInstance().attachContext(this);
         FileImageLoader.getInstance().initOptions(this);
         x.Ext.init(this);

@@ -34,7 +34,7 @@ public class SplashManagerTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         PrefsManager.getInstance().init(app);
-        AdsController.getInstance().init2(app, "clear_oreo");
+        AdsController.getInstance().init(app, "clear_oreo");
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         container = new LinearLayout(activity);
         activity.setContentView(container);
