@@ -46,7 +46,7 @@ public class GetMediaSlot extends HTTPRequester {
 
     private MediaSlot parseResponse() throws Exception {
         Type type = new TypeToken<DataResult<MediaSlot>>() { }.getType();
-        MediaSlot result = (MediaSlot) getResponseData(type);
+        MediaSlot result = getResponseData(type);
         // The receive time is stamped here because SlotManager.isExpired counts expires seconds
         // from produce_time.
         result.produce_time = System.currentTimeMillis();
