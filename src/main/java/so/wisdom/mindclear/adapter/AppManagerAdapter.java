@@ -58,7 +58,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter {
         return list;
     }
 
-    public AppManagerHolder createHolder(ViewGroup parent, int position) {
+    public AppManagerHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_manager_item, parent, false);
         return new AppManagerHolder(view);
     }

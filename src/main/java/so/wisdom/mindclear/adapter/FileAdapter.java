@@ -121,7 +121,7 @@ public class FileAdapter extends RecyclerView.Adapter {
         return i;
     }
 
-    public FileHolder createHolder(ViewGroup parent, int position) {
+    public FileHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_list_item, parent, false);
         return new FileHolder(view);
     }

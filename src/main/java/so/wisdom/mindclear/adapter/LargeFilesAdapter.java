@@ -55,7 +55,7 @@ public class LargeFilesAdapter extends RecyclerView.Adapter {
      private LayoutInflater inflater = null;
 
     public interface SelectionListener {
-         void onSelectionChanged(int i, int i2);
+         void onSelectionChanged(int selectedCount, int totalCount);
     }
 
      abstract class ItemViewHolder<T> extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -178,9 +178,9 @@ public class LargeFilesAdapter extends RecyclerView.Adapter {
      * Does not notify the RecyclerView and does not touch the selection. Callers refresh the view,
      * and selectedItems may still hold items no longer listed.
      */
-    public void setItems(List<FileInfo> items2) {
+    public void setItems(List<FileInfo> newItems) {
         this.items.clear();
-        this.items.addAll(items2);
+        this.items.addAll(newItems);
     }
 
     @Override

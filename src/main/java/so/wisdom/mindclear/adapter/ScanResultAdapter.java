@@ -53,8 +53,8 @@ public class ScanResultAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createScanViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createScanViewHolder(viewGroup, viewType);
     }
 
     public interface ScanListener {
@@ -81,9 +81,9 @@ public class ScanResultAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ScanItemViewHolder createScanViewHolder(ViewGroup viewGroup, int i) {
+    public ScanItemViewHolder createScanViewHolder(ViewGroup viewGroup, int viewType) {
         // Type 0 is a group header and anything else is a file row; see getItemViewType.
-        if (i == 0) {
+        if (viewType == 0) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.clean_scaninfo_group_item, viewGroup, false);
             return new GroupViewHolder(view);
         } else {
@@ -375,11 +375,11 @@ public class ScanResultAdapter extends RecyclerView.Adapter {
                     //内存加速单独处理
                     paths.add("memory.clean");
                 } else if (g.getCategory() == 2) {
-                    ArrayList<GarbageBean> garids = g.getGarbageList();
-                    for (int i = 0; i < garids.size(); i++) {
-                        if (!garids.get(i).isSelected()) {
-                            for (int j = 0; j < garids.get(i).getChildren().size(); j++) {
-                                paths.add(garids.get(i).getChildren().get(j).getPath());
+                    ArrayList<GarbageBean> garbageList = g.getGarbageList();
+                    for (int i = 0; i < garbageList.size(); i++) {
+                        if (!garbageList.get(i).isSelected()) {
+                            for (int j = 0; j < garbageList.get(i).getChildren().size(); j++) {
+                                paths.add(garbageList.get(i).getChildren().get(j).getPath());
                             }
                         }
                     }
