@@ -38,7 +38,7 @@ public class LargeFilesAdapter extends RecyclerView.Adapter {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Opens the file at the clicked position in the hosting DeepItemListActivity.
-            findActivity(view).openFile(((FileInfo) LargeFilesAdapter.this.items.get(position)).getPath());
+            findActivity(view).openFile(LargeFilesAdapter.this.items.get(position).getPath());
         }
     };
      /**
@@ -186,7 +186,7 @@ public class LargeFilesAdapter extends RecyclerView.Adapter {
     @Override
     public long getItemId(int position) {
         // The id is just the position, so it changes whenever items shift.
-        return (long) position;
+        return position;
     }
 
     @Override

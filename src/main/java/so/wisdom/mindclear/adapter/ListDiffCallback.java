@@ -50,7 +50,7 @@ public final class ListDiffCallback extends DiffUtil.Callback {
         pair.oldList = new ArrayList(oldList);
         pair.newList = new ArrayList(newList);
         // Both subscription and delivery use the main thread, so the diff is computed there.
-        return (Single<DiffUtil.DiffResult>) Single.fromCallable(new Callable<DiffUtil.DiffResult>(){
+        return Single.fromCallable(new Callable<DiffUtil.DiffResult>(){
 
             @Override
             public DiffUtil.DiffResult call() {
