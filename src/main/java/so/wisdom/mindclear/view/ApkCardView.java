@@ -110,9 +110,9 @@ public class ApkCardView {
     private void init() {
     }
 
-    public void bindFiles(List<FileInfo> ps) {
+    public void bindFiles(List<FileInfo> files) {
         // Null or empty input only hides the card. The previous lists and totals are kept.
-        if (ps != null && ps.size() > 0) {
+        if (files != null && files.size() > 0) {
             rootView.setVisibility(View.VISIBLE);
             // Cleared before refilling so repeated binds don't accumulate. fileInfos, names and
             // sizes get one entry per file and stay aligned by index.
@@ -121,7 +121,7 @@ public class ApkCardView {
             sizes.clear();
             count = 0;
             totalSize = 0;
-            for (FileInfo fileInfo : ps) {
+            for (FileInfo fileInfo : files) {
                 fileInfos.add(fileInfo);
                 // Uses the app label when the archive parses. Otherwise it falls back to the file
                 // name, e.g. "/sdcard/Download/x.apk" gives "x.apk".
@@ -146,15 +146,15 @@ public class ApkCardView {
     }
 
     private void updateHeader() {
-        String wish = context.getString(R.string.find_text);
-        String finded = StorageUtils.formatFileSize(totalSize);
+        String findText = context.getString(R.string.find_text);
+        String sizeText = StorageUtils.formatFileSize(totalSize);
         SpannableStringBuilder styled = new SpannableStringBuilder();
-        styled.append(wish);
-        styled.append(finded);
+        styled.append(findText);
+        styled.append(sizeText);
         // Only the formatted size is red. The span starts after find_text, and
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps find_files, appended at the span end, outside it. E.g. a
         // 4-char prefix and "12 MB" give a span over 4..9.
-        styled.setSpan(new ForegroundColorSpan(Color.RED), wish.length(), styled.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styled.setSpan(new ForegroundColorSpan(Color.RED), findText.length(), styled.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         styled.append(context.getString(R.string.find_files));
         descView.setText(styled);
     }

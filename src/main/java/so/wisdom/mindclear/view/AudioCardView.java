@@ -103,9 +103,9 @@ public class AudioCardView implements View.OnClickListener {
 
     }
 
-    public void bindFiles(List<FileInfo> ps) {
+    public void bindFiles(List<FileInfo> files) {
         // Null or empty input only hides the card. The previous lists and totals are kept.
-        if (ps != null && ps.size() > 0) {
+        if (files != null && files.size() > 0) {
             rootView.setVisibility(View.VISIBLE);
             // Reset before refilling. fileInfos, names and sizes get one entry per file and stay
             // aligned by index.
@@ -114,7 +114,7 @@ public class AudioCardView implements View.OnClickListener {
             sizes.clear();
             count = 0;
             totalSize = 0;
-            for (FileInfo fileInfo : ps) {
+            for (FileInfo fileInfo : files) {
                 fileInfos.add(fileInfo);
                 // The name is the last path segment, e.g. "/sdcard/Music/a.mp3" gives "a.mp3".
                 String[] pathParts = fileInfo.getPath().split("/");
@@ -131,14 +131,14 @@ public class AudioCardView implements View.OnClickListener {
     }
 
     private void updateHeader() {
-        String wish = context.getString(R.string.find_text);
-        String finded = StorageUtils.formatFileSize(totalSize);
+        String findText = context.getString(R.string.find_text);
+        String sizeText = StorageUtils.formatFileSize(totalSize);
         SpannableStringBuilder styled = new SpannableStringBuilder();
-        styled.append(wish);
-        styled.append(finded);
+        styled.append(findText);
+        styled.append(sizeText);
         // Red covers only the formatted size. find_music is appended after the span end and stays
         // uncolored.
-        styled.setSpan(new ForegroundColorSpan(Color.RED), wish.length(), styled.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styled.setSpan(new ForegroundColorSpan(Color.RED), findText.length(), styled.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         styled.append(context.getString(R.string.find_music));
         descView.setText(styled);
     }

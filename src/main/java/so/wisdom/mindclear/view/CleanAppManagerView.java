@@ -50,10 +50,10 @@ public class CleanAppManagerView implements View.OnClickListener, ItemListCallba
     }
 
     @Override
-    public void onLoaded(List<ScanStats> scanner) {
+    public void onLoaded(List<ScanStats> items) {
         // Only the first entry is used.
-        if (scanner != null && scanner.size() > 0) {
-            ScanStats info = scanner.get(0);
+        if (items != null && items.size() > 0) {
+            ScanStats info = items.get(0);
             SpannableStringBuilder sb = new SpannableStringBuilder();
             String findText = context.getResources().getString(R.string.over_num);
             sb.append(findText);

@@ -50,14 +50,14 @@ public class CleanBigCardItemView implements View.OnClickListener, ItemListCallb
     }
 
     @Override
-    public void onLoaded(List<LabelHolder> scanner) {
+    public void onLoaded(List<LabelHolder> items) {
 
-        if (scanner != null && scanner.size() > 0) {
+        if (items != null && items.size() > 0) {
             // Any non-empty result makes the card visible again, so the card can switch between
             // shown and hidden across loads.
             rootView.setVisibility(View.VISIBLE);
             // Only the first LabelHolder's label is shown.
-            LabelHolder info = scanner.get(0);
+            LabelHolder info = items.get(0);
             SpannableStringBuilder sb = new SpannableStringBuilder();
             String findText = context.getResources().getString(R.string.find_text);
             String label = info.getLabel();

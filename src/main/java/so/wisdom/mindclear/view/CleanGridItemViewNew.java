@@ -115,12 +115,12 @@ public class CleanGridItemViewNew implements View.OnClickListener, ItemListCallb
     }
 
     @Override
-    public void onLoaded(List<ScanStats> scanner) {
+    public void onLoaded(List<ScanStats> items) {
         // Each item updates the cell chosen by its getTotal. A later item with the same value
         // overwrites the icon and title set by an earlier one.
-        if (scanner != null && scanner.size() > 0) {
+        if (items != null && items.size() > 0) {
             rootView.setVisibility(View.VISIBLE);
-            for (ScanStats info : scanner) {
+            for (ScanStats info : items) {
                 bindItem(info);
             }
         } else {

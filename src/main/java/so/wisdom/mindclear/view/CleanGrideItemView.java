@@ -154,7 +154,7 @@ public class CleanGrideItemView implements View.OnClickListener, ItemListCallbac
         gride_subtitle_wechat.setText(wechat.getCurrentPath());
     }
 
-    private void updateCooldownItem(ScanStats wechat) {
+    private void updateCooldownItem(ScanStats cooldown) {
         // Only the acceleration expiry check decides this tile. The ScanStats argument is not
         // read, and the subtitle text is left unchanged.
         if (AccelerationChecker.isAccelerationExpired(contentView.getContext())) {
@@ -175,9 +175,9 @@ public class CleanGrideItemView implements View.OnClickListener, ItemListCallbac
             setSubtitleState(gride_subtitle_acc, true);
             gride_icon_acc.setBackgroundResource(R.drawable.ic_gride_accelerate_selected);
         } else {
-            String t = LocalSettings.getInstance(contentView.getContext()).getAccelerationSize();
+            String accelerationSize = LocalSettings.getInstance(contentView.getContext()).getAccelerationSize();
             // The string resource's format argument gets the last stored size.
-            gride_subtitle_acc.setText(contentView.getResources().getString(R.string.big_card_acceleration_already_title, t));
+            gride_subtitle_acc.setText(contentView.getResources().getString(R.string.big_card_acceleration_already_title, accelerationSize));
             setSubtitleState(gride_subtitle_acc, false);
             gride_icon_acc.setBackgroundResource(R.drawable.ic_gride_accelerate_unselected);
         }

@@ -116,9 +116,9 @@ public class FileCardView implements View.OnClickListener {
                 files.add(fileInfo);
                 // The name is the part after the last '/'. "/sdcard/a/b.mp4" gives "b.mp4", and a
                 // path with no '/' is used whole.
-                String []names = fileInfo.getPath().split("/");
+                String []pathParts = fileInfo.getPath().split("/");
                 filePaths.add(fileInfo.getPath());
-                fileNames.add(names[names.length - 1]);
+                fileNames.add(pathParts[pathParts.length - 1]);
                 // Sizes are stored as decimal strings and parsed back with Long.parseLong in
                 // updateItems, so the round trip keeps the exact byte count.
                 sizes.add(String.valueOf(fileInfo.getSize()));

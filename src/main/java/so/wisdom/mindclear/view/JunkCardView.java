@@ -73,26 +73,26 @@ public class JunkCardView implements View.OnClickListener {
         reset();
     }
 
-    public void setData(List<CardItem> fileInfos) {
-        CleanLog.debug(TAG, "setData list:" + fileInfos);
+    public void setData(List<CardItem> cardItems) {
+        CleanLog.debug(TAG, "setData list:" + cardItems);
         // items is replaced on every call, and null leaves it empty.
         items.clear();
-        if (fileInfos != null) {
-            items.addAll(fileInfos);
+        if (cardItems != null) {
+            items.addAll(cardItems);
         }
-        if (fileInfos != null && fileInfos.size() > 0) {
+        if (cardItems != null && cardItems.size() > 0) {
             root.setVisibility(View.VISIBLE);
-            CardItem bigCardItems = null;
+            CardItem firstItem = null;
             // Only the first item is used. Its sizeBytes is the headline total and its summary
             // carries the per-category breakdown.
-            for (CardItem fileInfo : items) {
-                bigCardItems = fileInfo;
+            for (CardItem item : items) {
+                firstItem = item;
                 break;
             }
-            CleanLog.debug(TAG, "setData bigCardItems:" + bigCardItems);
-            if (bigCardItems != null) {
-                totalSize = bigCardItems.sizeBytes;
-                String summary = bigCardItems.getSummary();
+            CleanLog.debug(TAG, "setData bigCardItems:" + firstItem);
+            if (firstItem != null) {
+                totalSize = firstItem.sizeBytes;
+                String summary = firstItem.getSummary();
                 // These fixed strings are shown when summary is null or has fewer than four
                 // fields.
                 String normalSize = "214MB";
