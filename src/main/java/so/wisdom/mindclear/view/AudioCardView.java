@@ -87,7 +87,6 @@ public class AudioCardView implements View.OnClickListener {
         itemTitles2[3] = (TextView) itemViews[3].findViewById(R.id.item_title2);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
         rootView.setOnClickListener(this);
 
         init();

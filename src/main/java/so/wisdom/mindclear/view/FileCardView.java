@@ -93,8 +93,6 @@ public class FileCardView implements View.OnClickListener {
         subtitleViews[2] = (TextView) itemViews[2].findViewById(R.id.item_title2);
         subtitleViews[3] = (TextView) itemViews[3].findViewById(R.id.item_title2);
 
-        progressBar = (ProgressBar) root.findViewById(R.id.progress_bar);
-
         root.setOnClickListener(this);
 
         reset();

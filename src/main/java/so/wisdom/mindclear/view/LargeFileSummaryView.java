@@ -69,7 +69,7 @@ public class LargeFileSummaryView {
     public LargeFileSummaryView(View rootView) {
         this.rootView = rootView;
         this.context = rootView.getContext();
-        glideOptions = ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().centerCrop()).transform(new GlideRoundTransform(context, 6));
+        glideOptions = new com.bumptech.glide.request.RequestOptions().centerCrop().transform(new GlideRoundTransform(context, 6));
         contentLayout = (ViewGroup) rootView.findViewById(R.id.contentLayout);
         bottomLayout = (ViewGroup) rootView.findViewById(R.id.bottom_content);
         descText = (TextView) rootView.findViewById(R.id.desc);
@@ -96,7 +96,6 @@ public class LargeFileSummaryView {
         itemSubtitles[1] = itemViews[1].findViewById(R.id.item_title2);
         itemSubtitles[2] = itemViews[2].findViewById(R.id.item_title2);
         itemSubtitles[3] = itemViews[3].findViewById(R.id.item_title2);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
         mProgressBar = rootView.findViewById(R.id.progress_bar);
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,7 +83,6 @@ public class LargeFourFileView implements View.OnClickListener, ItemListCallback
         itemSizes[2] = (TextView) rootView.findViewById(R.id.size_3);
         itemSizes[3] = (TextView) rootView.findViewById(R.id.size_4);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
     }
 

@@ -80,7 +80,6 @@ public class PhotoCardView implements View.OnClickListener, ListCallback<FileInf
         photoViews[3] = (ImageView) root.findViewById(R.id.imageView4);
 
         progressBar = (ProgressBar) root.findViewById(R.id.progress_bar);
-        progressBar = (ProgressBar) root.findViewById(R.id.progress_bar);
         // Stays visible until the first non-empty list reaches updateContent, which hides it in
         // updateVisibility.
         progressBar.setVisibility(View.VISIBLE);
