@@ -34,8 +34,8 @@ public class FileAdapter extends RecyclerView.Adapter {
     private List<FileInfo> items = new ArrayList<>();
     private final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            findActivity(view).openFile(items.get(i).getPath());
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            findActivity(view).openFile(items.get(position).getPath());
         }
     };
 
@@ -117,8 +117,8 @@ public class FileAdapter extends RecyclerView.Adapter {
      * Ids are the positions themselves, so an id follows the position, not the file.
      */
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public FileHolder createHolder(ViewGroup parent, int viewType) {

@@ -31,18 +31,18 @@ public class FolderListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createFolderViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createFolderViewHolder(viewGroup, viewType);
     }
 
-    public FolderViewHolder createFolderViewHolder(ViewGroup viewGroup, int i) {
+    public FolderViewHolder createFolderViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_folder_item, viewGroup, false);
         return new FolderViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindFolder((FolderViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindFolder((FolderViewHolder) viewHolder, position);
     }
 
     public void bindFolder(FolderViewHolder viewHolder, int position) {

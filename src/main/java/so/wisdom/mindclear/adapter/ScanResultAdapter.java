@@ -93,12 +93,12 @@ public class ScanResultAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((ScanItemViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((ScanItemViewHolder) viewHolder, position);
     }
 
-    public void bindItem(ScanItemViewHolder viewHolder, int i) {
-        viewHolder.bind(items.get(i));
+    public void bindItem(ScanItemViewHolder viewHolder, int position) {
+        viewHolder.bind(items.get(position));
     }
 
     @Override
