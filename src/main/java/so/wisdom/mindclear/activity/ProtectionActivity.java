@@ -60,16 +60,16 @@ public class ProtectionActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void bindViews() {
-        suspendedLayout = (RelativeLayout) findViewById(R.id.suspended_protect_layout);
-        noticeLayout = (RelativeLayout) findViewById(R.id.notice_protect_icon_layout);
-        usageLayout = (RelativeLayout) findViewById(R.id.usage_protect_icon_layout);
+        suspendedLayout = findViewById(R.id.suspended_protect_layout);
+        noticeLayout = findViewById(R.id.notice_protect_icon_layout);
+        usageLayout = findViewById(R.id.usage_protect_icon_layout);
         suspendedLayout.setOnClickListener(this);
         noticeLayout.setOnClickListener(this);
         usageLayout.setOnClickListener(this);
-        suspendedButton = (TextView) findViewById(R.id.suspended_btn_view);
-        subtitleView = (TextView) findViewById(R.id.protection_activity_subtitle);
-        noticeButton = (TextView) findViewById(R.id.notice_btn_view);
-        usageButton = (TextView) findViewById(R.id.usage_btn_view);
+        suspendedButton = findViewById(R.id.suspended_btn_view);
+        subtitleView = findViewById(R.id.protection_activity_subtitle);
+        noticeButton = findViewById(R.id.notice_btn_view);
+        usageButton = findViewById(R.id.usage_btn_view);
     }
 
     /**

@@ -113,8 +113,7 @@ public class SafeScanActivity extends AppCompatActivity implements View.OnClickL
         // The rows must exist before child 0 is marked and before the first message is sent.
         // currentIndex indexes both the rows and the array, so their order must match.
         populateList();
-        LinearLayout tabbar = (LinearLayout)layoutList;
-        markScanning(tabbar.getChildAt(currentIndex));
+        markScanning(layoutList.getChildAt(currentIndex));
 
         // Only one message is pending at a time, because each scanNext schedules the next one.
         handler.sendEmptyMessageDelayed(0, DELAYMILLIS);
@@ -135,16 +134,16 @@ public class SafeScanActivity extends AppCompatActivity implements View.OnClickL
     private void populateList() {
         int length = (0 == scanType)?accountNames.length:payNames.length;
         for(int i = 0; i < length; i++) {
-            View tebar = (View) LayoutInflater.from(this).inflate(R.layout.item_detect, null);
-            TextView name = tebar.findViewById(R.id.tv_name);
+            View row = LayoutInflater.from(this).inflate(R.layout.item_detect, null);
+            TextView name = row.findViewById(R.id.tv_name);
 
             if (0 == scanType) {
                 name.setText(accountNames[i]);
             } else {
                 name.setText(payNames[i]);
             }
-            markWaiting(tebar);
-            layoutList.addView(tebar);
+            markWaiting(row);
+            layoutList.addView(row);
         }
     }
 
@@ -271,14 +270,13 @@ public class SafeScanActivity extends AppCompatActivity implements View.OnClickL
 
     private void scanNext() {
         try {
-            LinearLayout tabbar = (LinearLayout)layoutList;
-            markFinished(tabbar.getChildAt(currentIndex));
+            markFinished(layoutList.getChildAt(currentIndex));
 
             // After the last row currentIndex equals the list length, which ends the chain.
             ++currentIndex;
             int length = (0 == scanType)?accountNames.length:payNames.length;
             if(currentIndex < length) {
-                markScanning(tabbar.getChildAt(currentIndex));
+                markScanning(layoutList.getChildAt(currentIndex));
                 handler.sendEmptyMessageDelayed(0, DELAYMILLIS);
             } else {
                 if (0 == scanType) {

@@ -16,7 +16,6 @@ public class DeepLinkActivity extends Activity {
         try {
             Intent intent = getIntent();
             if (intent != null) {
-                String type = intent.getType();
                 DeepLinkRouter.getInstance().route(this, intent);
             }
 

@@ -122,7 +122,7 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
 
     private void initViews() {
 
-        homeButton = (ImageView) findViewById(R.id.home_button);
+        homeButton = findViewById(R.id.home_button);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,24 +131,24 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
         });
 
         //progress bar
-        progressBar = (ZzHorizontalProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         //storage size
-        sizeText = (TextView) findViewById(R.id.size);
+        sizeText = findViewById(R.id.size);
         //storage info
-        storageInfoText = (TextView) findViewById(R.id.storage_info);
+        storageInfoText = findViewById(R.id.storage_info);
         //show results info
-        infoText = (TextView) findViewById(R.id.info);
+        infoText = findViewById(R.id.info);
 
         //four large layout
-        fourLargeLayout = (ViewGroup) findViewById(R.id.four_large_layout);
+        fourLargeLayout = findViewById(R.id.four_large_layout);
         //photo
-        photoLayout = (ViewGroup) findViewById(R.id.my_photo);
+        photoLayout = findViewById(R.id.my_photo);
         //item_large_layout
-        itemLargeLayout = (ViewGroup) findViewById(R.id.item_large_layout);
+        itemLargeLayout = findViewById(R.id.item_large_layout);
         //other_function
-        otherFunctionLayout = (ViewGroup) findViewById(R.id.other_function);
+        otherFunctionLayout = findViewById(R.id.other_function);
         //wechat_function
-        wechatLayout = (ViewGroup) findViewById(R.id.wechat_function);
+        wechatLayout = findViewById(R.id.wechat_function);
 
         //photo section
         photoSection = new PhotoCardView(photoLayout, 1);

@@ -72,14 +72,14 @@ public class DeepItemListActivity extends AppCompatActivity implements View.OnCl
 
 
     private void setupTitle(String title) {
-        titleText = (TextView) findViewById(R.id.title);
+        titleText = findViewById(R.id.title);
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
         }
-        statusText = (TextView) findViewById(R.id.status);
-        statusUnitText = (TextView) findViewById(R.id.status_unit);
+        statusText = findViewById(R.id.status);
+        statusUnitText = findViewById(R.id.status_unit);
 
-        homeButton = (ImageView) findViewById(R.id.home_button);
+        homeButton = findViewById(R.id.home_button);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,18 +89,18 @@ public class DeepItemListActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void setupList() {
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         adapter = new LargeFilesAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        cleanButton = (TextView) findViewById(R.id.clean_text_view);
+        cleanButton = findViewById(R.id.clean_text_view);
         // The clean button starts disabled. onSelectionChanged enables it once at least one item
         // is picked.
         cleanButton.setEnabled(false);
         cleanButton.setClickable(false);
-        selectAllBox = (CheckBox) findViewById(R.id.select);
+        selectAllBox = findViewById(R.id.select);
 
         cleanButton.setOnClickListener(this);
         selectAllBox.setOnClickListener(new View.OnClickListener() {

@@ -64,11 +64,11 @@ public class PhotoNormalListActivity extends AppCompatActivity implements GridPh
     }
 
     private void setupViews() {
-        titleText = (TextView) findViewById(R.id.title);
-        homeButton = (ImageView) findViewById(R.id.home_button);
-        descriptionText = (TextView) findViewById(R.id.description);
-        countText = (TextView) findViewById(R.id.status);
-        selectAllBox = (CheckBox) findViewById(R.id.select);
+        titleText = findViewById(R.id.title);
+        homeButton = findViewById(R.id.home_button);
+        descriptionText = findViewById(R.id.description);
+        countText = findViewById(R.id.status);
+        selectAllBox = findViewById(R.id.select);
         allSelected = true;
         selectAllBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class PhotoNormalListActivity extends AppCompatActivity implements GridPh
                 finish();
             }
         });
-        cleanButton = (TextView) findViewById(R.id.finish_text);
+        cleanButton = findViewById(R.id.finish_text);
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class PhotoNormalListActivity extends AppCompatActivity implements GridPh
             titleText.setText(R.string.clean_photo_normal_tittle);
         }
 
-        photoList = (RecyclerView) findViewById(R.id.list);
+        photoList = findViewById(R.id.list);
         // Photos are shown in a grid of four columns.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 4);
         layoutManager.setAutoMeasureEnabled(true);

@@ -207,7 +207,7 @@ public class WeChatJunkBrowserActivity extends AppCompatActivity implements View
             recyclerView.setAdapter(photoAdapter);
             // getDimension returns a float, which is truncated to int here and halved again inside
             // PaddingDecoration.
-            recyclerView.addItemDecoration(new PaddingDecoration(((Float) getResources().getDimension(R.dimen.cleaner_browser_item_padding)).intValue()));
+            recyclerView.addItemDecoration(new PaddingDecoration((int) getResources().getDimension(R.dimen.cleaner_browser_item_padding)));
             presenter.start();
         } else {
             setupViewPager();
@@ -257,10 +257,10 @@ public class WeChatJunkBrowserActivity extends AppCompatActivity implements View
         recyclerView2 = view2.findViewById(R.id.listview);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(photoAdapter);
-        recyclerView.addItemDecoration(new PaddingDecoration(((Float) getResources().getDimension(R.dimen.cleaner_browser_item_padding)).intValue()));
+        recyclerView.addItemDecoration(new PaddingDecoration((int) getResources().getDimension(R.dimen.cleaner_browser_item_padding)));
         recyclerView2.setLayoutManager(gridLayoutManager2);
         recyclerView2.setAdapter(videoAdapter);
-        recyclerView2.addItemDecoration(new PaddingDecoration(((Float) getResources().getDimension(R.dimen.cleaner_browser_item_padding)).intValue()));
+        recyclerView2.addItemDecoration(new PaddingDecoration((int) getResources().getDimension(R.dimen.cleaner_browser_item_padding)));
         // Tab labels come from getPageTitle, that is, from tabTitles.
         tabLayout.setupWithViewPager(viewPager);
     }
