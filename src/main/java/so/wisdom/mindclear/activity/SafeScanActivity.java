@@ -51,7 +51,7 @@ public class SafeScanActivity extends AppCompatActivity implements View.OnClickL
     private static final int DELAYMILLIS = 1500;
 
     private int scanType = 0;
-    private boolean isOpen = false;
+    private boolean alipayShown = false;
     private int nCount = 0;
 
     private ScanHandler handler = new ScanHandler(SafeScanActivity.this);
@@ -229,8 +229,8 @@ public class SafeScanActivity extends AppCompatActivity implements View.OnClickL
                     return;
                 }
 
-                isOpen = !isOpen;
-                if (isOpen) {
+                alipayShown = !alipayShown;
+                if (alipayShown) {
                     ((ImageView)target).setImageResource(R.drawable.detect_icon_zhifubao);
                 } else {
                     ((ImageView)target).setImageResource(R.drawable.detect_icon_weixin);

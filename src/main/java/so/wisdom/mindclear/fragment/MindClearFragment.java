@@ -412,18 +412,18 @@ public class MindClearFragment extends Fragment implements View.OnClickListener 
      * Each recommended item gets a one-element list with its fixed id, 201 to 204 in order.
      */
     private void loadCleanItems() { // 四个推荐清理项目
-        List<Integer> clickState1 = new ArrayList<>();
-        clickState1.add(201);
-        cleanItemView1.onLoaded(clickState1);
-        List<Integer> clickState2 = new ArrayList<>();
-        clickState2.add(202);
-        cleanItemView2.onLoaded(clickState2);
-        List<Integer> clickState3 = new ArrayList<>();
-        clickState3.add(203);
-        cleanItemView3.onLoaded(clickState3);
-        List<Integer> clickState4 = new ArrayList<>();
-        clickState4.add(204);
-        cleanItemView4.onLoaded(clickState4);
+        List<Integer> itemIds1 = new ArrayList<>();
+        itemIds1.add(201);
+        cleanItemView1.onLoaded(itemIds1);
+        List<Integer> itemIds2 = new ArrayList<>();
+        itemIds2.add(202);
+        cleanItemView2.onLoaded(itemIds2);
+        List<Integer> itemIds3 = new ArrayList<>();
+        itemIds3.add(203);
+        cleanItemView3.onLoaded(itemIds3);
+        List<Integer> itemIds4 = new ArrayList<>();
+        itemIds4.add(204);
+        cleanItemView4.onLoaded(itemIds4);
     }
 
     private void loadAppManager() { // 应用管理
@@ -440,18 +440,18 @@ public class MindClearFragment extends Fragment implements View.OnClickListener 
     private int updateStorageStatus() { // 顶部可用空间数据
         // Only the first volume is read. With no volumes the percent stays at its default of 30.
         StorageManager2 storageManager2 = StorageManager2.getInstance(getActivity(), false);
-        ArrayList<SDVolume> storage = storageManager2.getVolumes(false);
-        SDVolume sDVolume = null;
-        if (storage.size() > 0) {
-            sDVolume = storage.get(0);
+        ArrayList<SDVolume> volumes = storageManager2.getVolumes(false);
+        SDVolume volume = null;
+        if (volumes.size() > 0) {
+            volume = volumes.get(0);
         }
-        int per = 30;
-        if (sDVolume != null) {
-            long[] mem = StorageManager2.getInstance(getActivity(), false).getVolumeSize(sDVolume);
-            long total = mem[0];
-            long used = mem[1];
-            per = StorageUtils.getRemainingPercent(used, total);
-            CleanLog.debug("MindClearFragment", "updateTop:" + used + " / " + total + " = " + per);
+        int percent = 30;
+        if (volume != null) {
+            long[] volumeSize = StorageManager2.getInstance(getActivity(), false).getVolumeSize(volume);
+            long total = volumeSize[0];
+            long used = volumeSize[1];
+            percent = StorageUtils.getRemainingPercent(used, total);
+            CleanLog.debug("MindClearFragment", "updateTop:" + used + " / " + total + " = " + percent);
         }
 
 
@@ -466,14 +466,14 @@ public class MindClearFragment extends Fragment implements View.OnClickListener 
             prefsManager.setCleanUp(false);
         }
         if (prefsManager.isCleanUp() || totalSize <= 0) { // 已清理完成 或 没有记录过扫描的垃圾文件大小
-            String val = per + "%";
+            String val = percent + "%";
             status_t.setText(getString(R.string.status_storage, val));
         } else { // 显示可清理文件大小
             status_t.setText(getString(R.string.status_to_clean, StorageUtils.formatFileSize(totalSize)));
         }
 
-        updateScore(per);
-        return per;
+        updateScore(percent);
+        return percent;
     }
 
 

@@ -93,16 +93,16 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         switch (id) {
 
             case R.id.fragement_about:
-                Intent intent1 = new Intent(getActivity(), AboutActivity.class);
+                Intent aboutIntent = new Intent(getActivity(), AboutActivity.class);
                 // Both screens are started with FLAG_ACTIVITY_NEW_TASK through the host activity.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getActivity().startActivity(intent1);
+                aboutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getActivity().startActivity(aboutIntent);
                 break;
 
             case R.id.fragement_setting:
-                Intent intent2 = new Intent(getActivity(), SettingsActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getActivity().startActivity(intent2);
+                Intent settingsIntent = new Intent(getActivity(), SettingsActivity.class);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                getActivity().startActivity(settingsIntent);
                 break;
 
         }

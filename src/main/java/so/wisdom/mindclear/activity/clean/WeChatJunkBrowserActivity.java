@@ -54,7 +54,7 @@ import so.wisdom.mindclear.presenter.ResultContract;
 public class WeChatJunkBrowserActivity extends AppCompatActivity implements View.OnClickListener, FileItemListener, ItemClickListener, ResultContract.View2 {
 
     RecyclerView recyclerView;
-    RecyclerView recyclerView2;
+    RecyclerView videoList;
     TextView selectCountText;
     TextView titleText;
     TextView tipsText;
@@ -66,7 +66,7 @@ public class WeChatJunkBrowserActivity extends AppCompatActivity implements View
     MultiTypeAdapter photoAdapter;
     MultiTypeAdapter videoAdapter;
     GridLayoutManager gridLayoutManager;
-    GridLayoutManager gridLayoutManager2;
+    GridLayoutManager videoLayoutManager;
 
     private ResultContract.Presenter presenter;
     private String packageName;
@@ -159,7 +159,7 @@ public class WeChatJunkBrowserActivity extends AppCompatActivity implements View
         // Four columns. Type-0 cells take one column; any other type (date header, file row) spans
         // all 4.
         gridLayoutManager = new GridLayoutManager(this, 4);
-        gridLayoutManager2 = new GridLayoutManager(this, 4);
+        videoLayoutManager = new GridLayoutManager(this, 4);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
@@ -171,7 +171,7 @@ public class WeChatJunkBrowserActivity extends AppCompatActivity implements View
                 }
             }
         });
-        gridLayoutManager2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        videoLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
                 int type = videoAdapter.getItemViewType(i);
@@ -254,13 +254,13 @@ public class WeChatJunkBrowserActivity extends AppCompatActivity implements View
         viewPager.setAdapter(pagerAdapter);
         // Both pages use the same listview id, so each lookup is scoped to its own page view.
         recyclerView = view1.findViewById(R.id.listview);
-        recyclerView2 = view2.findViewById(R.id.listview);
+        videoList = view2.findViewById(R.id.listview);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(photoAdapter);
         recyclerView.addItemDecoration(new PaddingDecoration((int) getResources().getDimension(R.dimen.cleaner_browser_item_padding)));
-        recyclerView2.setLayoutManager(gridLayoutManager2);
-        recyclerView2.setAdapter(videoAdapter);
-        recyclerView2.addItemDecoration(new PaddingDecoration((int) getResources().getDimension(R.dimen.cleaner_browser_item_padding)));
+        videoList.setLayoutManager(videoLayoutManager);
+        videoList.setAdapter(videoAdapter);
+        videoList.addItemDecoration(new PaddingDecoration((int) getResources().getDimension(R.dimen.cleaner_browser_item_padding)));
         // Tab labels come from getPageTitle, that is, from tabTitles.
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -283,14 +283,14 @@ public class WeChatJunkBrowserActivity extends AppCompatActivity implements View
     }
 
     @Override
-    public void showTabItems(List<?> items1, List<?> items2) {
-        photoAdapter.setItems(items1);
+    public void showTabItems(List<?> photoItems, List<?> videoItems) {
+        photoAdapter.setItems(photoItems);
         photoAdapter.notifyDataSetChanged();
 
-        videoAdapter.setItems(items2);
+        videoAdapter.setItems(videoItems);
         videoAdapter.notifyDataSetChanged();
         // If there are no photos (null or empty), the video tab opens instead.
-        if (items1 == null || items1.size() <= 0) {
+        if (photoItems == null || photoItems.size() <= 0) {
             viewPager.setCurrentItem(1);
         }
     }

@@ -48,7 +48,7 @@ public class PhotoFolderActivity extends AppCompatActivity {
     @BindView(R.id.empty)
     ViewGroup empty;
 
-    private CleanerService presenter;
+    private CleanerService cleanerService;
     private FolderListAdapter adapter;
     private int titleResId;
     private Disposable loading;
@@ -109,7 +109,7 @@ public class PhotoFolderActivity extends AppCompatActivity {
         // The spinner is shown at setup and hidden only in showFolders, so it stays visible when
         // loading fails.
         progress.setVisibility(View.VISIBLE);
-        presenter = FileDataHelper.create(this);
+        cleanerService = FileDataHelper.create(this);
     }
 
     private void loadFolders() {
@@ -117,7 +117,7 @@ public class PhotoFolderActivity extends AppCompatActivity {
         if (loading != null) {
             loading.dispose();
         }
-        loading = presenter.loadReports().subscribe(new Consumer<List<ImageDirectory>>() {
+        loading = cleanerService.loadReports().subscribe(new Consumer<List<ImageDirectory>>() {
             @Override
             public void accept(List<ImageDirectory> imageDirectories) {
                 showFolders(imageDirectories);

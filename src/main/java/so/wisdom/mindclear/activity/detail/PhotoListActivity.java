@@ -63,7 +63,7 @@ public class PhotoListActivity extends AppCompatActivity implements GridPhotoAda
     private String bucketId;
     private String bucketName;
 
-    private CleanerService presenter;
+    private CleanerService cleanerService;
     private GridPhotoAdapter adapter;
     /**
      * Guards against overlapping scans. Both the success and the error handler clear it.
@@ -112,7 +112,7 @@ public class PhotoListActivity extends AppCompatActivity implements GridPhotoAda
         ButterKnife.bind(this);
         loading = false;
         initViews();
-        // Loading needs the presenter and adapter, so it must come after initViews.
+        // Loading needs the service and adapter, so it must come after initViews.
         loadData();
 
         //显示插屏广告
@@ -162,7 +162,7 @@ public class PhotoListActivity extends AppCompatActivity implements GridPhotoAda
         manager.setAutoMeasureEnabled(true);
         list.setLayoutManager(manager);
         list.setAdapter(adapter);
-        presenter = FileDataHelper.create(this);
+        cleanerService = FileDataHelper.create(this);
         mSelectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +186,7 @@ public class PhotoListActivity extends AppCompatActivity implements GridPhotoAda
         }
         CleanLog.debug(logTag, "loadData start");
         loading = true;
-        presenter.scanDirectory(bucketId).subscribe(new Consumer<List<FileInfo>>() {
+        cleanerService.scanDirectory(bucketId).subscribe(new Consumer<List<FileInfo>>() {
             @Override
             public void accept(List<FileInfo> items) {
                 showPhotos(items);

@@ -126,7 +126,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // The initial checked state is read from the stored setting, so the tile reflects it when
         // the screen opens.
-        Object RTP = new TileItem.TileItemBuilder().setTitleRes(R.string.safe_now_s)
+        Object realtimeProtection = new TileItem.TileItemBuilder().setTitleRes(R.string.safe_now_s)
                 .setChecked(LocalSettings.getInstance(this).isRealtimeProtectionEnabled())
                 .setHasSwitch(true)
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -135,7 +135,7 @@ public class SettingsActivity extends AppCompatActivity {
                         LocalSettings.getInstance(SettingsActivity.this).setRealtimeProtectionEnabled(isChecked);
                     }
                 });
-        items.add(RTP);
+        items.add(realtimeProtection);
 
         Object notification = new TileItem.TileItemBuilder().setTitleRes(R.string.notification_tittle)
                 .setChecked(PrefsManager.getInstance().isNotificationAlways())
