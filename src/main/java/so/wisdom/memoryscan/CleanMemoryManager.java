@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Debug;
 import android.text.TextUtils;
 
+import io.reactivex.functions.Consumer;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +16,7 @@ import so.wisdom.clear.utils.CleanLog;
 import so.wisdom.clear.utils.PackageUtils;
 import so.wisdom.clear.utils.PrefsManager;
 import so.wisdom.clear.utils.StorageUtils;
+import so.wisdom.clear.utils.callback.AllGarbageBean;
 import so.wisdom.clear.utils.callback.GarbageBean;
 
 /**
@@ -309,5 +312,23 @@ public class CleanMemoryManager implements MemoryCleaner {
         ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(outInfo);
         return outInfo.availMem;
+    }
+
+    /**
+     * Casts each emitted value to AllGarbageBean and passes it on. callback must be set before the
+     * first value arrives.
+     */
+    static class ResultConsumer implements Consumer {
+
+        ResultCallback callback;
+
+        @Override
+        public void accept(Object o) {
+            dispatch((AllGarbageBean) o);
+        }
+
+        public void dispatch(AllGarbageBean result) {
+            callback.onResult(result);
+        }
     }
 }
