@@ -65,39 +65,39 @@ public class DatabaseCleanManager implements CleanScanner {
             public void run() {
                 queryCache(new CacheListCallback() {
                     @Override
-                    public void onCacheList(ArrayList<GarbageBean> arrayList1, ArrayList<GarbageBean> arrayList2) {
+                    public void onCacheList(ArrayList<GarbageBean> cacheList, ArrayList<GarbageBean> residueList) {
                         // When a list is null, its result bean is delivered with no list and no
                         // size set.
-                        AllGarbageBean rubbish1 = new AllGarbageBean();
-                        long totalSize1 = 0;
-                        if (arrayList1 != null) {
-                            rubbish1.setGarbageList(arrayList1);
-                            rubbish1.setGarbageType("缓存垃圾");
+                        AllGarbageBean cacheGarbage = new AllGarbageBean();
+                        long cacheSize = 0;
+                        if (cacheList != null) {
+                            cacheGarbage.setGarbageList(cacheList);
+                            cacheGarbage.setGarbageType("缓存垃圾");
                             // Category 2 pairs with the count 2 that combine sets on installed-app
                             // entries; category 4 below pairs with count 4 on residue entries.
-                            rubbish1.setCategory(2);
-                            for (GarbageBean garbageBean : arrayList1) {
+                            cacheGarbage.setCategory(2);
+                            for (GarbageBean garbageBean : cacheList) {
                                 // The total is the sum of the per-folder byte sizes, e.g. folders
                                 // of 3 MB and 5 MB give 8 MB.
-                                totalSize1 += garbageBean.getSignalSize();
+                                cacheSize += garbageBean.getSignalSize();
                             }
-                            rubbish1.setGarbageSize(totalSize1);
+                            cacheGarbage.setGarbageSize(cacheSize);
                         }
                         if (cacheCallback != null)
-                            cacheCallback.onCacheResult(rubbish1);
-                        AllGarbageBean rubbish2 = new AllGarbageBean();
-                        long totalSize2 = 0;
-                        if (arrayList2 != null) {
-                            rubbish2.setGarbageList(arrayList2);
-                            rubbish2.setGarbageType("卸载残留");
-                            rubbish2.setCategory(4);
-                            for (GarbageBean garbageBean : arrayList2) {
-                                totalSize2 += garbageBean.getSignalSize();
+                            cacheCallback.onCacheResult(cacheGarbage);
+                        AllGarbageBean residueGarbage = new AllGarbageBean();
+                        long residueSize = 0;
+                        if (residueList != null) {
+                            residueGarbage.setGarbageList(residueList);
+                            residueGarbage.setGarbageType("卸载残留");
+                            residueGarbage.setCategory(4);
+                            for (GarbageBean garbageBean : residueList) {
+                                residueSize += garbageBean.getSignalSize();
                             }
-                            rubbish2.setGarbageSize(totalSize2);
+                            residueGarbage.setGarbageSize(residueSize);
                         }
                         if (cacheCallback != null)
-                            cacheCallback.onResidueResult(rubbish2);
+                            cacheCallback.onResidueResult(residueGarbage);
                     }
                 }, garbageCallback);
             }
@@ -110,22 +110,22 @@ public class DatabaseCleanManager implements CleanScanner {
         ThreadPoolManager.getInstance().execute("scanDatabaseAD_threadPool", new Runnable() {
             @Override
             public void run() {
-                final AllGarbageBean rubbish2 = new AllGarbageBean();
+                final AllGarbageBean adGarbage = new AllGarbageBean();
                 queryAd(new AdListCallback() {
                     @Override
                     public void onAdList(ArrayList<GarbageBean> garbageADList) {
                         if (garbageADList != null) {
-                            rubbish2.setGarbageList(garbageADList);
-                            rubbish2.setGarbageType("广告垃圾");
-                            rubbish2.setCategory(3);
-                            long totalSize2 = 0;
+                            adGarbage.setGarbageList(garbageADList);
+                            adGarbage.setGarbageType("广告垃圾");
+                            adGarbage.setCategory(3);
+                            long adSize = 0;
                             for (GarbageBean garbageBean : garbageADList) {
-                                totalSize2 += garbageBean.getSignalSize();
+                                adSize += garbageBean.getSignalSize();
                             }
-                            rubbish2.setGarbageSize(totalSize2);
+                            adGarbage.setGarbageSize(adSize);
                         }
                         if (callback != null)
-                            callback.onAdResult(rubbish2);
+                            callback.onAdResult(adGarbage);
                     }
                 }, garbageCallback);
             }
@@ -179,13 +179,13 @@ public class DatabaseCleanManager implements CleanScanner {
 
     private AllGarbageBean querySyncShortVideo() {
         try {
-            List<GarbageShortVideo> mGarbageADList = GarbageDbManager.getInstance().queryShortVideos();
-            CleanLog.debug("DatabaseCleanManger", "queryDatabaseShortVideoSync mGarbageADList:" + mGarbageADList);
-            if (mGarbageADList == null || mGarbageADList.size() <= 0) {
+            List<GarbageShortVideo> shortVideoList = GarbageDbManager.getInstance().queryShortVideos();
+            CleanLog.debug("DatabaseCleanManger", "queryDatabaseShortVideoSync mGarbageADList:" + shortVideoList);
+            if (shortVideoList == null || shortVideoList.size() <= 0) {
                 return null;
             }
             AllGarbageBean shortVideoRubbish = new AllGarbageBean();
-            ArrayList<GarbageBean> garbageList = GarbageScanner.scanShortVideoRange(mGarbageADList);
+            ArrayList<GarbageBean> garbageList = GarbageScanner.scanShortVideoRange(shortVideoList);
             if (garbageList != null) {
                 shortVideoRubbish.setGarbageList(garbageList);
                 shortVideoRubbish.setGarbageType("短视频垃圾");
@@ -350,7 +350,7 @@ public class DatabaseCleanManager implements CleanScanner {
      * Both are null when there were no rows or the query failed.
      */
     private interface CacheListCallback {
-        void onCacheList(ArrayList<GarbageBean> cacheList, ArrayList<GarbageBean> resultList);
+        void onCacheList(ArrayList<GarbageBean> cacheList, ArrayList<GarbageBean> residueList);
     }
 
     private interface AdListCallback {

@@ -147,21 +147,21 @@ public class GarbageDbManager {
      */
     public List<GarbageShortVideo> queryShortVideos() {
         // Follows the same null rules as queryCaches.
-        List<GarbageShortVideo> mGarbageADList = null;
+        List<GarbageShortVideo> shortVideoList = null;
         if (!initialized) {
             CleanLog.error("DBManager", "selectVideo not init return!");
             return null;
         }
         try {
-            mGarbageADList = dbManager.selector(GarbageShortVideo.class).findAll();
+            shortVideoList = dbManager.selector(GarbageShortVideo.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
-        CleanLog.debug("DBManager", "selectVideo list:" + mGarbageADList);
-        if (mGarbageADList == null || mGarbageADList.size() <= 0) {
+        CleanLog.debug("DBManager", "selectVideo list:" + shortVideoList);
+        if (shortVideoList == null || shortVideoList.size() <= 0) {
             CleanLog.debug("DBManager", "selectVideo is null");
         }
-        return mGarbageADList;
+        return shortVideoList;
     }
 
 
