@@ -151,7 +151,7 @@ public class PermissionUtils {
 
     public static boolean hasUsageStatsPermission(Context context) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            int mode = 3;
+            int mode = AppOpsManager.MODE_DEFAULT;
             AppOpsManager usage = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             if (usage != null) {
                 mode = usage.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,

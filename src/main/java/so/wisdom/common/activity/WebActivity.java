@@ -50,12 +50,12 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private void showTitle(String name){
-        TextView textView = (TextView)findViewById(R.id.topbar_name);
+        TextView textView = findViewById(R.id.topbar_name);
         textView.setText(name);
     }
 
     private void initTopBar(){
-        ImageView imageView = (ImageView)findViewById(R.id.topbar_image);
+        ImageView imageView = findViewById(R.id.topbar_image);
         imageView.setImageResource(R.drawable.home_back);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private void openUrl(String url){
-        WebView webView = (WebView)findViewById(R.id.webView01);
+        WebView webView = findViewById(R.id.webView01);
         webView.loadUrl(url);
     }
 

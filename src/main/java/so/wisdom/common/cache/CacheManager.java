@@ -68,11 +68,11 @@ public class CacheManager {
                     AllGarbageBean garbage = (AllGarbageBean) object;
                     int category = garbage.getCategory();
                     if (category == 2) {
-                        ArrayList<GarbageBean> zombieLogBeans = garbage.getGarbageList();
-                        if (zombieLogBeans == null) {
+                        ArrayList<GarbageBean> garbageBeans = garbage.getGarbageList();
+                        if (garbageBeans == null) {
                             continue;
                         }
-                        for (GarbageBean garbageInfo : zombieLogBeans) {
+                        for (GarbageBean garbageInfo : garbageBeans) {
                             if (garbageInfo == null) {
                                 continue;
                             }
@@ -106,9 +106,9 @@ public class CacheManager {
             try {
                 if (object instanceof AllGarbageBean) {
                     AllGarbageBean garbage = (AllGarbageBean) object;
-                    ArrayList<GarbageBean> zombieLogBeans = garbage.getGarbageList();
-                    if (zombieLogBeans != null) {
-                        for (GarbageBean garbageInfo : zombieLogBeans) {
+                    ArrayList<GarbageBean> garbageBeans = garbage.getGarbageList();
+                    if (garbageBeans != null) {
+                        for (GarbageBean garbageInfo : garbageBeans) {
                             if (garbageInfo == null) {
                                 continue;
                             }
@@ -176,7 +176,7 @@ public class CacheManager {
                     if(category == 1) {
                         continue;
                     }
-                    size += (long) garbage.getGarbageSize();
+                    size += garbage.getGarbageSize();
                 }
             } catch (Exception | Error e) {
                 e.printStackTrace();
@@ -202,7 +202,7 @@ public class CacheManager {
             try {
                 if (object instanceof AllGarbageBean) {
                     AllGarbageBean garbage = (AllGarbageBean) object;
-                    size += (long) garbage.getGarbageSize();
+                    size += garbage.getGarbageSize();
                 }
             } catch (Exception | Error e) {
                 e.printStackTrace();
