@@ -40,7 +40,7 @@ public class CacheCleanManager implements CacheCleaner {
     private PackageManager packageManager;
     private StorageStatsManager storageStatsManager;
     private String packageName = "";
-    private PrefsManager cleanerUtils;
+    private PrefsManager prefsManager;
 
     public static CacheCleanManager getInstance() {
         return InstanceHolder.INSTANCE;
@@ -69,7 +69,7 @@ public class CacheCleanManager implements CacheCleaner {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             storageStatsManager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
         PrefsManager.getInstance().init(context);
-        cleanerUtils = PrefsManager.getInstance();
+        prefsManager = PrefsManager.getInstance();
         initialized = true;
     }
 

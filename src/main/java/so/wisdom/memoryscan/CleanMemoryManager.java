@@ -24,7 +24,7 @@ import so.wisdom.clear.utils.callback.GarbageBean;
  * outside the whitelist, and reports how much available memory grew.
  */
 public class CleanMemoryManager implements MemoryCleaner {
-    private PrefsManager cleanConfig;
+    private PrefsManager prefsManager;
     private ActivityManager activityManager;
     private String packageName = "";
     private PackageManager packageManager;
@@ -56,7 +56,7 @@ public class CleanMemoryManager implements MemoryCleaner {
         this.activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         this.packageManager = context.getPackageManager();
-        this.cleanConfig = PrefsManager.getInstance();
+        this.prefsManager = PrefsManager.getInstance();
         initialized = true;
     }
 

@@ -10,11 +10,11 @@ public class IntPrefReader {
     public static int getInt(Context context, String key, int defaultValue) {
         Object value = CleanerConfig.getValue(context, key, defaultValue);
         if (value != null) {
-            int limit_hour = 0;
+            int storedValue = 0;
             if ("Integer".equals(value.getClass().getSimpleName()))
-                limit_hour = (int) value;
+                storedValue = (int) value;
             CleanerConfig.putValue(context, key, defaultValue);
-            return limit_hour;
+            return storedValue;
         }
         return 0;
     }

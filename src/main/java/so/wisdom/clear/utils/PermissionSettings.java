@@ -69,15 +69,15 @@ public class PermissionSettings {
      * access are all allowed, the three rows of the protection screen.
      */
     public static boolean isProtectionEnabled(Context context) {
-        boolean suspend;
+        boolean floatAllowed;
         if (needsRomFloatPermission()) {
-            suspend = hasRomFloatPermission(context);
+            floatAllowed = hasRomFloatPermission(context);
         } else if (needsRomBackgroundStart()) {
-            suspend = hasBackgroundStartPermission(context);
+            floatAllowed = hasBackgroundStartPermission(context);
         } else {
-            suspend = hasOverlayPermission(context);
+            floatAllowed = hasOverlayPermission(context);
         }
-        return suspend && NotificationManagerCompat.from(context).areNotificationsEnabled()
+        return floatAllowed && NotificationManagerCompat.from(context).areNotificationsEnabled()
                 && hasUsageStatsPermission(context);
     }
 

@@ -164,7 +164,7 @@ public class FileImageLoader {
         int dot = name.lastIndexOf(".");
         if (dot > 0) {
             String extension = name.substring(dot).toLowerCase();
-            int id = FileTypes.getMimeTypeCategory(extension);
+            int id = FileTypes.getIconRes(extension);
             if (id == 0) {
                 id = res;
             }

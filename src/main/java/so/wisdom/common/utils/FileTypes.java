@@ -229,7 +229,7 @@ public class FileTypes {
         otherMimeTypes.addEntry(".ics", R.drawable.file_ics, "text/calendar");
         otherMimeTypes.addEntry(".vcs", R.drawable.file_other, "text/x-vcalendar");
 
-        // The combined table backs getMimeType and getMimeTypeCategory. No extension is registered
+        // The combined table backs getMimeType and getIconRes. No extension is registered
         // in more than one category table, so the merge order never has to choose between entries.
         allMimeTypes.addAllEntries(documentMimeTypes);
         allMimeTypes.addAllEntries(videoMimeTypes);
@@ -259,7 +259,7 @@ public class FileTypes {
      * Returns getTypeId of the combined table, whose entries carry the drawable ids registered
      * above.
      */
-    public static int getMimeTypeCategory(String path) {
+    public static int getIconRes(String path) {
         return allMimeTypes.getTypeId(path);
     }
 

@@ -48,8 +48,8 @@ public class UserLicenseManager {
 
         // Two span objects are needed because a span instance can be attached to a Spannable only
         // once. Setting it again just moves it.
-        ForegroundColorSpan whiteSpan1 = new ForegroundColorSpan(Color.parseColor("#007AFF"));
-        ForegroundColorSpan whiteSpan2 = new ForegroundColorSpan(Color.parseColor("#007AFF"));
+        ForegroundColorSpan blueSpan1 = new ForegroundColorSpan(Color.parseColor("#007AFF"));
+        ForegroundColorSpan blueSpan2 = new ForegroundColorSpan(Color.parseColor("#007AFF"));
 
         int pos1[] = findRange(fullText, userLicense);
         int pos2[] = findRange(fullText, privacyPolicy);
@@ -57,12 +57,12 @@ public class UserLicenseManager {
         // A title that does not occur in the welcome text stays plain text.
         if (pos1[0] >= 0) {
             builder.setSpan(new LicenseLinkSpan(0), pos1[0], pos1[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            builder.setSpan(whiteSpan1, pos1[0], pos1[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(blueSpan1, pos1[0], pos1[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
         if (pos2[0] >= 0) {
             builder.setSpan(new LicenseLinkSpan(1), pos2[0], pos2[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            builder.setSpan(whiteSpan2, pos2[0], pos2[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(blueSpan2, pos2[0], pos2[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
         return builder;
