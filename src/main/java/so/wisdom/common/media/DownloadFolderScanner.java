@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import so.wisdom.clear.utils.CleanLog;
 import so.wisdom.common.model.FileInfo;
 import so.wisdom.common.storage.SDVolume;
-import so.wisdom.common.storage.StorageManager2;
+import so.wisdom.common.storage.StorageManager;
 
 /**
  * Lists the files lying directly in each known download directory of the first storage volume;
@@ -48,7 +48,7 @@ public class DownloadFolderScanner {
         ArrayList<File> fileList = new ArrayList<File>();
         // Only the first volume returned is scanned; with an empty volume list an empty list comes
         // back.
-        ArrayList<SDVolume> volumeList = StorageManager2.getInstance(context, false).getVolumeList(false);
+        ArrayList<SDVolume> volumeList = StorageManager.getInstance(context, false).getVolumeList(false);
         SDVolume volume = null;
         if (volumeList.size() > 0) {
             volume = volumeList.get(0);

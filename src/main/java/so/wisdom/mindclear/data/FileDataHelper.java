@@ -59,7 +59,7 @@ import so.wisdom.common.model.ApkInfo;
 import so.wisdom.common.model.FileInfo;
 import so.wisdom.common.model.ImageDirectory;
 import so.wisdom.common.storage.SDVolume;
-import so.wisdom.common.storage.StorageManager2;
+import so.wisdom.common.storage.StorageManager;
 import so.wisdom.common.utils.ApkInfoManager;
 import so.wisdom.common.utils.FileUtil;
 import so.wisdom.mindclear.cleanstate.ClearConstants;
@@ -112,7 +112,7 @@ public class FileDataHelper implements CleanerService{
         this.context = context;
         resolver = context.getContentResolver();
         activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<SDVolume> volumes = StorageManager2.getInstance(context, false)
+        ArrayList<SDVolume> volumes = StorageManager.getInstance(context, false)
                 .getVolumes(false);
         volume = volumes.size() > 0 ? volumes.get(0) : null;
         memoryScanner = CleanMemoryManager.getInstance();
@@ -124,7 +124,7 @@ public class FileDataHelper implements CleanerService{
         databaseCleaner = DatabaseCleanManager.getInstance();
         apkHelper = ApkInfoManager.getInstance(context);
         cleaner = new FileDeleter(resolver,null);
-        scanRoots = StorageManager2.getInstance(context, false)
+        scanRoots = StorageManager.getInstance(context, false)
                 .getVolumePaths(true);
         return this;
     }

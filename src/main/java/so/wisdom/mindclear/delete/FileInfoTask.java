@@ -11,7 +11,7 @@ import java.util.List;
 
 import so.wisdom.clear.utils.DateUtils;
 import so.wisdom.common.storage.SDVolume;
-import so.wisdom.common.storage.StorageManager2;
+import so.wisdom.common.storage.StorageManager;
 import so.wisdom.common.utils.ApkInfoManager;
 import so.wisdom.mindclear.R;
 
@@ -131,7 +131,7 @@ public class FileInfoTask extends AsyncTask<Object, Object, String> {
     private void appendStorageVolume(StringBuffer sb) {
     	String filePath = this.target.getPath();
     	
-    	ArrayList<SDVolume> vols = StorageManager2.getInstance(context, false).getVolumes(false);
+    	ArrayList<SDVolume> vols = StorageManager.getInstance(context, false).getVolumes(false);
     	
     	for (int i = 0; i < vols.size(); i ++) {
     		String volPath = vols.get(i).getPath();

@@ -30,7 +30,7 @@ import so.wisdom.clear.utils.StorageUtils;
 import so.wisdom.common.media.ScanConfig;
 import so.wisdom.common.model.FileInfo;
 import so.wisdom.common.storage.SDVolume;
-import so.wisdom.common.storage.StorageManager2;
+import so.wisdom.common.storage.StorageManager;
 import so.wisdom.common.utils.AnimationUtil;
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.activity.ProtectionActivity;
@@ -439,15 +439,15 @@ public class MindClearFragment extends Fragment implements View.OnClickListener 
      * */
     private int updateStorageStatus() { // 顶部可用空间数据
         // Only the first volume is read. With no volumes the percent stays at its default of 30.
-        StorageManager2 storageManager2 = StorageManager2.getInstance(getActivity(), false);
-        ArrayList<SDVolume> volumes = storageManager2.getVolumes(false);
+        StorageManager storageManager = StorageManager.getInstance(getActivity(), false);
+        ArrayList<SDVolume> volumes = storageManager.getVolumes(false);
         SDVolume volume = null;
         if (volumes.size() > 0) {
             volume = volumes.get(0);
         }
         int percent = 30;
         if (volume != null) {
-            long[] volumeSize = StorageManager2.getInstance(getActivity(), false).getVolumeSize(volume);
+            long[] volumeSize = StorageManager.getInstance(getActivity(), false).getVolumeSize(volume);
             long total = volumeSize[0];
             long used = volumeSize[1];
             percent = StorageUtils.getRemainingPercent(used, total);

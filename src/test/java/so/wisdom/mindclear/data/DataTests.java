@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import so.wisdom.adroiddataclean.AndroidDataCleanManager;
-import so.wisdom.common.storage.StorageManager2;
+import so.wisdom.common.storage.StorageManager;
 import so.wisdom.databaseclean.GarbageDbManager;
 
 /**
@@ -58,7 +58,7 @@ public final class DataTests {
         java.lang.reflect.Field prefs = so.wisdom.clear.utils.PrefsManager.class.getDeclaredField("preferences");
         prefs.setAccessible(true);
         prefs.set(so.wisdom.clear.utils.PrefsManager.getInstance(), null);
-        StorageManager2.getInstance(app, true);
+        StorageManager.getInstance(app, true);
         RecordStore.getInstance().setEntityStore(null);
         RecordStore.getInstance().setEntityStore(RecordStore.getInstance().createEntityStore(app));
         waitFor(() -> GarbageDbManager.getInstance().queryCaches() != null);

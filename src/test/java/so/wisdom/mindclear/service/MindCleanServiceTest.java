@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import so.wisdom.clear.utils.PrefsManager;
 import so.wisdom.clear.utils.StorageUtils;
 import so.wisdom.common.storage.SDVolume;
-import so.wisdom.common.storage.StorageManager2;
+import so.wisdom.common.storage.StorageManager;
 import so.wisdom.common.model.FileInfo;
 import so.wisdom.mindclear.cleanstate.ScanState;
 import so.wisdom.mindclear.data.CleanResultStore;
@@ -146,11 +146,11 @@ public class MindCleanServiceTest {
     public void largeFilesOfTwoVolumesAreListedOnceOnRecentPlatforms() throws Exception {
         // A second volume (an SD card, which the host cannot mount), and the media provider of
         // recent platforms, which takes no LIMIT in an order.
-        java.lang.reflect.Field volumes = StorageManager2.class.getDeclaredField("volumes");
+        java.lang.reflect.Field volumes = StorageManager.class.getDeclaredField("volumes");
         volumes.setAccessible(true);
-        List<SDVolume> list = StorageManager2.getInstance(app, true).getVolumes(true);
+        List<SDVolume> list = StorageManager.getInstance(app, true).getVolumes(true);
         list.add(new SDVolume(app.getCacheDir().getPath(), false));
-        volumes.set(StorageManager2.getInstance(app, false), list);
+        volumes.set(StorageManager.getInstance(app, false), list);
         Robolectric.setupContentProvider(StrictMediaProvider.class, "media");
         service = Robolectric.buildService(MindCleanService.class).create().get();
         File large = bigMovie();

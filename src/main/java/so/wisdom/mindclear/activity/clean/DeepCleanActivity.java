@@ -29,7 +29,7 @@ import so.wisdom.clear.utils.UmengStats;
 import so.wisdom.common.media.ImageBucketQuery;
 import so.wisdom.common.model.FileInfo;
 import so.wisdom.common.storage.SDVolume;
-import so.wisdom.common.storage.StorageManager2;
+import so.wisdom.common.storage.StorageManager;
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.activity.BaseFileActivity;
 import so.wisdom.mindclear.cleanstate.ItemListCallback;
@@ -212,13 +212,13 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
 
 
     private void updateStorageTop() {
-        StorageManager2 storageManager = StorageManager2.getInstance(this, false);
+        StorageManager storageManager = StorageManager.getInstance(this, false);
         ArrayList<SDVolume> volumes = storageManager.getVolumes(false);
         // Only the first volume is used. With no volumes the header keeps its layout values and
         // the totals stay 0.
         storageVolume = volumes.size() > 0 ? volumes.get(0) : null;
         if (storageVolume != null) {
-            long[] volumeSize = StorageManager2.getInstance(this, false).getVolumeSize(storageVolume);
+            long[] volumeSize = StorageManager.getInstance(this, false).getVolumeSize(storageVolume);
             // Index 0 holds the total size and index 1 the used size.
             storageTotal = volumeSize[0];
             storageUsed = volumeSize[1];

@@ -11,20 +11,20 @@ import java.util.List;
  * Lists the mounted storage volumes, the primary external storage always first, and reads their
  * sizes. The list is read once and kept; getInstance with reload true reads it again.
  */
-public class StorageManager2 {
+public class StorageManager {
 
-    private static StorageManager2 instance;
+    private static StorageManager instance;
 
     private final Context context;
     private ArrayList<SDVolume> volumes;
 
-    private StorageManager2(Context context) {
+    private StorageManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized StorageManager2 getInstance(Context context, boolean reload) {
+    public static synchronized StorageManager getInstance(Context context, boolean reload) {
         if (instance == null) {
-            instance = new StorageManager2(context);
+            instance = new StorageManager(context);
         }
         if (reload) {
             instance.volumes = null;
