@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import so.wisdom.clear.utils.CleanLog;
-import so.wisdom.clear.utils.DelayedTaskRunner2;
+import so.wisdom.clear.utils.MainThreadTaskRunner;
 import so.wisdom.clear.utils.UmengStats;
 import so.wisdom.mindclear.R;
 import so.wisdom.mindclear.quick.base.ui.BaseCleanFragment;
@@ -101,7 +101,7 @@ public class SafeScanFragment extends BaseCleanFragment {
             scanAnimView.playAnimation();
             // Second path into observeScanState, 1000 ms later. Whichever path runs first wins and
             // the other is ignored through waitingForAnim.
-            DelayedTaskRunner2.runDelayed(new Runnable() {
+            MainThreadTaskRunner.runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     observeScanState();

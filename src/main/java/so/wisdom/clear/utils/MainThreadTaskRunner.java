@@ -7,7 +7,7 @@ import android.os.Looper;
  * Runs a task after a delay on the main thread, for work that must touch views or register
  * LiveData observers. {@link DelayedTaskRunner} runs on a background thread instead.
  */
-public class DelayedTaskRunner2 {
+public class MainThreadTaskRunner {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
