@@ -47,25 +47,25 @@ public class PrefsManager {
     }
 
 
-    public int getInt2(String key, int num) {
+    public int getInt(String key, int num) {
         return getPrefs().getInt(key, num);
     }
 
-    public void putInt2(String s, int num) {
+    public void putInt(String s, int num) {
         Editor editor = getPrefs().edit();
         editor.putInt(s, num);
         editor.apply();
     }
 
-    public long getLong2(String key, long num) {
+    public long getLong(String key, long num) {
         return getPrefs().getLong(key, num);
     }
 
-    public boolean getBoolean2(String key, boolean value) {
+    public boolean getBoolean(String key, boolean value) {
         return getPrefs().getBoolean(key, value);
     }
 
-    public void putLong2(String s, long num) {
+    public void putLong(String s, long num) {
         Editor editor = getPrefs().edit();
         editor.putLong(s, num);
         editor.apply();
@@ -96,7 +96,7 @@ public class PrefsManager {
      * Never null: a missing value reads as 0.
      */
     public Long getLastScanSize() {
-        return getLong2(KEY_LAST_SCAN_SIZE, 0);
+        return getLong(KEY_LAST_SCAN_SIZE, 0);
     }
 
 
@@ -124,7 +124,7 @@ public class PrefsManager {
     }
 
     public boolean isCleanUp(){
-        return getBoolean2(KEY_IS_CLEAN_UP, false);
+        return getBoolean(KEY_IS_CLEAN_UP, false);
     }
 
     public void setLastCleanTimeInterval(long timeInterval){
@@ -144,7 +144,7 @@ public class PrefsManager {
      * ms.
      */
     public boolean isCleanIntervalElapsed(long currentTime) {
-        long lastTimeInterval  = getLong2(KEY_LAST_CLEAN_TIME_INTERVAL, System.currentTimeMillis());
+        long lastTimeInterval  = getLong(KEY_LAST_CLEAN_TIME_INTERVAL, System.currentTimeMillis());
 
         long timeInterval = currentTime - lastTimeInterval;
         if(timeInterval >= CLEAN_TIME_INTERVAL){
@@ -194,7 +194,7 @@ public class PrefsManager {
 
     public boolean isNotificationAlways(){
         // Defaults to true when never set.
-        return getBoolean2(KEY_NOTIFICATION_ALWAYES, true);
+        return getBoolean(KEY_NOTIFICATION_ALWAYES, true);
     }
 
     /**
@@ -256,7 +256,7 @@ public class PrefsManager {
     }
 
     public boolean isDebug(){
-        return getBoolean2(KEY_DEBUG, false);
+        return getBoolean(KEY_DEBUG, false);
     }
 
     final String KEY_DEBUG = "KEY_DEBUG";
@@ -312,7 +312,7 @@ public class PrefsManager {
      * Due once 5 minutes, 300,000 ms, have passed; with no saved time it is due at once.
      */
     public boolean isScanEndAdsDue(long currentTime){
-        long lastTime = getLong2(KEY_SCAN_END_ADS_SHOW,0L);
+        long lastTime = getLong(KEY_SCAN_END_ADS_SHOW,0L);
         if(currentTime - lastTime >= AD_SHOW_TIME_INTERVAL){
             return true;
         }

@@ -91,7 +91,7 @@ public class FileManager {
     public int getStoredSize(int typeId) {
         String prefKey = getPrefKey(typeId);
         if (!TextUtils.isEmpty(prefKey)) {
-            return PrefsManager.getInstance().getInt2(prefKey, 0);
+            return PrefsManager.getInstance().getInt(prefKey, 0);
         }
         return 0;
     }
@@ -99,7 +99,7 @@ public class FileManager {
     public void saveSize(int typeId, int size) {
         String prefKey = getPrefKey(typeId);
         if (!TextUtils.isEmpty(prefKey)) {
-            PrefsManager.getInstance().putInt2(prefKey, size);
+            PrefsManager.getInstance().putInt(prefKey, size);
         }
     }
 

@@ -327,7 +327,7 @@ public class MindClearFragment extends Fragment implements View.OnClickListener 
         List<LabelHolder> dataList = new ArrayList<>();
         LabelHolder labelHolder1 = new LabelHolder();
         labelHolder1.setLevel(updateStorageStatus());
-        labelHolder1.setLabel(StorageUtils.formatFileSize(PrefsManager.getInstance().getLong2("key_large_file_num", 90112000L)));
+        labelHolder1.setLabel(StorageUtils.formatFileSize(PrefsManager.getInstance().getLong("key_large_file_num", 90112000L)));
         dataList.add(labelHolder1);
         bigCardView.onLoaded(dataList);
     }

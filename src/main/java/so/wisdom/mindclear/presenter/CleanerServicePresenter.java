@@ -144,7 +144,7 @@ public class   CleanerServicePresenter implements ManagerContract.Presenter{
                             total += info.getSize();
                         }
                         // Stores the summed byte total, not files.size().
-                        PrefsManager.getInstance().putLong2("key_large_file_num", total);
+                        PrefsManager.getInstance().putLong("key_large_file_num", total);
                         CleanEvent event = new CleanEvent();
                         if (isMedia) {
                             event.setType(16);

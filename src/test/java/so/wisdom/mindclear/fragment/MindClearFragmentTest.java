@@ -58,7 +58,7 @@ public class MindClearFragmentTest {
         DataTests.file("UCDownloads/tool.zip", 4000);
         DataTests.file("DCIM/Camera/p.jpg", 1200);
         PrefsManager.getInstance().setLastScanSize(7000);
-        PrefsManager.getInstance().putLong2("key_large_file_num", 12 * 1024 * 1024L);
+        PrefsManager.getInstance().putLong("key_large_file_num", 12 * 1024 * 1024L);
 
         Activity home = Robolectric.buildActivity(MindClearActivity.class).setup().get();
         DataTests.waitFor(() -> "tool.zip".equals(tile(home, R.id.my_download1, R.id.item_title1)));

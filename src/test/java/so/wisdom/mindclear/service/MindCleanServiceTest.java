@@ -136,7 +136,7 @@ public class MindCleanServiceTest {
         List<FileInfo> files = CleanResultStore.getInstance().drainJunkItems();
         assertEquals(1, files.size());
         assertEquals(large.getPath(), files.get(0).getPath());
-        assertEquals(12 * 1024 * 1024L, PrefsManager.getInstance().getLong2("key_large_file_num", 0));
+        assertEquals(12 * 1024 * 1024L, PrefsManager.getInstance().getLong("key_large_file_num", 0));
         DataTests.waitFor(() -> find(1) != null);
         assertEquals(12 * 1024 * 1024L, find(1).getTotalLength());
         assertEquals(1, find(1).getFileCount());
