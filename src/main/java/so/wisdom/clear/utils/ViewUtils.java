@@ -10,9 +10,9 @@ public class ViewUtils {
      */
     private static boolean isAndroidO = Build.VERSION.SDK_INT >= 26;
 
-    public static   int statusCodeOne = 3022;
+    public static   int ongoingNotificationId = 3022;
 
-    public static   int statusCodeTwo = 3021;
+    public static   int reminderNotificationId = 3021;
 
     public static void setViewEnabled(View view, boolean isEnabled) {
         view.setEnabled(isEnabled);

@@ -66,13 +66,13 @@ public class QuickCleanActivity extends CleanBaseActivity {
         appContext = getApplicationContext();
         Intent intent = getIntent();
         // fromSource is null when the extra is absent; a launch whose intent type marks the clean
-        // notification overrides it and cancels the notification with id ViewUtils.statusCodeTwo.
+        // notification overrides it and cancels the notification with id ViewUtils.reminderNotificationId.
         fromSource = intent.getStringExtra("mind_clear_from_key");
         if ("mind_clear_notification_clean".equals(getIntent().getType())) {
             fromSource = "mind_clear_notification";
             NotificationManager systemService = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (systemService != null) {
-                systemService.cancel(ViewUtils.statusCodeTwo);
+                systemService.cancel(ViewUtils.reminderNotificationId);
             }
         }
         if (intent != null){

@@ -55,9 +55,9 @@ public class MindCleanService extends Service implements ManagerContract.View2 {
         Notification notification = NotificationHelper.buildCleanNotification(this);
         NotificationManager notificationManager  = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
-            startForeground(ViewUtils.statusCodeOne, notification);
+            startForeground(ViewUtils.ongoingNotificationId, notification);
         }else{
-            notificationManager.notify(ViewUtils.statusCodeOne, notification);
+            notificationManager.notify(ViewUtils.ongoingNotificationId, notification);
         }
     }
 

@@ -70,7 +70,7 @@ public class NotificationHelper {
     public static void cancelCleanNotification(Context context) {
         CleanLog.debug(NotificationHelper.class.getSimpleName(), "closeOften");
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(ViewUtils.statusCodeOne);
+        notificationManager.cancel(ViewUtils.ongoingNotificationId);
     }
 
     public static void setMainActivityClass(Class<?> activityClass) {

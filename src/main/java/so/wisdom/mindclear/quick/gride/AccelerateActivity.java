@@ -52,7 +52,7 @@ public class AccelerateActivity extends CleanBaseActivity implements View.OnClic
         if ("mind_clear_notification_acc".equals(getIntent().getType())) {
             NotificationManager nm =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (nm != null) {
-                nm.cancel(ViewUtils.statusCodeTwo);
+                nm.cancel(ViewUtils.reminderNotificationId);
             }
         }
     }

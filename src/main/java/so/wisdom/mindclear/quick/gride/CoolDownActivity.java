@@ -49,7 +49,7 @@ public class CoolDownActivity extends CleanBaseActivity implements View.OnClickL
         if ("mind_clear_notification_cooldown".equals(getIntent().getType())) {
             NotificationManager nm =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (nm != null) {
-                nm.cancel(ViewUtils.statusCodeTwo);
+                nm.cancel(ViewUtils.reminderNotificationId);
             }
         }
     }
