@@ -104,7 +104,7 @@ public class ApkInfoManager {
     /**
      * 根据apk路径获取apk的名称
      */
-    public String getApkVersionName(File file) {
+    public String getApkName(File file) {
         // Returns the app label. Falls back to the file name when the file is empty or cannot be
         // parsed. An uncached archive is parsed here and added to the cache.
         if (isInvalidFile(file)) {
@@ -137,7 +137,7 @@ public class ApkInfoManager {
     /**
      * 根据apk路径获取apk的名称
      */
-    public String getCachedApkVersionName(File file) {
+    public String getCachedApkName(File file) {
         // Reads the cache only. Returns null for a path that was never parsed.
         if (isInvalidFile(file)) {
             return file.getName();
@@ -150,7 +150,7 @@ public class ApkInfoManager {
         return null;
     }
 
-    public String getApkPackageName(File file) {
+    public String getVersionName(File file) {
         // Returns the version name, or an empty string when the file is empty or cannot be parsed.
         if (isInvalidFile(file)) {
             return "";

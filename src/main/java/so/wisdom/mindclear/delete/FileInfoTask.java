@@ -100,7 +100,7 @@ public class FileInfoTask extends AsyncTask<Object, Object, String> {
     }
     
     private void appendSize(StringBuffer sb) {
-        sb.append(ApkInfoManager.getInstance(context).getApkPackageName(target));
+        sb.append(ApkInfoManager.getInstance(context).getVersionName(target));
         this.appendIndent(sb, 1);    	
     }
     

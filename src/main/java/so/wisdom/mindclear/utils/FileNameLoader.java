@@ -24,13 +24,13 @@ public class FileNameLoader {
     }
 
     /**
-     * Three paths. A cached APK version name is set at once as plain text, with no highlight. An
+     * Three paths. A cached APK name is set at once as plain text, with no highlight. An
      * uncached APK is loaded on the executor. Any other file shows its own name on the calling
      * thread.
      */
     public static void setFileNameHighlighted(Context context, TextView textView, File file, String highlight) {
         if (isApk(file)) {
-            String name = ApkInfoManager.getInstance(context).getCachedApkVersionName(file);
+            String name = ApkInfoManager.getInstance(context).getCachedApkName(file);
             if (name != null) {
                 textView.setText(name);
             } else {
@@ -84,7 +84,7 @@ public class FileNameLoader {
 
         protected String loadLabel(Object... params) {
             if (isApk(file)) {
-                return ApkInfoManager.getInstance(context).getApkVersionName(file);
+                return ApkInfoManager.getInstance(context).getApkName(file);
             }
             // Returning null makes showLabel fall back to the file name.
             return null;
