@@ -56,7 +56,7 @@ public class PermissionUtils {
     /**
      * 判断是否缺少必须的运行时权限
      */
-    public static boolean checkPermissions(Activity activity) {
+    public static boolean lacksPermissions(Activity activity) {
         // True means at least one required permission is missing; below API 23 all are granted at
         // install, so this returns false.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

@@ -44,9 +44,9 @@ public class SplashActivity extends Activity {
         ButterKnife.bind(this);
 
 
-        // A true result from checkPermissions leads to the permission dialog, while false goes
+        // A true result from lacksPermissions leads to the permission dialog, while false goes
         // straight to the splash ad.
-        if (!PermissionUtils.checkPermissions(this)) {
+        if (!PermissionUtils.lacksPermissions(this)) {
             showSplashAd();
         } else {
             showPermissionDialog();
@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
         // Handles the return from the app details screen opened with request code 1001: with every
         // permission granted the ad is shown, otherwise the user is asked again.
         if (requestCode == 1001) {
-            if (!PermissionUtils.checkPermissions(this)) {
+            if (!PermissionUtils.lacksPermissions(this)) {
                 showSplashAd();
             } else {
                 requestMissingPermissions(true);
@@ -93,10 +93,10 @@ public class SplashActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // If checkPermissions now returns false the ad is shown. Otherwise the tips dialog is
+        // If lacksPermissions now returns false the ad is shown. Otherwise the tips dialog is
         // shown, at most once.
         if (requestCode == 1) {
-            if (!PermissionUtils.checkPermissions(this)) {
+            if (!PermissionUtils.lacksPermissions(this)) {
                 showSplashAd();
             } else if (!mPermissionTipsClick) {
                 showPermissionTipsDialog();

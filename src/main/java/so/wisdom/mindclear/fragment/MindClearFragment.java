@@ -206,8 +206,8 @@ public class MindClearFragment extends Fragment implements View.OnClickListener 
     public void onResume() {
         super.onResume();
 
-        // Data is refreshed only when checkPermissions returns false.
-        if (!PermissionUtils.checkPermissions(getActivity())) {
+        // Data is refreshed only when lacksPermissions returns false.
+        if (!PermissionUtils.lacksPermissions(getActivity())) {
             CleanLog.debug("MindClearFragment", "onCreateView checkBasePermission");
             refreshData();
         }

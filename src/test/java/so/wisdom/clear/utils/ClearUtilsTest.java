@@ -60,7 +60,7 @@ public class ClearUtilsTest {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
         try {
-            assertFalse(PermissionUtils.checkPermissions(null));
+            assertFalse(PermissionUtils.lacksPermissions(null));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
