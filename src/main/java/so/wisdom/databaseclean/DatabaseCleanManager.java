@@ -168,7 +168,7 @@ public class DatabaseCleanManager implements CleanScanner {
                 CleanLog.debug("DatabaseCleanManger", "queryDatabaseAD mGarbageADList size = 0");
                 return;
             }
-            callback.onAdList(GarbageScanner.scanAdRange(mGarbageADList, garbageCallback));
+            callback.onAdList(GarbageScanner.scanAds(mGarbageADList, garbageCallback));
         } catch (Exception e) {
             callback.onAdList(null);
             CleanLog.error("DatabaseCleanManger", "queryDatabase exception: " + e.getMessage());
@@ -185,7 +185,7 @@ public class DatabaseCleanManager implements CleanScanner {
                 return null;
             }
             AllGarbageBean shortVideoRubbish = new AllGarbageBean();
-            ArrayList<GarbageBean> garbageList = GarbageScanner.scanShortVideoRange(shortVideoList);
+            ArrayList<GarbageBean> garbageList = GarbageScanner.scanShortVideos(shortVideoList);
             if (garbageList != null) {
                 shortVideoRubbish.setGarbageList(garbageList);
                 shortVideoRubbish.setGarbageType("短视频垃圾");

@@ -77,7 +77,7 @@ public class GarbageScanner {
      * Runs the same scan as scanCacheRange over the whole list, but with a local progress counter
      * and the ad level and count already set on each entry.
      */
-    public static ArrayList<GarbageBean> scanAdRange(List<GarbageAD> mGarbageADList, GarbageCallback callback) {
+    public static ArrayList<GarbageBean> scanAds(List<GarbageAD> mGarbageADList, GarbageCallback callback) {
         ArrayList<GarbageBean> garbageBeanList = new ArrayList<>();
         if (mGarbageADList == null || mGarbageADList.size() <= 0)
             return garbageBeanList;
@@ -116,7 +116,7 @@ public class GarbageScanner {
      * Sends no progress callback. Folders that share a non-empty package name are merged into the
      * first bean for that package.
      */
-    public static ArrayList<GarbageBean> scanShortVideoRange(List<GarbageShortVideo> list) {
+    public static ArrayList<GarbageBean> scanShortVideos(List<GarbageShortVideo> list) {
         ArrayList<GarbageBean> garbageBeanList = new ArrayList<>();
         if (list == null || list.size() <= 0) {
             return garbageBeanList;
