@@ -6,7 +6,7 @@ import java.util.List;
 
 import so.wisdom.clear.utils.CleanLog;
 import so.wisdom.mindclear.quick.security.callback.ScanCallback;
-import so.wisdom.mindclear.quick.security.scan2.ScanFilter;
+import so.wisdom.mindclear.quick.security.scan.ScanFilter;
 import so.wisdom.mindclear.quick.security.engine.Engine;
 import so.wisdom.mindclear.quick.security.engine.SafeEngineImpl;
 
@@ -42,15 +42,15 @@ public class SafeEngineManager {
 
     /**
      * 扫描方法
-     * @param filter 包名列表
+     * @param packageNames 包名列表
      * @param callback 扫描结果回调
      */
-    public void scan(List<String> filter, ScanCallback callback) {
+    public void scan(List<String> packageNames, ScanCallback callback) {
 
         // The result callback travels inside the filter. A null package list becomes an empty list
         // in VirusScanner.
         engine.scan(new ScanFilter()
-                .setFilter(callback)
-                .setPackageNames(filter));
+                .setCallback(callback)
+                .setPackageNames(packageNames));
     }
 }

@@ -17,7 +17,7 @@ public interface ScanCallback {
 
     void onError(String message);
 
-    void onTotalCount(int progress);
+    void onTotalCount(int count);
 
     void onProgress(float progress);
 

@@ -6,7 +6,7 @@ import so.wisdom.clear.utils.DelayedTaskRunner;
 import so.wisdom.mindclear.quick.gride.process.LocalSettings;
 import so.wisdom.mindclear.quick.security.AppContextHolder;
 import so.wisdom.mindclear.quick.security.callback.ScanCallback;
-import so.wisdom.mindclear.quick.security.scan2.ScanFilter;
+import so.wisdom.mindclear.quick.security.scan.ScanFilter;
 import so.wisdom.mindclear.quick.security.entry.BugInfo;
 
 public class BugCheckHandler extends EngineBase {
@@ -15,7 +15,7 @@ public class BugCheckHandler extends EngineBase {
     public void scan(ScanFilter filter) {
         // The filter's callback is captured now. A null filter gives a null callback, and run then
         // fails at onBugFound.
-        DelayedTaskRunner.post(new BugReportTask(filter == null ? null : filter.getFilter()));
+        DelayedTaskRunner.post(new BugReportTask(filter == null ? null : filter.getCallback()));
     }
 
     private class BugReportTask implements  Runnable {

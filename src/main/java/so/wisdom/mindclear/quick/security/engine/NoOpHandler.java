@@ -1,6 +1,6 @@
 package so.wisdom.mindclear.quick.security.engine;
 
-import so.wisdom.mindclear.quick.security.scan2.ScanFilter;
+import so.wisdom.mindclear.quick.security.scan.ScanFilter;
 
 public class NoOpHandler extends EngineBase {
 

@@ -1,7 +1,7 @@
 package so.wisdom.mindclear.quick.security.engine;
 
 import so.wisdom.mindclear.quick.security.callback.EngineCallback;
-import so.wisdom.mindclear.quick.security.scan2.ScanFilter;
+import so.wisdom.mindclear.quick.security.scan.ScanFilter;
 import so.wisdom.mindclear.quick.security.engine.dispatch.EventDispatcher;
 
 /**

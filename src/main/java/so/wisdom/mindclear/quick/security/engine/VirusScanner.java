@@ -12,7 +12,7 @@ import java.util.Random;
 import so.wisdom.clear.utils.CleanLog;
 import so.wisdom.mindclear.quick.security.AppContextHolder;
 import so.wisdom.mindclear.quick.security.callback.ScanCallback;
-import so.wisdom.mindclear.quick.security.scan2.ScanFilter;
+import so.wisdom.mindclear.quick.security.scan.ScanFilter;
 import so.wisdom.mindclear.quick.security.scan.ScanAnimator;
 
 /**
@@ -22,7 +22,7 @@ import so.wisdom.mindclear.quick.security.scan.ScanAnimator;
 public class VirusScanner extends EngineBase implements Cancellable {
 
     private final ScanAnimator scanAnimator = new ScanAnimator();
-    private ScanCallback callback2;
+    private ScanCallback scanCallback;
     private int fileCount = 0;
     private boolean cancelled = false;
 
@@ -34,7 +34,7 @@ public class VirusScanner extends EngineBase implements Cancellable {
 
         // The filter must be non-null here. Its callback is kept for the thread and animator
         // events.
-        callback2 = filter.getFilter();
+        scanCallback = filter.getCallback();
         scanAnimator.setListener(new ScanListener());
 
         // The package list goes to the thread, but the thread counts all installed packages
@@ -55,12 +55,12 @@ public class VirusScanner extends EngineBase implements Cancellable {
     private class ScanListener implements ScanAnimator.ProgressListener {
 
         @Override
-        public void onProgress(float process) {
+        public void onProgress(float progress) {
             if (cancelled) {
                 scanAnimator.stop();
             } else {
                 // Progress is scaled to the range 0 to 100.
-                callback2.onProgress(process * 100);
+                scanCallback.onProgress(progress * 100);
             }
         }
 
@@ -69,10 +69,10 @@ public class VirusScanner extends EngineBase implements Cancellable {
             CleanLog.error("VirusScanner", "onScanVirusFinish");
             scanAnimator.updateTarget(fileCount);
             scanAnimator.stop();
-            callback2.onScanProgress(100);
-            callback2.onScanResults(new ArrayList<>());
-            callback2.onProgress(100);
-            callback2.onFinish();
+            scanCallback.onScanProgress(100);
+            scanCallback.onScanResults(new ArrayList<>());
+            scanCallback.onProgress(100);
+            scanCallback.onFinish();
 
             callback.onFinish();
         }
@@ -100,7 +100,7 @@ public class VirusScanner extends EngineBase implements Cancellable {
                 }
 
                 fileCount = filtered.size();
-                callback2.onTotalCount(fileCount);
+                scanCallback.onTotalCount(fileCount);
 
                 // 启动扫描动画
                 scanAnimator.setTotal(fileCount);
@@ -119,8 +119,8 @@ public class VirusScanner extends EngineBase implements Cancellable {
                 }
             } catch (Exception e) {
                 CleanLog.error("VirusScanner", "FileScanThread");
-                if (callback2 != null) {
-                    callback2.onError("FileScanThread: " + e.toString());
+                if (scanCallback != null) {
+                    scanCallback.onError("FileScanThread: " + e.toString());
                 }
 
                 e.printStackTrace();

@@ -139,7 +139,7 @@ public class ScanAnimator {
 
     public interface ProgressListener {
 
-        void onProgress(float process);
+        void onProgress(float progress);
         void onComplete();
     }
 }

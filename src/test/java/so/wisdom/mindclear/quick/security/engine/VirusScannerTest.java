@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import so.wisdom.mindclear.quick.security.AppContextHolder;
 import so.wisdom.mindclear.quick.security.callback.ScanCallback;
-import so.wisdom.mindclear.quick.security.scan2.ScanFilter;
+import so.wisdom.mindclear.quick.security.scan.ScanFilter;
 import so.wisdom.mindclear.quick.security.viewmodel.SafeScanViewModel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class VirusScannerTest {
                     }
                     return null;
                 });
-        new SafeEngineImpl().scan(new ScanFilter().setFilter(callback));
+        new SafeEngineImpl().scan(new ScanFilter().setCallback(callback));
         assertTrue(finished.await(60, TimeUnit.SECONDS));
         assertEquals(100f, Collections.max(progress), 0f);
     }

@@ -12,7 +12,7 @@ import so.wisdom.mindclear.quick.security.AppContextHolder;
 import so.wisdom.mindclear.quick.security.callback.ScanCallback;
 import so.wisdom.mindclear.quick.security.engine.EngineBase;
 import so.wisdom.mindclear.quick.security.entry.PrivacyInfo;
-import so.wisdom.mindclear.quick.security.scan2.ScanFilter;
+import so.wisdom.mindclear.quick.security.scan.ScanFilter;
 
 /**
  * The privacy scanner. It reports the clipboard text and the browse history, search and clip rows
@@ -22,7 +22,7 @@ public class EventDispatcher extends EngineBase {
 
     @Override
     public void scan(ScanFilter filter) {
-        final ScanCallback scanCallback = filter == null ? null : filter.getFilter();
+        final ScanCallback scanCallback = filter == null ? null : filter.getCallback();
         DelayedTaskRunner.post(new Runnable() {
             @Override
             public void run() {

@@ -1,4 +1,4 @@
-package so.wisdom.mindclear.quick.security.scan2;
+package so.wisdom.mindclear.quick.security.scan;
 
 import java.util.List;
 
@@ -6,18 +6,18 @@ import so.wisdom.mindclear.quick.security.callback.ScanCallback;
 
 public class ScanFilter {
 
-    private ScanCallback   filter;
+    private ScanCallback   callback;
     private List<String> packageNames;
 
-    public ScanCallback getFilter() {
-        return filter;
+    public ScanCallback getCallback() {
+        return callback;
     }
 
     /**
      * Both setters return this so they can be chained. The list is kept as given, not copied.
      */
-    public ScanFilter setFilter(ScanCallback callback) {
-        this.filter = callback;
+    public ScanFilter setCallback(ScanCallback callback) {
+        this.callback = callback;
         return this;
     }
 
