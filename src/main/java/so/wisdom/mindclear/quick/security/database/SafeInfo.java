@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import so.wisdom.mindclear.R;
-import so.wisdom.mindclear.quick.security.manager.event.EventDispatcher;
+import so.wisdom.mindclear.quick.security.manager.event.PrivacyCleaner;
 
 public class SafeInfo {
 
@@ -66,18 +66,18 @@ public class SafeInfo {
             }
             postFinishCallback();
         } else if (type == 2) {
-            // The callback is notified before the dispatcher acts, and for every type 2 key,
+            // The callback is notified before the cleaner acts, and for every type 2 key,
             // including unmatched ones.
             if (callback != null) {
                 callback.onPackageAction(packageName);
             }
-            EventDispatcher dispatcher = new EventDispatcher();
+            PrivacyCleaner cleaner = new PrivacyCleaner();
             if ("key_clip".equals(packageName)) {
-                dispatcher.handleClipboard();
+                cleaner.handleClipboard();
             } else if ("brow_histroy".equals(packageName)) {
-                dispatcher.handleBrowserHistory();
+                cleaner.handleBrowserHistory();
             } else if ("search_history".equals(packageName)) {
-                dispatcher.handleSearchHistory();
+                cleaner.handleSearchHistory();
             }
 
             postFinishCallback();

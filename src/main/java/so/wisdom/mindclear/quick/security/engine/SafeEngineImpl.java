@@ -2,7 +2,7 @@ package so.wisdom.mindclear.quick.security.engine;
 
 import so.wisdom.mindclear.quick.security.callback.EngineCallback;
 import so.wisdom.mindclear.quick.security.scan.ScanFilter;
-import so.wisdom.mindclear.quick.security.engine.dispatch.EventDispatcher;
+import so.wisdom.mindclear.quick.security.engine.dispatch.PrivacyScanner;
 
 /**
  * Runs every sub-engine on each scan. They share one ScanFilter, so a single ScanCallback gets
@@ -11,7 +11,7 @@ import so.wisdom.mindclear.quick.security.engine.dispatch.EventDispatcher;
 public class SafeEngineImpl implements SafeEngine {
 
     private final VirusScanner virusScanner;
-    private final EventDispatcher eventDispatcher;
+    private final PrivacyScanner privacyScanner;
     private final NoOpHandler noOpHandler;
     private final BugCheckHandler bugChecker;
 
@@ -21,9 +21,9 @@ public class SafeEngineImpl implements SafeEngine {
         // Empty callbacks keep onStart and onFinish calls from reaching null. VirusScanner's
         // onComplete calls onFinish without a null check.
         virusScanner.setCallback(new EmptyEngineCallback());
-        // 事件分发器
-        eventDispatcher = new EventDispatcher();
-        eventDispatcher.setCallback(new EmptyEngineCallback());
+        // 隐私扫描器
+        privacyScanner = new PrivacyScanner();
+        privacyScanner.setCallback(new EmptyEngineCallback());
         // 空处理器
         noOpHandler = new NoOpHandler();
         // 检测bug
@@ -42,8 +42,8 @@ public class SafeEngineImpl implements SafeEngine {
         // 空处理器扫描
         resetNoOpHandler();
 
-        // 事件分发
-        dispatchEvent(filter);
+        // 隐私扫描
+        scanPrivacy(filter);
 
         // 病毒扫描
         scanWithVirusScanner(filter);
@@ -60,13 +60,13 @@ public class SafeEngineImpl implements SafeEngine {
     }
 
     /**
-     * 事件分发
+     * 隐私扫描
      * @param filter 过滤条件
      */
-    public void dispatchEvent(ScanFilter filter) {
+    public void scanPrivacy(ScanFilter filter) {
 
-        if (eventDispatcher != null) {
-            eventDispatcher.scan(filter);
+        if (privacyScanner != null) {
+            privacyScanner.scan(filter);
         }
     }
 

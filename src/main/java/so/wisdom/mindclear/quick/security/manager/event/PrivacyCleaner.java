@@ -12,7 +12,7 @@ import so.wisdom.mindclear.quick.security.database.PrivacyDatabaseHelper;
  * The privacy cleaner: clears what the privacy scanner reports. Callers run it off the main
  * thread.
  */
-public class EventDispatcher {
+public class PrivacyCleaner {
 
     private final Context context = AppContextHolder.getInstance().getContext();
 

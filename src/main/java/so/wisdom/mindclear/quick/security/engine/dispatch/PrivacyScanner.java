@@ -18,7 +18,7 @@ import so.wisdom.mindclear.quick.security.scan.ScanFilter;
  * The privacy scanner. It reports the clipboard text and the browse history, search and clip rows
  * of the privacy provider as one PrivacyInfo.
  */
-public class EventDispatcher extends EngineBase {
+public class PrivacyScanner extends EngineBase {
 
     @Override
     public void scan(ScanFilter filter) {
@@ -79,7 +79,7 @@ public class EventDispatcher extends EngineBase {
                 }
             }
         } catch (Exception e) {
-            CleanLog.error("EventDispatcher", "query privacy caches failed: " + e.getMessage());
+            CleanLog.error("PrivacyScanner", "query privacy caches failed: " + e.getMessage());
         }
     }
 }
