@@ -161,7 +161,7 @@ public class CleanAnimationFragment extends BaseCleanFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once per instance, so the service start and animation setup in
-        // showEmpty are not repeated when the view is recreated.
+        // initAnimation are not repeated when the view is recreated.
         if (rootView == null) {
             // Modes 4 and 6 use the cooling layout; every other mode uses the acceleration layout.
             if (mode == 6) {
@@ -170,7 +170,7 @@ public class CleanAnimationFragment extends BaseCleanFragment {
                 rootView = inflater.inflate(mode == 4 ?
                         R.layout.cooling_animation : R.layout.acceleration_animation, container, false);
             }
-            showEmpty();
+            initAnimation();
         }
         return rootView;
     }
@@ -193,7 +193,7 @@ public class CleanAnimationFragment extends BaseCleanFragment {
      * Binds views, starts the clean service, applies per-mode background and animation, then
      * attaches the update listener.
      */
-    private void showEmpty() {
+    private void initAnimation() {
         animationView = rootView.findViewById(R.id.acceleration_anim);
         infoView = rootView.findViewById(R.id.animation_info);
         startCleanService();

@@ -100,7 +100,7 @@ public class PowerFragment extends BaseCleanFragment {
         // The root view is kept, so inflation and the clean task run once per fragment instance.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.power_saving_fragment, container, false);
-            showEmpty();
+            initViews();
         }
         return rootView;
     }
@@ -114,7 +114,7 @@ public class PowerFragment extends BaseCleanFragment {
         super.onDestroy();
     }
 
-    private void showEmpty() {
+    private void initViews() {
         scrollView = (ScrollView)
                 rootView.findViewById(R.id.scrollView);
         itemHeight = getResources().getDimensionPixelSize(R.dimen.battery_optimization_item_height);

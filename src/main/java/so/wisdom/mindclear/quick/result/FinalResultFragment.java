@@ -156,7 +156,7 @@ public class FinalResultFragment extends BaseCleanFragment implements View.OnCli
             useRandomSize = getArguments().getBoolean("use_random_size");
         }
         activity = getActivity();
-        // Back presses reach showEmpty only when the host is a CleanBaseActivity.
+        // Back presses reach onBackPressed only when the host is a CleanBaseActivity.
         if (activity instanceof CleanBaseActivity) {
             ((CleanBaseActivity) activity).setBackPressListener(this);
         }
@@ -200,7 +200,7 @@ public class FinalResultFragment extends BaseCleanFragment implements View.OnCli
      * @return true表示消费了Back事件；否则交给父Activity处理
      */
     @Override
-    public boolean showEmpty() {
+    public boolean onBackPressed() {
         boolean consumed = false;
         // In state 1 a back press replays the result and is consumed. Otherwise it falls through
         // to onUnhandledBack, and false lets the activity handle it.

@@ -30,12 +30,12 @@ public class BaseCleanFragment extends Fragment {
     private ArrayList<Object> items = new ArrayList<>();
 
     /**
-     * showEmpty casts the host activity, so this fragment must be hosted by a CleanBaseActivity or
+     * readSourceName casts the host activity, so this fragment must be hosted by a CleanBaseActivity or
      * onCreate throws ClassCastException.
      */
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.showEmpty();
+        this.readSourceName();
     }
 
     @Nullable
@@ -101,7 +101,7 @@ public class BaseCleanFragment extends Fragment {
     protected void initView(@NonNull View rootView) {
     }
 
-    private void showEmpty() {
+    private void readSourceName() {
         ((CleanBaseActivity)this.getActivity()).getSourceName();
     }
 

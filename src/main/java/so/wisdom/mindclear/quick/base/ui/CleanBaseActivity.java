@@ -25,11 +25,11 @@ public abstract class CleanBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Back is consumed only when a listener is set and its showEmpty returns true. Otherwise the
+     * Back is consumed only when a listener is set and its onBackPressed returns true. Otherwise the
      * default back handling runs.
      */
     public void onBackPressed() {
-        if(this.backPressListener == null || !this.backPressListener.showEmpty()) {
+        if(this.backPressListener == null || !this.backPressListener.onBackPressed()) {
             super.onBackPressed();
         }
 
@@ -63,7 +63,7 @@ public abstract class CleanBaseActivity extends AppCompatActivity {
     }
 
     public interface BackPressListener {
-        boolean showEmpty();
+        boolean onBackPressed();
     }
 
 }

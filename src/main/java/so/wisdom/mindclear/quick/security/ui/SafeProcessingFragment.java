@@ -33,7 +33,7 @@ public class SafeProcessingFragment extends BaseCleanFragment {
     /**
      * Returns a new fragment with no arguments.
      */
-    public static SafeProcessingFragment showEmpty() {
+    public static SafeProcessingFragment newInstance() {
         SafeProcessingFragment result = new SafeProcessingFragment();
         return result;
     }

@@ -87,7 +87,7 @@ public class SafeScanFragment extends BaseCleanFragment {
     /**
      * 初始化扫描动画，动画加载完成后开始扫描
      */
-    private void showEmpty() {
+    private void initScanAnimation() {
         scanAnimView = rootView.findViewById(R.id.safe_scan_av);
         scanAnimView.setRepeatCount(1000);
         CleanLog.debug("SafeScan", "init safe scan view. start Anim.");
@@ -240,7 +240,7 @@ public class SafeScanFragment extends BaseCleanFragment {
         // first inflate, so recreating the view does not restart them.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_safe_scan, container, false);
-            showEmpty();
+            initScanAnimation();
         }
         UmengStats.getInstance().onEventWithValue(getContext(), "mind_clear_cleaning_page", "mind_clear_virus_killing" );
         return rootView;

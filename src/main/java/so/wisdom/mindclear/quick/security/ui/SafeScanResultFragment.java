@@ -65,7 +65,7 @@ public class SafeScanResultFragment extends BaseCleanFragment implements IgnoreL
         super.onResume();
         // The list and count are rebuilt on every resume, so they reflect any changes made while
         // away.
-        showEmpty();
+        showResults();
     }
 
     @Override
@@ -76,13 +76,13 @@ public class SafeScanResultFragment extends BaseCleanFragment implements IgnoreL
     }
 
     private void showDangerCount(SafeViewModel safeViewModel) {
-        // The total across all three categories, matching the entries concatenated in showEmpty.
+        // The total across all three categories, matching the entries concatenated in showResults.
         int count = safeViewModel.getGeneralCount() + safeViewModel.getPrivacyCount() + safeViewModel.getThreatCount();
         TextView dangerCount = rootView.findViewById(R.id.safe_result_danger_count);
         dangerCount.setText(rootView.getContext().getString(R.string.safe_result_danger_count, count));
     }
 
-    private void showEmpty() {
+    private void showResults() {
         final SafeViewModel safeViewModel = ViewModelProviders.of(getActivity()).get(SafeViewModel.class);
         showDangerCount(safeViewModel);
         // Order is general, then privacy, then threat. A null category list is skipped rather than
@@ -105,7 +105,7 @@ public class SafeScanResultFragment extends BaseCleanFragment implements IgnoreL
         rootView.findViewById(R.id.resolve_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentNavigator.getInstance().replaceFragment(getActivity(), SafeProcessingFragment.showEmpty());
+                FragmentNavigator.getInstance().replaceFragment(getActivity(), SafeProcessingFragment.newInstance());
             }
         });
     }
@@ -122,14 +122,14 @@ public class SafeScanResultFragment extends BaseCleanFragment implements IgnoreL
             if (SafeChecks.isNotEmpty(ignoreRemove)) {
                 SafeViewModel ignoreViewModel = ViewModelProviders.of(getActivity()).get(SafeViewModel.class);
                 ignoreViewModel.addEntriesByKeys(ignoreRemove);
-                showEmpty();
+                showResults();
             }
         }
     }
 
     /**
      * Removes the entry by package name and refreshes only the count. The list itself is rebuilt
-     * on the next showEmpty.
+     * on the next showResults.
      */
     @Override
     public void onItemIgnored(SafeInfo safeInfo) {
