@@ -39,7 +39,7 @@ import so.wisdom.mindclear.utils.TimeCalculator;
 
 public class PowerFragment extends BaseCleanFragment {
 
-    private static final String TAG = "a";
+    private static final String TAG = "PowerFragment";
 
     private View rootView;
     private ScrollView scrollView;

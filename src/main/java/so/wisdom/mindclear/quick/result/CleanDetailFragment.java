@@ -27,7 +27,7 @@ import so.wisdom.mindclear.quick.base.ui.BaseCleanFragment;
  * ProgressFragment with the selected paths.
  */
 public class CleanDetailFragment extends BaseCleanFragment implements View.OnClickListener, ScanResultAdapter.ScanListener {
-    private static final String TAG = "b";
+    private static final String TAG = "CleanDetailFragment";
     private android.view.View rootView;
     private Context context;
 

@@ -53,7 +53,7 @@ import so.wisdom.mindclear.quick.security.ui.VirusDetectionActivity;
  * host's back-press listener.
  */
 public class FinalResultFragment extends BaseCleanFragment implements View.OnClickListener, CleanBaseActivity.BackPressListener {
-    private static final String TAG = "so.wisdom.mindclear.quick.a.c";
+    private static final String TAG = "FinalResultFragment";
     private int scene;
     private int subScene;
 

@@ -39,7 +39,7 @@ import so.wisdom.mindclear.service.MindCleanService;
  * presenter reports a cleaned size.
  */
 public class ProgressFragment extends BaseCleanFragment implements ServiceContract.View2 {
-    private static final String TAG = "a";
+    private static final String TAG = "ProgressFragment";
     private android.view.View rootView;
     private Context context;
     private boolean started = false;

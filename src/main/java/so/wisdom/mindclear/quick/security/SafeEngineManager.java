@@ -12,7 +12,7 @@ import so.wisdom.mindclear.quick.security.engine.SafeEngineImpl;
 
 public class SafeEngineManager {
 
-    private static final String TAG = "d";
+    private static final String TAG = "SafeEngineManager";
     private Engine engine;
 
     /**

@@ -22,7 +22,7 @@ import so.wisdom.mindclear.cleanstate.ClearConstants;
  */
 public class WhiteListChecker {
 
-    private static final String TAG = "so.wisdom.mindclear.quick.security.c";
+    private static final String TAG = "WhiteListChecker";
 
     /**
      * 输入法应用缓存
