@@ -135,7 +135,7 @@ public class QuickCleanActivity extends CleanBaseActivity {
         }
     }
 
-    private void showCleanFragment(int extra) {
+    private void showCleanFragment(int cleanType) {
         androidx.fragment.app.Fragment cleanFragment;
         FragmentManager fragmentManager = getSupportFragmentManager();
         // A fragment already in the container is kept for the scan page unless a clean-up has been
@@ -145,10 +145,10 @@ public class QuickCleanActivity extends CleanBaseActivity {
         // Types 18, 17 and 19 pass 15, 14 and 16 as the first argument with zero sizes.
         // commitAllowingStateLoss lets the swap happen even after state is saved, at the risk of
         // it being lost on restore.
-        if(extra == 18){
+        if(cleanType == 18){
             fragmentManager.beginTransaction()
                     .replace(R.id.fragment_container, FinalResultFragment.newInstance(15,
-                            extra,
+                            cleanType,
                             0L,
                             true,
                             0L,
@@ -156,10 +156,10 @@ public class QuickCleanActivity extends CleanBaseActivity {
                     .commitAllowingStateLoss();
             return;
         }
-        if(extra == 17){
+        if(cleanType == 17){
             fragmentManager.beginTransaction()
                     .replace(R.id.fragment_container, FinalResultFragment.newInstance(14,
-                            extra,
+                            cleanType,
                             0L,
                             true,
                             0L,
@@ -167,10 +167,10 @@ public class QuickCleanActivity extends CleanBaseActivity {
                     .commitAllowingStateLoss();
             return;
         }
-        if(extra == 19){
+        if(cleanType == 19){
             fragmentManager.beginTransaction()
                     .replace(R.id.fragment_container, FinalResultFragment.newInstance(16,
-                            extra,
+                            cleanType,
                             0L,
                             true,
                             0L,
@@ -178,10 +178,10 @@ public class QuickCleanActivity extends CleanBaseActivity {
                     .commitAllowingStateLoss();
             return;
         }
-        if(extra == 11||extra == 15||extra == 5||extra == 16||extra == 7) {
+        if(cleanType == 11||cleanType == 15||cleanType == 5||cleanType == 16||cleanType == 7) {
             // A scan size of 0 skips the cleaning page and shows the result at once.
             if(scanSize == 0){
-                fragmentManager.beginTransaction().replace(R.id.fragment_container, FinalResultFragment.newInstance(0,extra, 0L, true, 0L, false))
+                fragmentManager.beginTransaction().replace(R.id.fragment_container, FinalResultFragment.newInstance(0,cleanType, 0L, true, 0L, false))
                         .commitAllowingStateLoss();
                 return;
             }
@@ -189,7 +189,7 @@ public class QuickCleanActivity extends CleanBaseActivity {
             // The path list is empty because for these types ProgressFragment cleans by type, not
             // by selected paths.
             fragmentManager.beginTransaction()
-                    .replace(R.id.fragment_container, new ProgressFragment(new ArrayList<String>(), extra))
+                    .replace(R.id.fragment_container, new ProgressFragment(new ArrayList<String>(), cleanType))
                     .commitAllowingStateLoss();
             return;
         }

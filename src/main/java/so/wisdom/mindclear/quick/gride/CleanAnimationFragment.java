@@ -197,7 +197,7 @@ public class CleanAnimationFragment extends BaseCleanFragment {
         animationView = rootView.findViewById(R.id.acceleration_anim);
         infoView = rootView.findViewById(R.id.animation_info);
         startCleanService();
-        showMessage(getActivity(), 0);
+        setStatusBarColor(getActivity(), 0);
         if (mode == 1 || mode == 5) {
             UmengStats.getInstance().onEventWithValue(getActivity(),  "mind_clear_phone_acceleration_cleaning", "mind_clear_icon");
             setBackgroundRes(R.color.accelerate_process_background);

@@ -37,7 +37,7 @@ public class CompatActivity extends AppCompatActivity {
     private static void applyDisplayDensity(Context context) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Configuration configuration = context.getResources().getConfiguration();
-            configuration.densityDpi = getInitialDisplayDensity2();
+            configuration.densityDpi = getInitialDisplayDensity();
             context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
         }
     }
@@ -45,7 +45,7 @@ public class CompatActivity extends AppCompatActivity {
     /**
      * If the window manager call throws RemoteException, -1 is returned.
      */
-    private static int getInitialDisplayDensity2() {
+    private static int getInitialDisplayDensity() {
         try {
             return WindowManagerGlobal.getWindowManagerService().getInitialDisplayDensity(Display.DEFAULT_DISPLAY);
         } catch (RemoteException e) {

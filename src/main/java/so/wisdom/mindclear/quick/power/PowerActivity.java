@@ -37,7 +37,7 @@ public class PowerActivity extends CleanBaseActivity implements View.OnClickList
 		StatusBarStyler.applyStatusBarStyle(this, false, true);
 
 		// Flips the light status bar flag to the opposite of its current state.
-		StatusBarUtils.setLightStatusBar(this, StatusBarUtils.isLightStatusBar(this) ? false :true);
+		StatusBarUtils.setLightStatusBar(this, !StatusBarUtils.isLightStatusBar(this));
 
 		appContext = getApplicationContext();
 		showFragment();

@@ -60,12 +60,12 @@ public class PowerFragment extends BaseCleanFragment {
     private TimeCalculator timeCalculator;
     private boolean preview;
 
-    public static PowerFragment newInstance(boolean pre) {
+    public static PowerFragment newInstance(boolean preview) {
         PowerFragment fragment = new PowerFragment();
-        fragment.preview = pre;
+        fragment.preview = preview;
         // Kept in the arguments too, so a fragment that the system recreates stays a preview.
         Bundle args = new Bundle();
-        args.putBoolean("preview", pre);
+        args.putBoolean("preview", preview);
         fragment.setArguments(args);
         return fragment;
     }
@@ -136,8 +136,8 @@ public class PowerFragment extends BaseCleanFragment {
         float remainHour = timeCalculator.remainingHours(percent * 0.01f);
         totalTime = (long) (remainHour * 60);
         int hour = (int) remainHour;
-        int minus = (int) ((remainHour - hour) * 60);
-        remainTimeView.setText(formatRemainTime(activity, hour, minus));
+        int minutes = (int) ((remainHour - hour) * 60);
+        remainTimeView.setText(formatRemainTime(activity, hour, minutes));
     }
 
 
@@ -145,7 +145,7 @@ public class PowerFragment extends BaseCleanFragment {
 
         new AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground(Void... cores) {
+            protected Void doInBackground(Void... params) {
                 extraTime = 0;
                 int step = 0;
                 // Steps 0 to 5 run with 500 ms between them. Step 1 posts its own messages with an
@@ -438,8 +438,8 @@ public class PowerFragment extends BaseCleanFragment {
         // Minutes to hours and minutes, e.g. 425 gives 7 h 5 min.
         final long time = totalTime + extraTime;
         int hour = (int) (time / 60);
-        int minus = (int) (time % 60);
-        remainTimeView.setText(formatRemainTime(activity, hour, minus));
+        int minutes = (int) (time % 60);
+        remainTimeView.setText(formatRemainTime(activity, hour, minutes));
     }
 
     private void openResult() {

@@ -36,7 +36,7 @@ public class CleanDetailFragment extends BaseCleanFragment implements View.OnCli
     private ScanResultAdapter adapter;
     private ArrayList<String> selectedItems = new ArrayList<>();
     private long sizeBytes;
-    private ArrayList<Object> items2;
+    private ArrayList<Object> scanItems;
     private TextView cacheSizeText;
     private TextView cacheUnitText;
     private String source;
@@ -48,11 +48,11 @@ public class CleanDetailFragment extends BaseCleanFragment implements View.OnCli
     }
 
     /**
-     * The no-arg constructor leaves items2 null and sizeBytes 0, and onViewCreated hands items2 to
+     * The no-arg constructor leaves scanItems null and sizeBytes 0, and onViewCreated hands scanItems to
      * the adapter as it is.
      */
-    public CleanDetailFragment(@NonNull ArrayList<Object> items2, long sizeBytes, String source) {
-        this.items2 = items2;
+    public CleanDetailFragment(@NonNull ArrayList<Object> scanItems, long sizeBytes, String source) {
+        this.scanItems = scanItems;
         this.sizeBytes = sizeBytes;
         this.source = source;
     }
@@ -86,13 +86,13 @@ public class CleanDetailFragment extends BaseCleanFragment implements View.OnCli
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter.addItems(items2);
-        String displayItems = StorageUtils.formatSizeValue(sizeBytes);
-        cacheSizeText.setText(displayItems);
+        adapter.addItems(scanItems);
+        String sizeText = StorageUtils.formatSizeValue(sizeBytes);
+        cacheSizeText.setText(sizeText);
         cacheUnitText.setText(StorageUtils.formatSizeUnit(sizeBytes));
 
         cleanButton.setText(context.getString(R.string.one_key_clean) +
-                displayItems + StorageUtils.formatSizeUnit(sizeBytes));
+                sizeText + StorageUtils.formatSizeUnit(sizeBytes));
     }
 
     @Override
@@ -110,8 +110,8 @@ public class CleanDetailFragment extends BaseCleanFragment implements View.OnCli
                     cleanButton.setText(context.getString(R.string.one_key_clean));
                 } else {
                     ViewUtils.setViewEnabled(cleanButton, true);
-                    String displayItems = StorageUtils.formatSizeValue(size);
-                    cleanButton.setText(context.getString(R.string.one_key_clean) + displayItems + StorageUtils.formatSizeUnit(size));
+                    String sizeText = StorageUtils.formatSizeValue(size);
+                    cleanButton.setText(context.getString(R.string.one_key_clean) + sizeText + StorageUtils.formatSizeUnit(size));
                 }
             }
         });

@@ -150,10 +150,10 @@ public class CleanScanFragment extends BaseCleanFragment implements ManagerContr
         EntityDataStore<Object> entityStore = RecordStore.getInstance().createEntityStore(getContext());
         RecordStore.getInstance().setEntityStore(entityStore);
         CleanResultStore resultStore = CleanResultStore.getInstance();
-        CleanerService testDataCaller = FileDataHelper.create(getActivity());
+        CleanerService cleanerService = FileDataHelper.create(getActivity());
         AppResourceCache appResourceCache = AppResourceCache.getInstance();
         appResourceCache.init(getContext());
-        presenter = new CleanerServicePresenter(getActivity(), resultStore, testDataCaller, RecordStore.getInstance(), new FileScanRepository(), appResourceCache);
+        presenter = new CleanerServicePresenter(getActivity(), resultStore, cleanerService, RecordStore.getInstance(), new FileScanRepository(), appResourceCache);
         CleanLog.error("CleanScanFragment ", "CleanerServicePresenter CleanerServicePresenter");
         // The view is attached before any presenter work starts, so the presenter has a view to
         // report to.

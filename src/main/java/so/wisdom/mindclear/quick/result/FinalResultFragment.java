@@ -448,9 +448,9 @@ public class FinalResultFragment extends BaseCleanFragment implements View.OnCli
      * Any exception thrown by startActivity is printed and swallowed, so the caller continues as
      * if the launch had happened.
      */
-    private void startIntentSafely(Intent intent1) {
+    private void startIntentSafely(Intent intent) {
         try {
-            startActivity(intent1);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -462,7 +462,7 @@ public class FinalResultFragment extends BaseCleanFragment implements View.OnCli
             CleanLog.error(TAG, "initNormalResultView activity is finishing");
             return;
         }
-        showMessage(activity, 0);
+        setStatusBarColor(activity, 0);
         animating = true;
         int titleId = 0;
         String sub = null;
@@ -648,7 +648,7 @@ public class FinalResultFragment extends BaseCleanFragment implements View.OnCli
                     // Example: at fraction 0.5 the color is the midpoint of headColor and white,
                     // blended per ARGB channel.
                     Object color = evaluator.evaluate(animation.getAnimatedFraction(), headColor, Color.WHITE);
-                    showMessage(activity, (Integer) color);
+                    setStatusBarColor(activity, (Integer) color);
                 }
             });
         }

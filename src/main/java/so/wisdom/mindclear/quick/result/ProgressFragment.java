@@ -190,8 +190,8 @@ public class ProgressFragment extends BaseCleanFragment implements ServiceContra
     }
 
     @Override
-    public void onSizeReported(final long clearFinish) {
-        CleanLog.debug(TAG, "clearFinish:" + clearFinish);
+    public void onSizeReported(final long cleanedSize) {
+        CleanLog.debug(TAG, "cleanedSize:" + cleanedSize);
         // Waits 750 ms, then clears the cache and shows the result page with the reported size
         // (nothing to clean when it is 0); a detached fragment skips the page switch but still
         // clears the cache.
@@ -203,7 +203,7 @@ public class ProgressFragment extends BaseCleanFragment implements ServiceContra
                     try {
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction()
-                                .replace(R.id.fragment_container, FinalResultFragment.newInstance(0, clearFinish, clearFinish <= 0, 0L, false))
+                                .replace(R.id.fragment_container, FinalResultFragment.newInstance(0, cleanedSize, cleanedSize <= 0, 0L, false))
                                 .commitAllowingStateLoss();
                         UmengStats.getInstance().onEventWithValue(getContext(), "mind_clear_clean_finish_page",
                                 getStatName(cleanType));

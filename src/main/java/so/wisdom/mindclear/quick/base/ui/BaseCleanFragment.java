@@ -66,7 +66,7 @@ public class BaseCleanFragment extends Fragment {
 
     }
 
-    protected void showMessage(Activity activity, int color) {
+    protected void setStatusBarColor(Activity activity, int color) {
         StatusBarUtils.setColor(activity, color);
     }
 
@@ -77,7 +77,7 @@ public class BaseCleanFragment extends Fragment {
         Activity activity = this.getActivity();
         if(activity != null) {
             setBackgroundRes(color);
-            showMessage(activity, activity.getResources().getColor(color));
+            setStatusBarColor(activity, activity.getResources().getColor(color));
         }
     }
 

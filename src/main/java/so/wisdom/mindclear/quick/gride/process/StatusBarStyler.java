@@ -10,7 +10,7 @@ import android.view.WindowManager;
 public class StatusBarStyler {
 
     public static void applyStatusBarStyle(Activity activity,
-                                           boolean isHot,
+                                           boolean lightStatusBar,
                                            boolean hideNavBar) {
         Window window = activity.getWindow();
         int uiFlags = 0;
@@ -29,7 +29,7 @@ public class StatusBarStyler {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (isHot) {
+            if (lightStatusBar) {
                 uiFlags = uiFlags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -40,7 +40,7 @@ public class StatusBarStyler {
             window.setStatusBarColor(Color.TRANSPARENT);
         } else {
             // Light status bar icons are unavailable here, so use a gray background instead
-            if (isHot) {
+            if (lightStatusBar) {
                 window.setStatusBarColor(0xFF888888);
             } else {
                 window.setStatusBarColor(Color.TRANSPARENT);
