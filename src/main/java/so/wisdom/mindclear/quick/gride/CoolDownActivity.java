@@ -36,8 +36,8 @@ public class CoolDownActivity extends CleanBaseActivity implements View.OnClickL
         StatusBarStyler.applyStatusBarStyle(this, false, true);
         StatusBarUtils.setLightStatusBar(this, !StatusBarUtils.isLightStatusBar(this));
         setContentView(R.layout.activity_common);
-        titleView = (TextView) findViewById(R.id.title);
-        indicatorView = (ImageView) findViewById(R.id.indicator);
+        titleView = findViewById(R.id.title);
+        indicatorView = findViewById(R.id.indicator);
         indicatorView.setOnClickListener(this);
         titleView.setText(R.string.gride_cooldown_title);
         // Must follow setContentView because the fragment goes into R.id.fragment_container of

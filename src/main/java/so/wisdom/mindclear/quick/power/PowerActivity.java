@@ -42,8 +42,8 @@ public class PowerActivity extends CleanBaseActivity implements View.OnClickList
 		appContext = getApplicationContext();
 		showFragment();
 
-		titleView = (TextView) findViewById(R.id.title);
-		backView = (ImageView) findViewById(R.id.indicator);
+		titleView = findViewById(R.id.title);
+		backView = findViewById(R.id.indicator);
 		backView.setOnClickListener(this);
 		titleView.setText(R.string.super_power_saving);
 	}

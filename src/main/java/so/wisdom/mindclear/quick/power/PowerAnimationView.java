@@ -46,9 +46,9 @@ public class PowerAnimationView extends FrameLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.powersave_animation_view, this, true);
 
-		indicatorView = (ImageView) findViewById(R.id.indicator);
-		progressView = (ImageView) findViewById(R.id.progress);
-		contentView = (TextView) findViewById(R.id.content);
+		indicatorView = findViewById(R.id.indicator);
+		progressView = findViewById(R.id.progress);
+		contentView = findViewById(R.id.content);
 		contentView.setText(text);
 		contentView.setTextColor(getResources().getColor(R.color.animate_text_color));
 		contentView.setSelected(false);

@@ -115,13 +115,10 @@ public class PowerFragment extends BaseCleanFragment {
     }
 
     private void initViews() {
-        scrollView = (ScrollView)
-                rootView.findViewById(R.id.scrollView);
+        scrollView = rootView.findViewById(R.id.scrollView);
         itemHeight = getResources().getDimensionPixelSize(R.dimen.battery_optimization_item_height);
-        appContainer = (LinearLayout)
-                rootView.findViewById(R.id.app_container);
-        remainTimeView = (TextView)
-                rootView.findViewById(R.id.remain_time);
+        appContainer = rootView.findViewById(R.id.app_container);
+        remainTimeView = rootView.findViewById(R.id.remain_time);
         timeCalculator = new TimeCalculator(activity);
         random = new Random();
         showBatteryEstimate(getBatteryLevel(activity));
@@ -303,9 +300,7 @@ public class PowerFragment extends BaseCleanFragment {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TextView view = (TextView)
-                        ((PowerAnimationView)
-                                rootView.findViewById(stepId)).findViewById(R.id.extend_time);
+                TextView view = rootView.findViewById(stepId).findViewById(R.id.extend_time);
                 view.setText(activity.getResources().getString(R.string.time_extend_summary, time));
             }
         });
@@ -374,8 +369,7 @@ public class PowerFragment extends BaseCleanFragment {
             currentAnimView.showIndicator();
         }
         scrollView.smoothScrollBy(0, itemHeight);
-        currentAnimView =
-                (PowerAnimationView) rootView.findViewById(id);
+        currentAnimView = rootView.findViewById(id);
         currentAnimView.showProgress();
         refreshExtendTime();
     }
@@ -395,7 +389,7 @@ public class PowerFragment extends BaseCleanFragment {
             CleanLog.debug(TAG, "Total time is " + totalTime + ",ratio is " + ratio);
         } else if (arg == 2) {
             if (extendTimeView == null) {
-                extendTimeView = (TextView) currentAnimView.findViewById(R.id.extend_time);
+                extendTimeView = currentAnimView.findViewById(R.id.extend_time);
             }
             int c = appContainer.getChildCount();
             long extend = (long) (totalTime * ratio);

@@ -127,13 +127,13 @@ public class CleanScanFragment extends BaseCleanFragment implements ManagerContr
 
     @Override
     protected void initView(View view) {
-        scanAppText = (TextView) rootView.findViewById(R.id.scan_app_tv);
-        scanAnimView = (LottieAnimationView) rootView.findViewById(R.id.trash_scan_av);
-        sysScanText = (TextView) rootView.findViewById(R.id.sys_scan_tv);
-        memScanText = (TextView) rootView.findViewById(R.id.mem_scan_tv);
-        appScanText = (TextView) rootView.findViewById(R.id.app_scan_tv);
-        trashScanText = (TextView) rootView.findViewById(R.id.trash_scan_tv);
-        trashUnitText = (TextView) rootView.findViewById(R.id.trash_scan_unit_tv);
+        scanAppText = rootView.findViewById(R.id.scan_app_tv);
+        scanAnimView = rootView.findViewById(R.id.trash_scan_av);
+        sysScanText = rootView.findViewById(R.id.sys_scan_tv);
+        memScanText = rootView.findViewById(R.id.mem_scan_tv);
+        appScanText = rootView.findViewById(R.id.app_scan_tv);
+        trashScanText = rootView.findViewById(R.id.trash_scan_tv);
+        trashUnitText = rootView.findViewById(R.id.trash_scan_unit_tv);
         trashScanText.setText("0.00");
         scanAnimView.setRepeatCount(1000);
         if (!scanAnimView.isAnimating()) {

@@ -242,12 +242,12 @@ public class FinalResultFragment extends BaseCleanFragment implements View.OnCli
         rootView.findViewById(R.id.big_card_item_btn_acc).setOnClickListener(this);
         rootView.findViewById(R.id.big_card_item_btn_security).setOnClickListener(this);
         rootView.findViewById(R.id.big_card_item_btn_bigfile).setOnClickListener(this);
-        accelerateTitle = (TextView) rootView.findViewById(R.id.big_card_body_tip_title_acc);
-        adContainer = (LinearLayout) rootView.findViewById(R.id.ad_continer);
+        accelerateTitle = rootView.findViewById(R.id.big_card_body_tip_title_acc);
+        adContainer = rootView.findViewById(R.id.ad_continer);
         showRandomCard();
-        resultLayout = (ViewGroup) rootView.findViewById(R.id.result_layout);
+        resultLayout = rootView.findViewById(R.id.result_layout);
         topInfoContainer = rootView.findViewById(R.id.top_info_container);
-        bottomContainer = (ViewGroup) rootView.findViewById(R.id.bottom_container);
+        bottomContainer = rootView.findViewById(R.id.bottom_container);
         bindBottomViews();
         resultLayout.setVisibility(View.VISIBLE);
         updateActivityState(Color.TRANSPARENT);
@@ -311,10 +311,10 @@ public class FinalResultFragment extends BaseCleanFragment implements View.OnCli
     }
 
     private void bindBottomViews() {
-        adviceIcon = (ImageView) bottomContainer.findViewById(R.id.iv_icon);
-        titleText = (TextView) bottomContainer.findViewById(R.id.tv_title);
-        subTitleText = (TextView) bottomContainer.findViewById(R.id.sub_title);
-        adviceButton = (Button) bottomContainer.findViewById(R.id.btn_advice);
+        adviceIcon = bottomContainer.findViewById(R.id.iv_icon);
+        titleText = bottomContainer.findViewById(R.id.tv_title);
+        subTitleText = bottomContainer.findViewById(R.id.sub_title);
+        adviceButton = bottomContainer.findViewById(R.id.btn_advice);
     }
 
     /**
@@ -327,15 +327,15 @@ public class FinalResultFragment extends BaseCleanFragment implements View.OnCli
         topInfoContainer.setVisibility(View.VISIBLE);
         bottomContainer.setVisibility(View.VISIBLE);
         state = 2;
-        resultInfoContainer = (ViewGroup) rootView.findViewById(R.id.result_info_container);
+        resultInfoContainer = rootView.findViewById(R.id.result_info_container);
         int offset = activity.getResources().getDimensionPixelSize(R.dimen.final_result_top_info_height);
         // Starts the top info block one header height lower. The exit animation later moves it
         // back to 0.
         topInfoContainer.setTranslationY(offset);
-        resultTitle = (TextView) rootView.findViewById(R.id.result_title);
-        resultHint = (TextView) rootView.findViewById(R.id.result_hint);
-        headerTitle = (TextView) rootView.findViewById(R.id.title);
-        lottieView = (LottieAnimationView) rootView.findViewById(R.id.result_anim);
+        resultTitle = rootView.findViewById(R.id.result_title);
+        resultHint = rootView.findViewById(R.id.result_hint);
+        headerTitle = rootView.findViewById(R.id.title);
+        lottieView = rootView.findViewById(R.id.result_anim);
         lottieView.setRenderMode(RenderMode.AUTOMATIC);
         // This must run before the animating check, because it sets animating per scene. If the
         // activity is finishing it returns early, and animating keeps its previous value.

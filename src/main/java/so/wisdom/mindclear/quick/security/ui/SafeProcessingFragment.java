@@ -34,8 +34,7 @@ public class SafeProcessingFragment extends BaseCleanFragment {
      * Returns a new fragment with no arguments.
      */
     public static SafeProcessingFragment newInstance() {
-        SafeProcessingFragment result = new SafeProcessingFragment();
-        return result;
+        return new SafeProcessingFragment();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class VirusDetectionActivity extends CleanBaseActivity {
         // The layout must be set before the title and indicator lookups below.
         this.setContentView(R.layout.activity_common);
 
-        TextView title = (TextView) this.findViewById(R.id.title);
+        TextView title = this.findViewById(R.id.title);
         title.setText(appContext.getString(R.string.big_security_btn));
 
         findViewById(R.id.indicator).setOnClickListener(new View.OnClickListener() {
