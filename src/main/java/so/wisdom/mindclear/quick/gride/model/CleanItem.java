@@ -12,8 +12,8 @@ public class CleanItem {
 	public String packageName;
 	public String appLabel;
 	public Drawable icon;
-	public long cacheSize;
+	public long memorySize;
 	public final ArrayList<Integer> pids = new ArrayList<Integer>(2);
-	public int count;
+	public int uid;
 	public boolean selected = true;
 }

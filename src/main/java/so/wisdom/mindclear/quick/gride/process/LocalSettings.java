@@ -28,9 +28,9 @@ public class LocalSettings {
     }
 
     private LocalSettings(Context context) {
-        // Uses the application context so the singleton never holds on to an activity. Mode 0
-        // keeps the file private to the app.
-        prefs = context.getApplicationContext().getSharedPreferences("local_setting", 0);
+        // Uses the application context so the singleton never holds on to an activity.
+        // MODE_PRIVATE keeps the file private to the app.
+        prefs = context.getApplicationContext().getSharedPreferences("local_setting", Context.MODE_PRIVATE);
         // Every setter reuses this one editor and writes it out at once.
         editor = prefs.edit();
     }

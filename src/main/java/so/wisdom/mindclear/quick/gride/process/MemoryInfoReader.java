@@ -15,7 +15,7 @@ final class MemoryInfoReader {
      * Returns 0 for a null or empty pid list. If a lookup fails, the sum so far is kept. PSS
      * values are summed and then multiplied by 1024, e.g. 3000 + 1000 gives 4096000.
      */
-    static long sumMemoryKb(ActivityManager am, ArrayList<Integer> pids) {
+    static long sumMemoryBytes(ActivityManager am, ArrayList<Integer> pids) {
         long totalKb = 0L;
         if (pids != null && pids.size() != 0) {
             int[] pidArray = new int[pids.size()];

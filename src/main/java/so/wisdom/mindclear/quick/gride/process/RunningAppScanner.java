@@ -76,8 +76,7 @@ public final class RunningAppScanner {
                         item = new CleanItem();
                         item.pids.add(process.pid);
                         item.packageName = pkg;
-                        // count holds the uid here, not a tally.
-                        item.count = process.uid;
+                        item.uid = process.uid;
                         uidMap.put(process.uid, item);
                     } else if (!item.pids.contains(process.pid)) {
                         item.pids.add(process.pid);
@@ -124,11 +123,11 @@ public final class RunningAppScanner {
                             // are skipped.
                             continue;
                         }
-                        // These items get no pids, so their cacheSize ends up 0.
+                        // These items get no pids, so their memorySize ends up 0.
                         CleanItem item = new CleanItem();
-                        item.count = pi.applicationInfo.uid;
+                        item.uid = pi.applicationInfo.uid;
                         item.packageName = pkg;
-                        uidMap.put(item.count, item);
+                        uidMap.put(item.uid, item);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -172,13 +171,13 @@ public final class RunningAppScanner {
 
             // The WebView package is always left out.
             if (!item.packageName.equals("com.android.webview")) {
-                item.cacheSize = MemoryInfoReader.sumMemoryKb(am, item.pids);
+                item.memorySize = MemoryInfoReader.sumMemoryBytes(am, item.pids);
                 result.add(item);
             }
         }
 
         if (includeImportantProcess) {
-            // Sorts ascending, smallest cacheSize first.
+            // Sorts ascending, smallest memorySize first.
             return sortByMemory(result);
         }
         return result;
@@ -188,7 +187,7 @@ public final class RunningAppScanner {
         Collections.sort(items, new Comparator<CleanItem>() {
             @Override
             public int compare(CleanItem a, CleanItem b) {
-                return (int)(a.cacheSize - b.cacheSize);
+                return (int)(a.memorySize - b.memorySize);
             }
         });
         return items;

@@ -23,7 +23,7 @@ public class VirusScanner extends EngineBase implements Cancellable {
 
     private final ScanAnimator scanAnimator = new ScanAnimator();
     private ScanCallback scanCallback;
-    private int fileCount = 0;
+    private int packageCount = 0;
     private boolean cancelled = false;
 
     @Override
@@ -67,7 +67,7 @@ public class VirusScanner extends EngineBase implements Cancellable {
         @Override
         public void onComplete() {
             CleanLog.error("VirusScanner", "onScanVirusFinish");
-            scanAnimator.updateTarget(fileCount);
+            scanAnimator.updateTarget(packageCount);
             scanAnimator.stop();
             scanCallback.onScanProgress(100);
             scanCallback.onScanResults(new ArrayList<>());
@@ -99,11 +99,11 @@ public class VirusScanner extends EngineBase implements Cancellable {
                     filtered.add(packageInfo);
                 }
 
-                fileCount = filtered.size();
-                scanCallback.onTotalCount(fileCount);
+                packageCount = filtered.size();
+                scanCallback.onTotalCount(packageCount);
 
                 // 启动扫描动画
-                scanAnimator.setTotal(fileCount);
+                scanAnimator.setTotal(packageCount);
                 // The animator starts before the loop so progress moves while targets are fed.
                 scanAnimator.start();
 
@@ -113,7 +113,7 @@ public class VirusScanner extends EngineBase implements Cancellable {
                 // Targets run from 0 to (n-1)/n, e.g. 200 packages end at 0.995. Target stays
                 // below 1, so only onComplete at progress 0.99 ends the run. Each step sleeps 0 to
                 // 9 ms.
-                for (int i = 0, j = fileCount; i < j; i++) {
+                for (int i = 0, j = packageCount; i < j; i++) {
                     sleep(random.nextInt(10));
                     scanAnimator.updateTarget(i);
                 }
