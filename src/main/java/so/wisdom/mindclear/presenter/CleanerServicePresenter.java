@@ -49,7 +49,7 @@ public class   CleanerServicePresenter implements ManagerContract.Presenter{
     private AppResourceCache appManager;
     private JunkFileScanner fileScanner;
     /**
-     * Written only by the onScanComplete callback in deleteSelected. It is otherwise only
+     * Written only by the onScanComplete callback in scanCache. It is otherwise only
      * logged, by onScanFinished.
      */
     private long cacheSize = 0;
@@ -80,15 +80,15 @@ public class   CleanerServicePresenter implements ManagerContract.Presenter{
         final String TAG = "CleanerServicePresenter";
         CleanLog.debug(TAG, "start");
         // The latch reaches zero after one onScanFinished call. In this class only the success
-        // handlers of showConfirm and refresh make them, and start itself triggers only
-        // showConfirm's.
+        // handlers of scanLargeFiles and scanRedundancy make them, and start itself triggers only
+        // scanLargeFiles'.
         scanLatch = new CountDownLatch(1);
         scanOthers();
-        // showConfirm runs the large-file scan with isMedia true, so the record type is 16.
-        // onDestroy then starts the per-app junk scan for the hard-coded package and tears nothing
+        // scanLargeFiles runs the large-file scan with isMedia true, so the record type is 16.
+        // scanWeChatJunk then starts the per-app junk scan for the hard-coded package and tears nothing
         // down.
-        showConfirm(context, true);
-        onDestroy();
+        scanLargeFiles(context, true);
+        scanWeChatJunk();
     }
 
 
@@ -100,7 +100,7 @@ public class   CleanerServicePresenter implements ManagerContract.Presenter{
         // It does not count down scanLatch.
         String TAG = "CleanerServicePresenter";
         CleanLog.debug(TAG, "scanOthers...");
-        view.showSection("start", 0, null);
+        view.onQuickCache("start", 0, null);
 
         CleanEvent event = new CleanEvent();
         event.setType(20);
@@ -123,11 +123,11 @@ public class   CleanerServicePresenter implements ManagerContract.Presenter{
      * @param isMedia
      */
     @Override
-    public void showConfirm(Context context, boolean isMedia) {
+    public void scanLargeFiles(Context context, boolean isMedia) {
         // Large-file scan. The record type follows isMedia: 16 when true, 1 when false.
         final String TAG = "CleanerServicePresenter";
         CleanLog.debug(TAG, "scanLargeFile");
-        view.showMessage("start");
+        view.onLargeFile("start");
         final ManagerTag marker = new ManagerTag() {
         };
         // Uses the context argument, which shadows the field.
@@ -156,7 +156,7 @@ public class   CleanerServicePresenter implements ManagerContract.Presenter{
                         event.setFileCount(files.size());
                         event.setLink("so.wisdom.mindclear.cleaner://home/storage/file");
                         eventRepository.saveRecord(event).subscribe();
-                        view.showMessage("complete");
+                        view.onLargeFile("complete");
                         // Counts this scan toward the batch opened by start.
                         onScanFinished();
                     }
@@ -173,12 +173,12 @@ public class   CleanerServicePresenter implements ManagerContract.Presenter{
     /**
      * 扫描应用残留垃圾
      */@Override
-public void refresh() {
+public void scanRedundancy() {
     // Leftover-junk scan. A failure is only logged: it skips the record, the "complete" toast and
     // onScanFinished.
     String TAG = "CleanerServicePresenter";
     CleanLog.debug(TAG, "scanRedundancy");
-    view.showToast("start");
+    view.onRedundancy("start");
     junkScanner.loadScanItems().subscribe(new Consumer<List<RedundancyGroupData>>() {
         @Override
         public void accept(List<RedundancyGroupData> list) {
@@ -200,7 +200,7 @@ public void refresh() {
             event.setFileCount(count);
             event.setLink("so.wisdom.mindclear.cleaner://home/storage/redundancy");
             eventRepository.saveRecord(event).subscribe();
-            view.showToast("complete");
+            view.onRedundancy("complete");
             // The second place that counts down scanLatch.
             onScanFinished();
         }
@@ -217,11 +217,11 @@ public void refresh() {
      * 扫描图片
      */
     @Override
-    public void deselectAll() {
+    public void scanPhoto() {
         // Only logs and hides the item; no scan starts here.
         String TAG = "CleanerServicePresenter";
         CleanLog.debug(TAG, "scanPhoto");
-        view.hideItem("start");
+        view.onPhoto("start");
     }
 
 
@@ -229,11 +229,11 @@ public void refresh() {
      * 扫描短视频文件
      */
     @Override
-    public void sendSelectedPaths() {
+    public void scanShortVideo() {
 
         String TAG = "CleanerServicePresenter";
         CleanLog.debug(TAG, " scanShortVideo");
-        view.shareFile("start");
+        view.onShortVideo("start");
         junkScanner.loadStatus().subscribe(new Consumer<AllGarbageBean>() {
             @Override
             public void accept(AllGarbageBean allGarbageBean) {
@@ -251,7 +251,7 @@ public void refresh() {
                 event.setLink("so.wisdom.mindclear.cleaner://home/storage/shortvideo");
                 eventRepository.saveRecord(event).subscribe();
                 // Not counted toward scanLatch.
-                view.shareFile("complete");
+                view.onShortVideo("complete");
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -266,10 +266,10 @@ public void refresh() {
      * 扫描安装包垃圾
      */
     @Override
-    public void toggleSelectAll() {
+    public void scanApk() {
         final String TAG = "CleanerServicePresenter";
         CleanLog.debug(TAG, " scanApk");
-        view.openFile("start");
+        view.onApk("start");
         // A fresh empty marker subclass is passed to scanCache on each call.
         final GarbageMarker object = new GarbageMarker() {
         };
@@ -283,7 +283,7 @@ public void refresh() {
                  resultStore.setCacheItems(list);
                 long total = 0;
                 int count = 0;
-                // Same group summation as refresh, recorded as type 5.
+                // Same group summation as scanRedundancy, recorded as type 5.
                 Iterator<ApkGroupData> iterator = list.iterator();
                 while (iterator.hasNext()) {
                     ApkGroupData data = iterator.next();
@@ -297,7 +297,7 @@ public void refresh() {
                 event.setFileCount(count);
                 event.setLink("so.wisdom.mindclear.cleaner://home/storage/apk");
                 eventRepository.saveRecord(event).subscribe();
-                view.openFile("complete");
+                view.onApk("complete");
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -312,7 +312,7 @@ public void refresh() {
      * updateAppJunkEvent. It releases nothing.
      */
     @Override
-    public void onDestroy() {
+    public void scanWeChatJunk() {
         final String TAG = "CleanerServicePresenter";
         // Cleared when this scan starts. updateCleanEvent sets it back to true once the type-11
         // record is cleaned.
@@ -368,12 +368,12 @@ public void refresh() {
      * 扫描照片缓存垃圾
      */
     @Override
-    public void onBackPressed() {
+    public void scanPhotoCache() {
         // Photo-cache scan. The result goes to ScanState only; no record is saved to
         // eventRepository.
         String TAG = "CleanerServicePresenter";
         CleanLog.debug(TAG, "scanPhotoCache...");
-        view.showSection("start", 0, null);
+        view.onQuickCache("start", 0, null);
         junkScanner.loadAll().subscribe(new Consumer<List<Object>>() {
             @Override
             public void accept(List<Object> objects) {
@@ -383,8 +383,8 @@ public void refresh() {
                 try {
 
                     ScanState.getInstance().setPendingObjects(objects);
-                    view.removeFile("complete");
-                    view.showEmpty();
+                    view.onQuickPhotoCache("complete");
+                    view.onScanFinished();
                 } catch (Exception ex) {
                     CleanLog.error(TAG, ex.getMessage());
                 }
@@ -405,35 +405,35 @@ public void refresh() {
      * 扫描缓存垃圾
      */
     @Override
-    public void deleteSelected() {
+    public void scanCache() {
 
         String TAG = "CleanerServicePresenter";
         CleanLog.debug(TAG, "scanCache...");
-        view.showSection("start", 0, null);
+        view.onQuickCache("start", 0, null);
         // Setting the listener starts the full scan in FileDataHelper.
         junkScanner.setScanListener(new GarbageCallback() {
             @Override
             public void onCategoryFound(AllGarbageBean allGarbageBean) {
                 CleanLog.error(TAG, "scan callback : onScanCacheComplete " + allGarbageBean.toString());
-                view.showConfirmDialog("part_complete", allGarbageBean);
+                view.onCategoryScanned("part_complete", allGarbageBean);
             }
 
             @Override
             public void onCategoryStart(AllGarbageBean allGarbageBean) {
                 CleanLog.error(TAG, "scan callback : onScanRemainComplete " + allGarbageBean.toString());
-                view.showConfirmDialog("part_complete", allGarbageBean);
+                view.onCategoryScanned("part_complete", allGarbageBean);
             }
 
             @Override
             public void onCategoryUpdate(AllGarbageBean allGarbageBean) {
                 CleanLog.error(TAG, "scan callback : onScanADComplete " + allGarbageBean.toString());
-                view.showConfirmDialog("part_complete", allGarbageBean);
+                view.onCategoryScanned("part_complete", allGarbageBean);
             }
 
             @Override
             public void onCategoryEnd(AllGarbageBean allGarbageBean) {
                 CleanLog.error(TAG, "scan callback : onScanApkFileComplete :" + allGarbageBean.toString());
-                view.showConfirmDialog("part_complete", allGarbageBean);
+                view.onCategoryScanned("part_complete", allGarbageBean);
             }
 
             @Override
@@ -464,8 +464,8 @@ public void refresh() {
                     event.setFileCount(size);
                     event.setLink("so.wisdom.mindclear.cleaner://home/storage/quickclean");
                     eventRepository.saveRecord(event).subscribe();
-                    view.showSection("complete", length, objects);
-                    view.showEmpty();
+                    view.onQuickCache("complete", length, objects);
+                    view.onScanFinished();
                 } catch (Exception ex) {
                     CleanLog.error(TAG, ex.getMessage());
                 }
@@ -483,10 +483,10 @@ public void refresh() {
      * count subtracted is CacheManager's cache count, not selectPaths.size().
      */
     @Override
-    public void selectPaths(final int type, List<String> selectPaths) {
+    public void cleanCache(final int type, List<String> selectPaths) {
         String TAG = "CleanerServicePresenter";
         CleanLog.debug(TAG, "cleanCache:" + type);
-        view.updateSection("start", 0, null);
+        view.onQuickCleanCache("start", 0, null);
         junkScanner.deleteFiles(selectPaths).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long size) {
@@ -506,12 +506,12 @@ public void refresh() {
      * @param type
      */
     @Override
-    public void setMediaType(final int type) {
+    public void cleanMemory(final int type) {
         // Memory clean: the record looked up by type takes the reported size as its new total
         // instead of a reduction.
         String TAG = "CleanerServicePresenter";
         CleanLog.debug(TAG, "cleanMemory:" + type);
-        view.updateSection("start", 0, null);
+        view.onQuickCleanCache("start", 0, null);
         junkScanner.getTotalSize().subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long size) {
@@ -531,9 +531,9 @@ public void refresh() {
      * paths.size() files.
      */
     @Override
-    public void removePaths(final int type,final List<String> paths) {
+    public void clean(final int type,final List<String> paths) {
         String TAG = "CleanerServicePresenter";
-        view.showGroup("start", 0, null);
+        view.onClean("start", 0, null);
         junkScanner.deleteItems(type, paths).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long size) {
@@ -606,7 +606,7 @@ public void refresh() {
             @Override
             public void accept(Integer result) {
                 // Sent on every successful update, whatever isWechat is.
-                view.showDialog("complete", "so.wisdom.mindclear.intent.SCAN_WECHAT");
+                view.onAppJunk("complete", "so.wisdom.mindclear.intent.SCAN_WECHAT");
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -643,7 +643,7 @@ public void refresh() {
                     eventRepository.saveRecord(cleanEvent).subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer result) {
-                            view.showGroup("complete", size, null);
+                            view.onClean("complete", size, null);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -657,14 +657,14 @@ public void refresh() {
             @Override
             public void accept(Throwable throwable) {
                 // A lookup failure also completes the view, so it is not left waiting.
-                view.showGroup("complete", size, null);
+                view.onClean("complete", size, null);
                 CleanLog.error(TAG, "updateCleanEvent " + throwable.getMessage());
             }
         }, new Action() {
             @Override
             public void run() {
                 // A missing record still completes the view with the freed size.
-                view.showGroup("complete", size, null);
+                view.onClean("complete", size, null);
             }
         });
     }
@@ -677,7 +677,7 @@ public void refresh() {
      * @param count
      */
     private void updateQuickCleanEvent(int flag, final Long size, final int count) {
-        // Same arithmetic as updateCleanEvent, but updateSection("complete") comes only after a
+        // Same arithmetic as updateCleanEvent, but onQuickCleanCache("complete") comes only after a
         // successful save. A missing record or a lookup error sends the view nothing.
         String TAG = "CleanerServicePresenter";
         eventRepository.findById(flag).subscribe(new Consumer<CleanEvent>() {
@@ -692,7 +692,7 @@ public void refresh() {
                     eventRepository.saveRecord(cleanEvent).subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer result) {
-                            view.updateSection("complete", size, null);
+                            view.onQuickCleanCache("complete", size, null);
                         }
                     });
                 }
@@ -726,7 +726,7 @@ public void refresh() {
                     eventRepository.saveRecord(cleanEvent).subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer result) {
-                            view.showAlert("complete", StorageUtils.formatFileSize(cleaned));
+                            view.onCleanMemory("complete", StorageUtils.formatFileSize(cleaned));
                         }
                     });
                 }
@@ -739,7 +739,7 @@ public void refresh() {
         }, new Action() {
             @Override
             public void run() {
-                view.showAlert("complete", StorageUtils.formatFileSize(size >= 0 ? size : 0));
+                view.onCleanMemory("complete", StorageUtils.formatFileSize(size >= 0 ? size : 0));
             }
         });
     }
@@ -748,13 +748,13 @@ public void refresh() {
 
 
     @Override
-    public void selectTab(int index) {
+    public void selectCategory(int index) {
         junkScanner.selectCategory(index);
     }
 
     /**
      * Counts one finished scan of the start batch. Calls with no batch open are ignored. Once the
-     * latch reaches zero it is dropped, so showEmpty fires once per start.
+     * latch reaches zero it is dropped, so onScanFinished fires once per start.
      */
     private void onScanFinished() {
         String TAG = "CleanerServicePresenter";
@@ -763,7 +763,7 @@ public void refresh() {
         if (scanLatch.getCount() == 0) {
             CleanLog.debug(TAG,"chcheSize = " + cacheSize);
             scanLatch = null;
-            view.showEmpty();
+            view.onScanFinished();
         }
     }
 

@@ -17,111 +17,112 @@ public interface ManagerContract {
         void start();
 
         /**
-         * 标签切换
+         * 选择分类
          *
-         * @param position
+         * @param category
          */
-        void selectTab(int position);
+        void selectCategory(int category);
 
         /**
-         * 切换tab后需要设置tab当前对应的id
+         * 清理内存，更新该类型的记录
          *
-         * @param kind
+         * @param type
          */
-        void setMediaType(int kind);
+        void cleanMemory(int type);
 
 
         /**
-         * 已选文件
+         * 扫描短视频文件
          */
-        void sendSelectedPaths();
+        void scanShortVideo();
 
         /**
-         * 选择文件路径
+         * 清理缓存路径
          *
-         * @param kind
+         * @param type
          * @param paths
          */
-        void selectPaths(int kind, List<String> paths);
+        void cleanCache(int type, List<String> paths);
 
         /**
          * 删除文件路径
          *
          * @param paths
          */
-        void removePaths(int kind, List<String> paths);
+        void clean(int type, List<String> paths);
 
         /**
-         * 全选
+         * 扫描安装包
          */
-        void toggleSelectAll();
+        void scanApk();
 
         /**
-         * 刷新
+         * 扫描冗余文件
          */
-        void refresh();
+        void scanRedundancy();
 
         /**
-         * 清除已选
+         * 扫描图片
          */
-        void deselectAll();
+        void scanPhoto();
 
         /**
-         * 清除已选
+         * 扫描缓存垃圾
          */
-        void deleteSelected();
+        void scanCache();
 
         /**
-         * 提示
+         * 扫描大文件
          *
-         * @param shouldTip
+         * @param isMedia
          */
-        void showConfirm(Context context, boolean shouldTip);
+        void scanLargeFiles(Context context, boolean isMedia);
 
         /**
-         * onBackPressed and onDestroy take no arguments, so any state they need must already be
-         * held by the presenter.
+         * scanPhotoCache and scanWeChatJunk take no arguments, so any state they need must already
+         * be held by the presenter.
          */
-        void onBackPressed();
+        void scanPhotoCache();
 
-        void onDestroy();
+        void scanWeChatJunk();
     }
 
     /**
+     * Each scan or clean reports its event, "start" and later "complete", through its own method.
      * Sizes are passed as long, so totals beyond the int range still fit.
      */
     interface View2 {
         /**
-         * 显示列表
+         * 缓存扫描
          *
-         * @param title
+         * @param event
          * @param totalSize
          * @param items
          */
-        void showSection(String title, long totalSize, List<Object> items);
+        void onQuickCache(String event, long totalSize, List<Object> items);
 
         /**
-         * 更新分列表
+         * 缓存清理
          *
-         * @param title
+         * @param event
          * @param totalSize
          * @param items
          */
-        void updateSection(String title, long totalSize, List<Object> items);
+        void onQuickCleanCache(String event, long totalSize, List<Object> items);
 
         /**
-         * @param title
+         * @param event
          * @param totalSize
          * @param items
          */
-        void showGroup(String title, long totalSize, List<Object> items);
+        void onClean(String event, long totalSize, List<Object> items);
 
         /**
-         * 删除单个项
+         * 图片扫描
          *
-         * @param path
+         * @param event
          */
-        void hideItem(String path);
+        void onPhoto(String event);
 
         /**
          * 更新底部大小
@@ -130,44 +131,40 @@ public interface ManagerContract {
          */
         void showTotalSize(long totalSize);
 
-        void showEmpty();
+        void onScanFinished();
+
+        void onApk(String event);
+
+        void onShortVideo(String event);
+
+        void onQuickPhotoCache(String event);
 
         /**
-         * openFile, shareFile and removeFile each identify the file by its path alone. removeFile
-         * is not named deleteFile, which a Service view already has from Context.
-         */
-        void openFile(String path);
-
-        void shareFile(String path);
-
-        void removeFile(String path);
-
-        /**
-         * 显示提示
+         * 内存清理结果
          *
-         * @param title
-         * @param message
+         * @param event
+         * @param cleanedSize
          */
-        void showAlert(String title, String message);
+        void onCleanMemory(String event, String cleanedSize);
 
-        void showMessage(String msg);
+        void onLargeFile(String event);
 
-        void showToast(String msg);
+        void onRedundancy(String event);
 
         /**
-         * 策略弹框
+         * 应用垃圾扫描
          *
-         * @param title
-         * @param countDown
+         * @param event
+         * @param action
          */
-        void showDialog(String title, String countDown);
+        void onAppJunk(String event, String action);
 
         /**
-         * 确认框
+         * 分类扫描结果
          *
-         * @param title
-         * @param params
+         * @param event
+         * @param category
          */
-        void showConfirmDialog(String title, AllGarbageBean params);
+        void onCategoryScanned(String event, AllGarbageBean category);
     }
 }

@@ -75,49 +75,49 @@ public class MindCleanService extends Service implements ManagerContract.View2 {
                     break;
                 case "so.wisdom.mindclear.intent.SCAN_WECHAT":
                     if (presenter != null) {
-                        presenter.onDestroy();
+                        presenter.scanWeChatJunk();
                     }
                     break;
                 case "so.wisdom.mindclear.intent.CLEAN": {
                     int code = intent.getIntExtra("clean_type", -1);
                     if (code == 16) {
-                        presenter.removePaths(code, ScanState.getInstance().takeRecentPackages());
+                        presenter.clean(code, ScanState.getInstance().takeRecentPackages());
                     } else {
-                        presenter.removePaths(code, ScanState.getInstance().takePendingKills());
+                        presenter.clean(code, ScanState.getInstance().takePendingKills());
                     }
                     break;
                 }
 
                 case "so.wisdom.mindclear.intent.QUICK_CACHE":
                     if (presenter != null) {
-                        presenter.deleteSelected();
+                        presenter.scanCache();
                     }
                     break;
                 case "so.wisdom.mindclear.intent.QUICK_CLEAN_CACHE":
                     if(presenter!= null){
                         List<String> ignoreList = ScanState.getInstance().takeIgnoredPackages();
-                        presenter.selectPaths(0, ignoreList);
+                        presenter.cleanCache(0, ignoreList);
                     }
                     break;
                 case "so.wisdom.mindclear.intent.QUICK_PHOTO_CACHE":
                     if (presenter != null) {
-                        presenter.onBackPressed();
+                        presenter.scanPhotoCache();
                     }
                     break;
                 case "so.wisdom.mindclear.intent.PHOTO":
-                    presenter.deselectAll();break;
+                    presenter.scanPhoto();break;
                 case "so.wisdom.mindclear.intent.LARGE_FILE":
-                    presenter.selectTab(10);
-                    presenter.showConfirm(getApplicationContext(), false);break;
+                    presenter.selectCategory(10);
+                    presenter.scanLargeFiles(getApplicationContext(), false);break;
                 case "so.wisdom.mindclear.intent.REDUNDANCY":
-                    presenter.refresh();break;
+                    presenter.scanRedundancy();break;
                 case "so.wisdom.mindclear.intent.SHORT_VIDEO":
-                    presenter.sendSelectedPaths();break;
+                    presenter.scanShortVideo();break;
                 case "so.wisdom.mindclear.intent.APK":
-                    presenter.toggleSelectAll();break;
+                    presenter.scanApk();break;
                 case "so.wisdom.mindclear.intent.CLEAN_MEMORY":
                     if(presenter!=null){
-                        presenter.setMediaType(9);
+                        presenter.cleanMemory(9);
                     }
 
                     break;
@@ -132,7 +132,7 @@ public class MindCleanService extends Service implements ManagerContract.View2 {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    @Override public void showEmpty() {
+    @Override public void onScanFinished() {
         Intent intent = new Intent("so.wisdom.mindclear.intent.SCAN_FINSISH");
         intent.putExtra("event", "complete");
         sendBroadcast(intent);
@@ -142,14 +142,14 @@ public class MindCleanService extends Service implements ManagerContract.View2 {
     @Override public void showTotalSize(long size) {
     }
 
-    @Override public void showGroup(String event, long size, List<Object> list) {
+    @Override public void onClean(String event, long size, List<Object> list) {
         Intent intent = new Intent("so.wisdom.mindclear.intent.CLEAN");
         intent.putExtra("event", event);
         intent.putExtra("clean_size", size);
         sendBroadcast(intent);
     }
 
-    @Override public void showSection(String event, long size, List<Object> list) {
+    @Override public void onQuickCache(String event, long size, List<Object> list) {
         if("complete".equals(event)){
             PrefsManager.getInstance().setCleanOneSize(size);
         }
@@ -158,7 +158,7 @@ public class MindCleanService extends Service implements ManagerContract.View2 {
         sendBroadcast(intent);
     }
 
-    @Override public void updateSection(String event, long size, List<Object> list) {
+    @Override public void onQuickCleanCache(String event, long size, List<Object> list) {
         Intent intent = new Intent("so.wisdom.mindclear.intent.QUICK_CLEAN_CACHE");
         intent.putExtra("event", event);
         intent.putExtra("clean_size", size);
@@ -167,56 +167,56 @@ public class MindCleanService extends Service implements ManagerContract.View2 {
         PrefsManager.getInstance().setLastCleanTimeInterval(System.currentTimeMillis());
     }
 
-    @Override public void removeFile(String event) {
+    @Override public void onQuickPhotoCache(String event) {
         Intent intent = new Intent("so.wisdom.mindclear.intent.QUICK_PHOTO_CACHE");
         intent.putExtra("event", event);
         sendBroadcast(intent);
     }
 
-    @Override public void showToast(String event) {
+    @Override public void onRedundancy(String event) {
         Intent intent = new Intent("so.wisdom.mindclear.intent.REDUNDANCY");
         intent.putExtra("event", event);
         sendBroadcast(intent);
     }
 
-    @Override public void showMessage(String event) {
+    @Override public void onLargeFile(String event) {
         Intent intent = new Intent("so.wisdom.mindclear.intent.LARGE_FILE");
         intent.putExtra("event", event);
         sendBroadcast(intent);
     }
 
-    @Override public void hideItem(String event) {
+    @Override public void onPhoto(String event) {
         Intent intent = new Intent("so.wisdom.mindclear.intent.PHOTO");
         intent.putExtra("event", event);
         sendBroadcast(intent);
     }
 
-    @Override public void showConfirmDialog(String event, AllGarbageBean bean) {
+    @Override public void onCategoryScanned(String event, AllGarbageBean bean) {
         Intent intent = new Intent("so.wisdom.mindclear.intent.LARGE_FILE");
         intent.putExtra("event", event);
         sendBroadcast(intent);
     }
 
-    @Override public void showAlert(String event, String result) {
+    @Override public void onCleanMemory(String event, String result) {
         Intent intent = new Intent("so.wisdom.mindclear.intent.CLEAN_MEMORY_RESULT");
         intent.putExtra("event", event);
         intent.putExtra("clean_size", result);
         sendBroadcast(intent);
     }
 
-    @Override public void showDialog(String event, String action) {
+    @Override public void onAppJunk(String event, String action) {
         Intent intent = new Intent(action);
         intent.putExtra("event", event);
         sendBroadcast(intent);
     }
 
-    @Override public void openFile(String event) {
+    @Override public void onApk(String event) {
         Intent intent = new Intent("so.wisdom.mindclear.intent.APK");
         intent.putExtra("event", event);
         sendBroadcast(intent);
     }
 
-    @Override public void shareFile(String event) {
+    @Override public void onShortVideo(String event) {
         Intent intent = new Intent("so.wisdom.mindclear.intent.SHORT_VIDEO");
         intent.putExtra("event", event);
         sendBroadcast(intent);

@@ -61,7 +61,7 @@ public class CleanerServicePresenterTest {
                 FileDataHelper.create(app), RecordStore.getInstance(), new FileScanRepository(),
                 AppResourceCache.getInstance());
         presenter.setView(view);
-        presenter.deleteSelected();
+        presenter.scanCache();
         DataTests.waitFor(() -> view.items != null);
 
         Map<Integer, List<String>> paths = new HashMap<>();
@@ -93,7 +93,7 @@ public class CleanerServicePresenterTest {
         assertEquals(view.total, saved.get(0).getTotalLength());
     }
 
-    /** start's batch ends with showEmpty, on which the service stops. */
+    /** start's batch ends with onScanFinished, on which the service stops. */
     @Test
     public void startEndsItsBatch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -121,8 +121,8 @@ public class CleanerServicePresenterTest {
         List<Throwable> unhandled = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(unhandled::add);
         try {
-            presenter.refresh();
-            presenter.onBackPressed();
+            presenter.scanRedundancy();
+            presenter.scanPhotoCache();
         } finally {
             RxJavaPlugins.reset();
         }
@@ -144,24 +144,24 @@ public class CleanerServicePresenterTest {
         volatile long total;
         volatile int empty;
 
-        @Override public void showSection(String title, long totalSize, List<Object> list) {
+        @Override public void onQuickCache(String title, long totalSize, List<Object> list) {
             if ("complete".equals(title)) {
                 total = totalSize;
                 items = list;
             }
         }
-        @Override public void updateSection(String title, long totalSize, List<Object> list) { }
-        @Override public void showGroup(String title, long totalSize, List<Object> list) { }
-        @Override public void hideItem(String path) { }
+        @Override public void onQuickCleanCache(String title, long totalSize, List<Object> list) { }
+        @Override public void onClean(String title, long totalSize, List<Object> list) { }
+        @Override public void onPhoto(String path) { }
         @Override public void showTotalSize(long totalSize) { }
-        @Override public void showEmpty() { empty++; }
-        @Override public void openFile(String path) { }
-        @Override public void shareFile(String path) { }
-        @Override public void removeFile(String path) { }
-        @Override public void showAlert(String title, String message) { }
-        @Override public void showMessage(String msg) { }
-        @Override public void showToast(String msg) { }
-        @Override public void showDialog(String title, String countDown) { }
-        @Override public void showConfirmDialog(String title, AllGarbageBean params) { }
+        @Override public void onScanFinished() { empty++; }
+        @Override public void onApk(String path) { }
+        @Override public void onShortVideo(String path) { }
+        @Override public void onQuickPhotoCache(String path) { }
+        @Override public void onCleanMemory(String title, String message) { }
+        @Override public void onLargeFile(String msg) { }
+        @Override public void onRedundancy(String msg) { }
+        @Override public void onAppJunk(String title, String countDown) { }
+        @Override public void onCategoryScanned(String title, AllGarbageBean params) { }
     }
 }

@@ -36,7 +36,7 @@ import so.wisdom.mindclear.quick.base.ui.BaseCleanFragment;
 
 /**
  * Scan screen. It starts a presenter-driven scan as soon as its view is set up, shows a rotating
- * path label and running size totals, and replaces itself with a result fragment when showEmpty is
+ * path label and running size totals, and replaces itself with a result fragment when onScanFinished is
  * called.
  */
 public class CleanScanFragment extends BaseCleanFragment implements ManagerContract.View2 {
@@ -54,13 +54,13 @@ public class CleanScanFragment extends BaseCleanFragment implements ManagerContr
     private View rootView;
     /**
      * foundSize and scannedSize are separate totals. foundSize adds up the bean sizes from
-     * showConfirmDialog and is handed to CleanDetailFragment. scannedSize adds up the progress
+     * onCategoryScanned and is handed to CleanDetailFragment. scannedSize adds up the progress
      * sizes from showTotalSize and is only displayed.
      */
     private long foundSize = 0;
     private long scanStartTime = 0;
     /**
-     * Set by showConfirmDialog with title "complete" or by showEmpty. Once it is true, pathHandler
+     * Set by onCategoryScanned with title "complete" or by onScanFinished. Once it is true, pathHandler
      * stops re-posting message 101.
      */
     boolean scanFinished = false;
@@ -158,7 +158,7 @@ public class CleanScanFragment extends BaseCleanFragment implements ManagerContr
         // The view is attached before any presenter work starts, so the presenter has a view to
         // report to.
         presenter.setView(this);
-        presenter.deleteSelected();
+        presenter.scanCache();
         addScanPaths();
         // A null or empty source falls back to "mind_clear_icon". The same value goes to both
         // stats events and to CleanDetailFragment.
@@ -227,17 +227,17 @@ public class CleanScanFragment extends BaseCleanFragment implements ManagerContr
     }
 
     @Override
-    public void showDialog(String title, String message) {
+    public void onAppJunk(String title, String message) {
 
     }
 
     @Override
-    public void showAlert(String title, String message) {
+    public void onCleanMemory(String title, String message) {
 
     }
 
     @Override
-    public void showConfirmDialog(final String title, final AllGarbageBean bean) {
+    public void onCategoryScanned(final String title, final AllGarbageBean bean) {
         // The "complete" call is the last one, but its bean is still counted and added like the
         // others.
         if("complete".equals(title)){
@@ -255,47 +255,47 @@ public class CleanScanFragment extends BaseCleanFragment implements ManagerContr
     }
 
     @Override
-    public void showSection(String type, long size, List<Object> data) {
+    public void onQuickCache(String type, long size, List<Object> data) {
 
     }
 
     @Override
-    public void updateSection(String type, long size, List<Object> data) {
+    public void onQuickCleanCache(String type, long size, List<Object> data) {
 
     }
 
     @Override
-    public void hideItem(String data) {
+    public void onPhoto(String data) {
 
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void onLargeFile(String msg) {
 
     }
 
     @Override
-    public void showToast(String message) {
+    public void onRedundancy(String message) {
 
     }
 
     @Override
-    public void removeFile(String path) {
+    public void onQuickPhotoCache(String path) {
 
     }
 
     @Override
-    public void shareFile(String path) {
+    public void onShortVideo(String path) {
 
     }
 
     @Override
-    public void showGroup(String type, long size, List<Object> children) {
+    public void onClean(String type, long size, List<Object> children) {
 
     }
 
     @Override
-    public void openFile(String file) {
+    public void onApk(String file) {
     }
 
     /**
@@ -303,7 +303,7 @@ public class CleanScanFragment extends BaseCleanFragment implements ManagerContr
      * event, then swaps in the next fragment.
      */
     @Override
-    public void showEmpty() {
+    public void onScanFinished() {
         scanFinished = true;
         PrefsManager.getInstance().setHasScanned(true);
         UmengStats.getInstance().onEventWithValue(getContext(), "mind_clear_one_key_clean_scan_finish", source);
