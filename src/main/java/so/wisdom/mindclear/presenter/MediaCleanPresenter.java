@@ -125,7 +125,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
      * separate lists shown through showTabItems. items is left untouched.
      */
     @Override
-    public void cleanSelected() {
+    public void startTabs() {
         ScanRule rule = dataSource.getCache();
         photoItems.clear();
         videoItems.clear();
@@ -255,9 +255,9 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
             fileItem.selected = group.enabled;
             links.remove(path);
 
-            // Passing each row through onHeaderSelected keeps selectedFiles and the done or empty
+            // Passing each row through onFileSelected keeps selectedFiles and the select mode
             // state in step with the flag.
-            this.onHeaderSelected(fileItem);
+            this.onFileSelected(fileItem);
         }
 
         if (group.enabled) {
@@ -275,7 +275,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
      * otherwise.
      */
     @Override
-    public void onChildSelected(DateGroup group, int type) {
+    public void onTabGroupSelected(DateGroup group, int type) {
         Set<String> links = new HashSet<>(group.tags);
         // 0: photo list, otherwise video list
         if (type == 0) {
@@ -295,7 +295,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
                 fileItem.selected = group.enabled;
                 links.remove(path);
 
-                this.onHeaderSelected(fileItem);
+                this.onFileSelected(fileItem);
             }
         } else {
             int current = videoItems.indexOf(group);
@@ -314,7 +314,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
                 fileItem.selected = group.enabled;
                 links.remove(path);
 
-                this.onHeaderSelected(fileItem);
+                this.onFileSelected(fileItem);
             }
         }
 
@@ -328,9 +328,9 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
     }
 
     @Override
-    public void onHeaderSelected(FileItem item) {
-        // showDone fires only when the first file enters an empty selection, and showEmpty only
-        // when the last one leaves.
+    public void onFileSelected(FileItem item) {
+        // enterSelectMode fires only when the first file enters an empty selection, and
+        // exitSelectMode only when the last one leaves.
         if (item.selected) {
             if (selectedFiles.size() == 0) {
                 view.enterSelectMode();
@@ -374,7 +374,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
 
     /**
      * Works as a two-step back: if anything is selected, it only clears the selection and stays.
-     * view.finish is called only when nothing was selected.
+     * view.closePage is called only when nothing was selected.
      */
     @Override
     public void stop() {
@@ -397,9 +397,9 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
                     FileItem fileItem = (FileItem) o;
                     if (fileItem.selected) {
                         fileItem.selected = false;
-                        // With the flag cleared first, onHeaderSelected drops the file from
-                        // selectedFiles and emits showEmpty when it was the last one.
-                        onHeaderSelected(fileItem);
+                        // With the flag cleared first, onFileSelected drops the file from
+                        // selectedFiles and emits exitSelectMode when it was the last one.
+                        onFileSelected(fileItem);
                         unchecked = true;
                     }
                 }
@@ -421,7 +421,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
                     FileItem fileItem = (FileItem) o;
                     if (fileItem.selected) {
                         fileItem.selected = false;
-                        onHeaderSelected(fileItem);
+                        onFileSelected(fileItem);
                         unchecked = true;
                     }
                 }
@@ -443,7 +443,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
                     FileItem fileItem = (FileItem) o;
                     if (fileItem.selected) {
                         fileItem.selected = false;
-                        onHeaderSelected(fileItem);
+                        onFileSelected(fileItem);
                         unchecked = true;
                     }
                 }
@@ -487,7 +487,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
     }
 
     @Override
-    public void deselectAll() {
+    public void deleteSelected() {
         // Hands the absolute paths of the selected files to the view without changing the
         // selection. Their order follows HashSet iteration and is unspecified.
         List<String> paths = new ArrayList<>();
@@ -587,20 +587,20 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
         if(mediaType == 0) {
             start();
         }else{
-            cleanSelected();
+            startTabs();
         }
     }
 
     @Override
     public void filterBy(int mediaType) {
-        // Only records the layout; nothing is rebuilt until start or cleanSelected runs.
+        // Only records the layout; nothing is rebuilt until start or startTabs runs.
         this.mediaType = mediaType;
     }
 
     /**
      * Sets every header and row of the active lists to the given state. Each row goes through
-     * onHeaderSelected, so showDone or showEmpty may fire during the loop. The final showSelectAll
-     * settles the indicator.
+     * onFileSelected, so enterSelectMode or exitSelectMode may fire during the loop. The final
+     * updateSelectAllText settles the indicator.
      */
     private void setAllSelected(boolean selected) {
         if(mediaType == 0) {
@@ -615,7 +615,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
                 } else if (o instanceof FileItem) {
                     FileItem fileItem = (FileItem) o;
                     fileItem.selected = selected;
-                    this.onHeaderSelected(fileItem);
+                    this.onFileSelected(fileItem);
                 }
             }
         }else{
@@ -630,7 +630,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
                 } else if (o instanceof FileItem) {
                     FileItem fileItem = (FileItem) o;
                     fileItem.selected = selected;
-                    this.onHeaderSelected(fileItem);
+                    this.onFileSelected(fileItem);
                 }
             }
 
@@ -645,7 +645,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
                 } else if (o instanceof FileItem) {
                     FileItem fileItem = (FileItem) o;
                     fileItem.selected = selected;
-                    this.onHeaderSelected(fileItem);
+                    this.onFileSelected(fileItem);
                 }
             }
         }

@@ -13,20 +13,20 @@ public interface ResultContract {
     interface Presenter {
         void attachView(View2 view);
 
-        void cleanSelected();
+        void startTabs();
 
-        void deselectAll();
+        void deleteSelected();
 
         void filterBy(int type);
 
         /**
-         * position indexes a child within the group given by dateGroup.
+         * tab is 0 for the group's photo list and any other value for its video list.
          */
-        void onChildSelected(DateGroup dateGroup, int position);
+        void onTabGroupSelected(DateGroup dateGroup, int tab);
 
         void onGroupSelected(DateGroup dateGroup);
 
-        void onHeaderSelected(FileItem fileItem);
+        void onFileSelected(FileItem fileItem);
 
         void refresh();
 

@@ -197,7 +197,7 @@ public class WeChatJunkBrowserActivity extends AppCompatActivity implements View
             }
         });
 
-        // The filter is set before start or cleanSelected, so the first load already uses it.
+        // The filter is set before start or startTabs, so the first load already uses it.
         presenter = new MediaCleanPresenter(CacheHolder.getInstance());
         presenter.attachView(this);
         presenter.filterBy(browseType);
@@ -211,7 +211,7 @@ public class WeChatJunkBrowserActivity extends AppCompatActivity implements View
             presenter.start();
         } else {
             setupViewPager();
-            presenter.cleanSelected();
+            presenter.startTabs();
         }
     }
 
@@ -371,7 +371,7 @@ public class WeChatJunkBrowserActivity extends AppCompatActivity implements View
 
     @Override
     public void onFileItemClick(FileItem item) {
-        presenter.onHeaderSelected(item);
+        presenter.onFileSelected(item);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class WeChatJunkBrowserActivity extends AppCompatActivity implements View
     public void onItemClickAt(DateGroup group, int itemIndex) {
         // Per-item selection inside a group applies only to the tab mode.
         if (browseType != 0) {
-            presenter.onChildSelected(group, itemIndex);
+            presenter.onTabGroupSelected(group, itemIndex);
         }
     }
 
@@ -417,9 +417,9 @@ public class WeChatJunkBrowserActivity extends AppCompatActivity implements View
                 UmengStats.getInstance().onEventWithValue(this, "mind_clear_wechat_deep_clean_delete_click", "mind_clear_mm_items_background");
             }
             // Tells WeChatJunkActivity to rescan when this page returns with scanRequestCode. It
-            // is set before deselectAll runs.
+            // is set before deleteSelected runs.
             WeChatCleaner.getInstance().running = true;
-            presenter.deselectAll();
+            presenter.deleteSelected();
         }
     }
 
