@@ -10,15 +10,15 @@ import so.wisdom.common.model.FileInfo;
 
 /**
  * Holds the latest scan results until a drain call takes them. Each drain returns a copy and
- * empties the store, so a second drain returns an empty list. status is null until setStatus is
- * called.
+ * empties the store, so a second drain returns an empty list. shortVideoGarbage is null until
+ * setShortVideoGarbage is called.
  */
 public final class CleanResultStore {
 
     private List<FileInfo> junkItems;
-    private List<ApkGroupData> cacheItems;
-    private List<RedundancyGroupData> scanItems;
-    private AllGarbageBean status;
+    private List<ApkGroupData> apkGroups;
+    private List<RedundancyGroupData> redundancyGroups;
+    private AllGarbageBean shortVideoGarbage;
 
     private static final class InstanceHolder {
         private static final CleanResultStore instance = new CleanResultStore();
@@ -26,8 +26,8 @@ public final class CleanResultStore {
 
     private CleanResultStore() {
         junkItems = new ArrayList<>();
-        cacheItems = new ArrayList<>();
-        scanItems = new ArrayList<>();
+        apkGroups = new ArrayList<>();
+        redundancyGroups = new ArrayList<>();
     }
 
     public List<FileInfo> drainJunkItems() {
@@ -51,35 +51,35 @@ public final class CleanResultStore {
 
     /**
      * Unlike setJunkItems, this keeps the caller's list itself, so the later drain clears that
-     * list too. It must not be null, or the drain throws (setCacheItems follows the same rule).
+     * list too. It must not be null, or the drain throws (setApkGroups follows the same rule).
      */
-    public void setScanItems(List<RedundancyGroupData> scanItems) {
-        this.scanItems = scanItems;
+    public void setRedundancyGroups(List<RedundancyGroupData> redundancyGroups) {
+        this.redundancyGroups = redundancyGroups;
     }
 
-    public List<RedundancyGroupData> drainScanItems() {
+    public List<RedundancyGroupData> drainRedundancyGroups() {
         List<RedundancyGroupData> temp = new ArrayList<>();
-        temp.addAll(scanItems);
-        scanItems.clear();
+        temp.addAll(redundancyGroups);
+        redundancyGroups.clear();
         return temp;
     }
 
-    public void setCacheItems(List<ApkGroupData> cacheItems) {
-        this.cacheItems = cacheItems;
+    public void setApkGroups(List<ApkGroupData> apkGroups) {
+        this.apkGroups = apkGroups;
     }
 
-    public List<ApkGroupData> drainCacheItems() {
+    public List<ApkGroupData> drainApkGroups() {
         List<ApkGroupData> temp = new ArrayList<>();
-        temp.addAll(cacheItems);
-        cacheItems.clear();
+        temp.addAll(apkGroups);
+        apkGroups.clear();
         return temp;
     }
 
-    public void setStatus(AllGarbageBean status) {
-        this.status = status;
+    public void setShortVideoGarbage(AllGarbageBean shortVideoGarbage) {
+        this.shortVideoGarbage = shortVideoGarbage;
     }
 
-    public AllGarbageBean getStatus() {
-        return status;
+    public AllGarbageBean getShortVideoGarbage() {
+        return shortVideoGarbage;
     }
 }

@@ -35,23 +35,23 @@ public interface CleanerService
 
     Single<List<ManagerBean>> loadCategories();
 
-    Single<List<FileInfo>> loadJunkItems( int itemPaths );
+    Single<List<FileInfo>> loadJunkItems( int category );
 
-    Single<Long> deleteItems( int category, List<String> deleteItems );
+    Single<Long> deleteItems( int category, List<String> paths );
 
-    Single<List<FileInfo>> scanJunk( Context context, ManagerTag tag );
+    Single<List<FileInfo>> scanLargeFiles( Context context, ManagerTag tag );
 
     Single<List<FileInfo>> scanDirectory( String path );
 
     Single<Long> deleteFiles( List<String> paths );
 
-    Single<List<ApkGroupData>> scanCache( GarbageMarker marker );
+    Single<List<ApkGroupData>> scanApkGroups( GarbageMarker marker );
 
     void setScanListener( GarbageCallback listener );
 
-    Single<List<RedundancyGroupData>> loadScanItems();
+    Single<List<RedundancyGroupData>> loadRedundancyGroups();
 
-    Single<AllGarbageBean> loadStatus();
+    Single<AllGarbageBean> loadShortVideoGarbage();
 
-    Single<Long> getTotalSize();
+    Single<Long> cleanMemory();
 }

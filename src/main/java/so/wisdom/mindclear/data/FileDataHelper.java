@@ -106,7 +106,7 @@ public class FileDataHelper implements CleanerService{
 
     /**
      * volume is the first storage volume, or null when there is none. scanRoots are the volume
-     * paths used by scanJunk.
+     * paths used by scanLargeFiles.
      */
     public FileDataHelper init(Context context) {
         this.context = context;
@@ -808,7 +808,7 @@ public class FileDataHelper implements CleanerService{
     }
 
     @Override
-    public Single<List<ApkGroupData>> scanCache(final GarbageMarker marker){
+    public Single<List<ApkGroupData>> scanApkGroups(final GarbageMarker marker){
         return Single.fromCallable(new Callable<List<ApkGroupData>>() {
             @Override
             public List<ApkGroupData> call() {
@@ -974,7 +974,7 @@ public class FileDataHelper implements CleanerService{
     }
 
     @Override
-    public Single<List<FileInfo>> scanJunk(final Context context, final ManagerTag managerTag) {
+    public Single<List<FileInfo>> scanLargeFiles(final Context context, final ManagerTag managerTag) {
         return Single.fromCallable(new Callable<List<FileInfo>>() {
             @Override
             public List<FileInfo> call() {
@@ -1050,7 +1050,7 @@ public class FileDataHelper implements CleanerService{
     }
 
     @Override
-    public Single<List<RedundancyGroupData>> loadScanItems() {
+    public Single<List<RedundancyGroupData>> loadRedundancyGroups() {
         return Single.fromCallable(new Callable<List<RedundancyGroupData>>() {
             @Override
             public List<RedundancyGroupData> call() {
@@ -1060,7 +1060,7 @@ public class FileDataHelper implements CleanerService{
     }
 
     @Override
-    public Single<AllGarbageBean> loadStatus() {
+    public Single<AllGarbageBean> loadShortVideoGarbage() {
         return Single.fromCallable(new Callable<AllGarbageBean>() {
             @Override
             public AllGarbageBean call() {
@@ -1084,7 +1084,7 @@ public class FileDataHelper implements CleanerService{
     }
 
     @Override
-    public Single<Long> getTotalSize() {
+    public Single<Long> cleanMemory() {
         return Single.fromCallable(new Callable<Long>() {
             @Override
             public Long call() throws Exception {

@@ -35,7 +35,7 @@ public class CleanEventPresenter implements CleanEventContract.Presenter {
     }
 
     private void showApkList() {
-        List<ApkGroupData> list = this.model.drainCacheItems();
+        List<ApkGroupData> list = this.model.drainApkGroups();
         this.view.showApkItems(list);
         this.view.hideLoading();
     }
@@ -48,7 +48,7 @@ public class CleanEventPresenter implements CleanEventContract.Presenter {
     }
 
     private void showShortVideos() {
-        AllGarbageBean videoGarbage = this.model.getStatus();
+        AllGarbageBean videoGarbage = this.model.getShortVideoGarbage();
         // With no status, nothing is shown and the loading indicator stays visible.
         if (videoGarbage != null) {
             this.view.showFileItems(videoGarbage.getGarbageList());
@@ -63,7 +63,7 @@ public class CleanEventPresenter implements CleanEventContract.Presenter {
     }
 
     private void showRedundancy() {
-        this.view.showRedundancyList(this.model.drainScanItems());
+        this.view.showRedundancyList(this.model.drainRedundancyGroups());
         this.view.hideLoading();
     }
 

@@ -131,7 +131,7 @@ public class   CleanerServicePresenter implements ManagerContract.Presenter{
         final ManagerTag marker = new ManagerTag() {
         };
         // Uses the context argument, which shadows the field.
-        junkScanner.scanJunk(context, marker)
+        junkScanner.scanLargeFiles(context, marker)
                 .subscribe(new Consumer<List<FileInfo>>() {
                     @Override
                     public void accept(List<FileInfo> files) {
@@ -179,10 +179,10 @@ public void scanRedundancy() {
     String TAG = "CleanerServicePresenter";
     CleanLog.debug(TAG, "scanRedundancy");
     view.onRedundancy("start");
-    junkScanner.loadScanItems().subscribe(new Consumer<List<RedundancyGroupData>>() {
+    junkScanner.loadRedundancyGroups().subscribe(new Consumer<List<RedundancyGroupData>>() {
         @Override
         public void accept(List<RedundancyGroupData> list) {
-            resultStore.setScanItems(list);
+            resultStore.setRedundancyGroups(list);
             long total = 0;
             int count = 0;
             // Sums size and file count over all groups. For example, groups of (300 bytes, 2
@@ -234,14 +234,14 @@ public void scanRedundancy() {
         String TAG = "CleanerServicePresenter";
         CleanLog.debug(TAG, " scanShortVideo");
         view.onShortVideo("start");
-        junkScanner.loadStatus().subscribe(new Consumer<AllGarbageBean>() {
+        junkScanner.loadShortVideoGarbage().subscribe(new Consumer<AllGarbageBean>() {
             @Override
             public void accept(AllGarbageBean allGarbageBean) {
                 // A null bean ends here, with no stored status, no record and no "complete".
                 if (allGarbageBean == null) {
                     return;
                 }
-                resultStore.setStatus(allGarbageBean);
+                resultStore.setShortVideoGarbage(allGarbageBean);
                 CleanEvent event = new CleanEvent();
                 event.setType(15);
                 event.setData(StorageUtils.formatFileSize(allGarbageBean.getGarbageSize()));
@@ -270,17 +270,17 @@ public void scanRedundancy() {
         final String TAG = "CleanerServicePresenter";
         CleanLog.debug(TAG, " scanApk");
         view.onApk("start");
-        // A fresh empty marker subclass is passed to scanCache on each call.
+        // A fresh empty marker subclass is passed to scanApkGroups on each call.
         final GarbageMarker object = new GarbageMarker() {
         };
-        junkScanner.scanCache(object).subscribe(new Consumer<List<ApkGroupData>>() {
+        junkScanner.scanApkGroups(object).subscribe(new Consumer<List<ApkGroupData>>() {
             @Override
             public void accept(List<ApkGroupData> list) {
                 // A null list stores nothing, saves no record and sends no "complete".
                 if (list == null) {
                     return;
                 }
-                 resultStore.setCacheItems(list);
+                 resultStore.setApkGroups(list);
                 long total = 0;
                 int count = 0;
                 // Same group summation as scanRedundancy, recorded as type 5.
@@ -512,7 +512,7 @@ public void scanRedundancy() {
         String TAG = "CleanerServicePresenter";
         CleanLog.debug(TAG, "cleanMemory:" + type);
         view.onQuickCleanCache("start", 0, null);
-        junkScanner.getTotalSize().subscribe(new Consumer<Long>() {
+        junkScanner.cleanMemory().subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long size) {
                 CleanLog.debug(TAG, "cleanMemory accept:" + size);
