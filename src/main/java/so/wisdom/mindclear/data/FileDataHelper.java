@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -522,7 +523,7 @@ public class FileDataHelper implements CleanerService{
                     PackageInfo info = appsInfo.get(i);
                     // UIDs below 10000 belong to the system rather than to installed applications.
                     // This app's own package is also excluded.
-                    if (info.applicationInfo.uid < 10000 ||
+                    if (info.applicationInfo.uid < Process.FIRST_APPLICATION_UID ||
                             info.packageName.equals(packageName)) {
                         continue;
                     }
@@ -853,8 +854,8 @@ public class FileDataHelper implements CleanerService{
         apkHelper.scanApkFiles();
         apkLowList.addAll(apkHelper.getApkInfoList());
         List<ApkGroupData> result = new ArrayList<>();
-        ApkGroupData ins = new ApkGroupData();
-        ApkGroupData uins = new ApkGroupData();
+        ApkGroupData uninstalledGroup = new ApkGroupData();
+        ApkGroupData installedGroup = new ApkGroupData();
         List<GarbageBean> uinsList = new ArrayList<>();
         List<GarbageBean> insList = new ArrayList<>();
         long all = 0;
@@ -889,18 +890,18 @@ public class FileDataHelper implements CleanerService{
             }
         }
         if(insList.size() > 0){
-            uins.setTotalSize(all);
-            uins.setCount(insList.size());
-            uins.setGarbageList(insList);
-            uins.setType(2);
-            result.add(uins);
+            installedGroup.setTotalSize(all);
+            installedGroup.setCount(insList.size());
+            installedGroup.setGarbageList(insList);
+            installedGroup.setType(2);
+            result.add(installedGroup);
         }
         if(uinsList.size() > 0){
-            ins.setTotalSize(iall);
-            ins.setCount(uinsList.size());
-            ins.setGarbageList(uinsList);
-            ins.setType(0);
-            result.add(ins);
+            uninstalledGroup.setTotalSize(iall);
+            uninstalledGroup.setCount(uinsList.size());
+            uninstalledGroup.setGarbageList(uinsList);
+            uninstalledGroup.setType(0);
+            result.add(uninstalledGroup);
         }
         CleanLog.debug("FileDataHelper", "getCleanApkSync:" + result.toString());
         return result;
@@ -910,8 +911,8 @@ public class FileDataHelper implements CleanerService{
         apkHelper.scanApkFiles();
         apkLowList.addAll(apkHelper.getApkInfoList());
         List<ApkGroupData> result = new ArrayList<>();
-        ApkGroupData ins = new ApkGroupData();
-        ApkGroupData uins = new ApkGroupData();
+        ApkGroupData uninstalledGroup = new ApkGroupData();
+        ApkGroupData installedGroup = new ApkGroupData();
         List<ApkInfo> uinsList = new ArrayList<>();
         List<ApkInfo> insList = new ArrayList<>();
         long all = 0;
@@ -929,18 +930,18 @@ public class FileDataHelper implements CleanerService{
             }
         }
         if(insList.size() > 0){
-            uins.setTotalSize(all);
-            uins.setCount(insList.size());
-            uins.setApkList(insList);
-            uins.setType(2);
-            result.add(uins);
+            installedGroup.setTotalSize(all);
+            installedGroup.setCount(insList.size());
+            installedGroup.setApkList(insList);
+            installedGroup.setType(2);
+            result.add(installedGroup);
         }
         if(uinsList.size() > 0){
-            ins.setTotalSize(iall);
-            ins.setCount(uinsList.size());
-            ins.setApkList(uinsList);
-            ins.setType(0);
-            result.add(ins);
+            uninstalledGroup.setTotalSize(iall);
+            uninstalledGroup.setCount(uinsList.size());
+            uninstalledGroup.setApkList(uinsList);
+            uninstalledGroup.setType(0);
+            result.add(uninstalledGroup);
         }
         CleanLog.debug("FileDataHelper", "getCleanApkSync:" + result.toString());
         return result;
