@@ -17,9 +17,9 @@ public interface RecordSource {
 
   List<CleanEvent> getAllRecords();
 
-  Maybe<CleanEvent> findById(int eventId);
+  Maybe<CleanEvent> findByType(int type);
 
-  Maybe<CleanEvent> findByIdAndName(int eventId, String name);
+  Maybe<CleanEvent> findByTypeAndExtra(int type, String extra);
 
   ResultSetIterator<CleanEvent> queryAll();
 

@@ -116,13 +116,13 @@ public class RecordStore implements RecordSource {
    * A missing row completes the Maybe empty, since a Single cannot carry null.
    */
   @Override
-  public Maybe<CleanEvent> findById(int id) {
+  public Maybe<CleanEvent> findByType(int type) {
     return Maybe.fromCallable(new Callable<CleanEvent>() {
       /**
        * 查询事件
        */
       public CleanEvent queryEvent() {
-        return entityStore.select(CleanEvent.class).where(CleanEvent.TYPE.eq(id))
+        return entityStore.select(CleanEvent.class).where(CleanEvent.TYPE.eq(type))
             .get().firstOrNull();
       }
 
@@ -134,11 +134,11 @@ public class RecordStore implements RecordSource {
   }
 
   @Override
-  public Maybe<CleanEvent> findByIdAndName(int id, String name) {
+  public Maybe<CleanEvent> findByTypeAndExtra(int type, String extra) {
     return Maybe.fromCallable(new Callable<CleanEvent>() {
       public CleanEvent queryEvent() {
         return entityStore.select(CleanEvent.class)
-            .where(CleanEvent.TYPE.eq(id)).and(CleanEvent.EXTRA.eq(name))
+            .where(CleanEvent.TYPE.eq(type)).and(CleanEvent.EXTRA.eq(extra))
             .get().firstOrNull();
       }
 

@@ -164,7 +164,7 @@ public class DeleteFileTask extends AsyncTask<String, Integer, Integer> implemen
         CleanLog.error("DeleteTask", "onPostExecute");
         
         if (!TextUtils.isEmpty(cleanFilter)) {
-        	this.cleanRepo.findByIdAndName(cleanType, cleanFilter)
+        	this.cleanRepo.findByTypeAndExtra(cleanType, cleanFilter)
 	        .subscribe(new Consumer<CleanEvent>() {
 	            @Override
 	            public void accept(CleanEvent camEvent) throws Exception {
@@ -243,7 +243,7 @@ public class DeleteFileTask extends AsyncTask<String, Integer, Integer> implemen
                 }
             });
 	    } else {
-	    	this.cleanRepo.findById(cleanType)
+	    	this.cleanRepo.findByType(cleanType)
 	        .subscribe(new Consumer<CleanEvent>() {
 	            @Override
 	            public void accept(CleanEvent camEvent) throws Exception {

@@ -626,7 +626,7 @@ public void scanRedundancy() {
         // Subtracts a clean from the stored record: fileCount minus count, and totalLength minus
         // size floored at 0. For example, 1000 minus 400 gives 600, and 1000 minus 1500 gives 0.
         String TAG = "CleanerServicePresenter";
-        eventRepository.findById(flag).subscribe(new Consumer<CleanEvent>() {
+        eventRepository.findByType(flag).subscribe(new Consumer<CleanEvent>() {
             @Override
             public void accept(CleanEvent cleanEvent) {
                 if (cleanEvent != null) {
@@ -680,7 +680,7 @@ public void scanRedundancy() {
         // Same arithmetic as updateCleanEvent, but onQuickCleanCache("complete") comes only after a
         // successful save. A missing record or a lookup error sends the view nothing.
         String TAG = "CleanerServicePresenter";
-        eventRepository.findById(flag).subscribe(new Consumer<CleanEvent>() {
+        eventRepository.findByType(flag).subscribe(new Consumer<CleanEvent>() {
             @Override
             public void accept(CleanEvent cleanEvent) {
                 if (cleanEvent != null) {
@@ -712,7 +712,7 @@ public void scanRedundancy() {
      */
     private void updateCleanMemoryEvent(final int type, final Long size) {
         String TAG = "CleanerServicePresenter";
-        eventRepository.findById(type).subscribe(new Consumer<CleanEvent>() {
+        eventRepository.findByType(type).subscribe(new Consumer<CleanEvent>() {
             @Override
             public void accept(CleanEvent cleanEvent) {
                 if (cleanEvent != null) {

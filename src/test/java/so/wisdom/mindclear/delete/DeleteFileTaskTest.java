@@ -54,7 +54,7 @@ public class DeleteFileTaskTest {
         assertEquals(Arrays.asList(1), results);
         assertFalse(folder.exists());
         assertFalse(single.exists());
-        TestObserver<CleanEvent> found = RecordStore.getInstance().findByIdAndName(4, "com.tencent.mm").test();
+        TestObserver<CleanEvent> found = RecordStore.getInstance().findByTypeAndExtra(4, "com.tencent.mm").test();
         DataTests.waitFor(found::isTerminated);
         assertEquals(20000 - 6000 - folderSize, found.values().get(0).getTotalLength());
         assertEquals(3, found.values().get(0).getFileCount());

@@ -87,7 +87,7 @@ public class CleanerServicePresenterTest {
         // The record is saved on a background thread after the view is told: ask until it is there.
         List<CleanEvent> saved = new ArrayList<>();
         DataTests.waitFor(() -> {
-            RecordStore.getInstance().findById(0).subscribe(saved::add);
+            RecordStore.getInstance().findByType(0).subscribe(saved::add);
             return !saved.isEmpty();
         });
         assertEquals(view.total, saved.get(0).getTotalLength());

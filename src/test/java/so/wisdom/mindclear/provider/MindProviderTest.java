@@ -40,9 +40,9 @@ public class MindProviderTest {
         await(store.updateRecord(event(11, "com.tencent.mm", 300)));
         await(store.updateRecord(event(11, "com.tencent.mm", 400)));
         await(store.updateRecord(event(11, "com.other", 100)));
-        assertEquals(700, find(store.findById(1)).getTotalLength());
-        assertEquals(400, find(store.findByIdAndName(11, "com.tencent.mm")).getTotalLength());
-        assertNull(find(store.findById(9)));
+        assertEquals(700, find(store.findByType(1)).getTotalLength());
+        assertEquals(400, find(store.findByTypeAndExtra(11, "com.tencent.mm")).getTotalLength());
+        assertNull(find(store.findByType(9)));
 
         Cursor events = app.getContentResolver().query(
                 Uri.parse("content://so.wisdom.mindclear.provider/events"), null, null, null, null);

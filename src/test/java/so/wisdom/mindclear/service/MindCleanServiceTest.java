@@ -188,7 +188,7 @@ public class MindCleanServiceTest {
     }
 
     private static CleanEvent find(int type) {
-        TestObserver<CleanEvent> observer = RecordStore.getInstance().findById(type).test();
+        TestObserver<CleanEvent> observer = RecordStore.getInstance().findByType(type).test();
         try {
             DataTests.waitFor(observer::isTerminated);
         } catch (InterruptedException e) {

@@ -111,7 +111,7 @@ public class WeChatJunkFlowTest {
         assertEquals(app.getString(R.string.not_found), text(row(list, find(screen, R.string.cleaner_mm_favorite)), R.id.data));
         assertEquals("10KB", text(screen.getWindow().getDecorView(), R.id.status2) + text(screen.getWindow().getDecorView(), R.id.satus_unit2));
 
-        TestObserver<CleanEvent> record = RecordStore.getInstance().findByIdAndName(11, "com.tencent.mm").test();
+        TestObserver<CleanEvent> record = RecordStore.getInstance().findByTypeAndExtra(11, "com.tencent.mm").test();
         DataTests.waitFor(record::isTerminated);
         assertEquals("3000,4000,2000,800", record.values().get(0).getPrompt());
         assertEquals(9800, record.values().get(0).getTotalLength());
