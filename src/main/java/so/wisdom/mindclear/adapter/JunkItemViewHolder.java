@@ -164,7 +164,7 @@ public class JunkItemViewHolder extends BaseViewHolder<ScanRule> implements View
         }
 
         // WeChatCleaner passes each row's drawable last (titleId); iconId holds its description.
-        iconView.setImageResource(this.item.titleId);
+        iconView.setImageResource(this.item.iconId);
     }
 
     @Override

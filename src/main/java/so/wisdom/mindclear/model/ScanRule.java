@@ -21,11 +21,11 @@ import so.wisdom.clear.utils.GlobUtils;
 public class ScanRule {
     private static final String TAG = "c";
     public int typeId;
-    public int iconId;
+    public int descriptionId;
     public String[] paths;
     public PatternBuilder group;
     public int kind;
-    public int titleId;
+    public int iconId;
     public long totalSize;
     public transient boolean clearable;
     public transient boolean selectedAll;
@@ -38,15 +38,15 @@ public class ScanRule {
 
     private List<Matcher> matchers;
 
-    public ScanRule(int typeId, int iconId, String[] paths, PatternBuilder group, int kind, int titleId) {
+    public ScanRule(int typeId, int descriptionId, String[] paths, PatternBuilder group, int kind, int iconId) {
         this.cleared = false;
         this.foundFiles = new ArrayList<>();
         this.typeId = typeId;
-        this.iconId = iconId;
+        this.descriptionId = descriptionId;
         this.paths = paths;
         this.group = group;
         this.kind = kind;
-        this.titleId = titleId;
+        this.iconId = iconId;
         this.checked = false;
         // Only kind 1 makes a rule not clearable.
         this.clearable = (kind != 1);
@@ -138,7 +138,7 @@ public class ScanRule {
         ScanRule that = (ScanRule) o;
 
         if (typeId != that.typeId) return false;
-        if (iconId != that.iconId) return false;
+        if (descriptionId != that.descriptionId) return false;
         if (kind != that.kind) return false;
         if (totalSize != that.totalSize) return false;
         if (!Arrays.equals(paths, that.paths)) return false;
@@ -153,7 +153,7 @@ public class ScanRule {
     @Override
     public int hashCode() {
         int result = typeId;
-        result = 31 * result + iconId;
+        result = 31 * result + descriptionId;
         result = 31 * result + Arrays.hashCode(paths);
         result = 31 * result + (group != null ? group.hashCode() : 0);
         result = 31 * result + kind;

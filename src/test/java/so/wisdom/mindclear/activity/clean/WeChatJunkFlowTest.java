@@ -103,7 +103,7 @@ public class WeChatJunkFlowTest {
             ScanRule rule = (ScanRule) rules.get(i);
             View row = row(list, i);
             assertEquals(screen.getString(rule.typeId), text(row, R.id.name));
-            assertEquals(rule.titleId, shadowOf(((ImageView) row.findViewById(R.id.imageView))
+            assertEquals(rule.iconId, shadowOf(((ImageView) row.findViewById(R.id.imageView))
                     .getDrawable()).getCreatedFromResId());
         }
         assertEquals("3 KB", text(row(list, find(screen, R.string.cleaner_mm_junk)), R.id.data));
