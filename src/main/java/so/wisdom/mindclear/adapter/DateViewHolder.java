@@ -27,8 +27,7 @@ public class DateViewHolder extends BaseViewHolder<DateGroup> implements View.On
 
     public void bindItem(DateGroup item) {
         this.item = item;
-        // The size field holds the value that is formatted as the date.
-        dateView.setText(DateUtils.formatCompactDate(item.size));
+        dateView.setText(DateUtils.formatCompactDate(item.date));
         selectButton.setText(item.enabled ? itemView.getResources().getString(R.string.select_cancel) :
                 itemView.getResources().getString(R.string.select_item));
 

@@ -6,12 +6,12 @@ import java.util.Set;
 public class DateGroup {
     public Set<String> tags = new HashSet<>();
     public boolean enabled;
-    public long size;
+    public long date;
 
     /**
      * capacity is unboxed on assignment, so passing null throws NullPointerException.
      */
     public DateGroup(Long capacity) {
-        this.size = capacity;
+        this.date = capacity;
     }
 }

@@ -137,7 +137,7 @@ public class WeChatJunkFlowTest {
         RecyclerView photos = browser.pageViews.get(0).findViewById(R.id.listview);
         List<?> items = ((MultiTypeAdapter) photos.getAdapter()).getItems();
         assertEquals(4, items.size());
-        assertTrue(((DateGroup) items.get(0)).size > ((DateGroup) items.get(2)).size);
+        assertTrue(((DateGroup) items.get(0)).date > ((DateGroup) items.get(2)).date);
         assertEquals(photo, ((FileItem) items.get(1)).getFile());
         assertEquals(oldPhoto, ((FileItem) items.get(3)).getFile());
         DataTests.waitFor(() -> DataTests.showsPicture(photos));
