@@ -96,10 +96,10 @@ public class FileInfoTask extends AsyncTask<Object, Object, String> {
     }   
     
     private void appendPackageInfo(StringBuffer sb) {
-        this.appendSize(sb);
+        this.appendVersionName(sb);
     }
     
-    private void appendSize(StringBuffer sb) {
+    private void appendVersionName(StringBuffer sb) {
         sb.append(ApkInfoManager.getInstance(context).getVersionName(target));
         this.appendIndent(sb, 1);    	
     }

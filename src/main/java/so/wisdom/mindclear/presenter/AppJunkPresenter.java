@@ -33,7 +33,7 @@ import so.wisdom.mindclear.model.ScanRule;
 public class AppJunkPresenter implements AppJunkContract.Presenter {
     private static final String TAG = "b";
     private AppResourceCache appInfoProvider;
-    private CacheHolder cleaner;
+    private CacheHolder cacheHolder;
     private RecordSource eventRepository;
     private List<ScanRule> junkList = new ArrayList<>();
     private JunkFileScanner junkRepository;
@@ -41,11 +41,11 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
     private boolean scanning = false;
     private AppJunkContract.View2 view;
 
-    public AppJunkPresenter(JunkFileScanner appJunkRepository, CacheHolder cleaner, RecordSource historyRepository, AppResourceCache os) {
+    public AppJunkPresenter(JunkFileScanner appJunkRepository, CacheHolder cacheHolder, RecordSource historyRepository, AppResourceCache resourceCache) {
         this.junkRepository = appJunkRepository;
-        this.cleaner = cleaner;
+        this.cacheHolder = cacheHolder;
         this.eventRepository = historyRepository;
-        this.appInfoProvider = os;
+        this.appInfoProvider = resourceCache;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
     public void onItemClicked(ScanRule group) {
         // The clicked group is stored in the cache holder before the view is told which state to
         // show.
-        this.cleaner.setCache(group);
+        this.cacheHolder.setCache(group);
         if (group.typeId == R.string.cleaner_mm_chat_picture_video || group.typeId == R.string.cleaner_mm_shoot_picture_video || group.typeId == R.string.cleaner_mm_save_picture) {
             this.view.openDetail(1, group.typeId);
         } else {
