@@ -74,7 +74,7 @@ public class DeleteDialogActivity extends AppCompatActivity implements DeleteFil
         setFinishOnTouchOutside(false);
         onProgress(0);
         // DeleteFileTask deletes only while this flag is set.
-        ScanState.getInstance().initialized = true;
+        ScanState.getInstance().deleting = true;
         DeleteFileTask task = new DeleteFileTask(getContentResolver(), RecordStore.getInstance(),
                 ScanState.getInstance(), getIntent().getIntExtra("type", -1),
                 getIntent().getStringExtra("pkg"), paths);

@@ -10,7 +10,7 @@ import so.wisdom.common.model.FileInfo;
  * call should come from one thread. Only the flags are volatile; the lists are not thread-safe.
  */
 public class ScanState {
-    public boolean initialized = false;
+    public boolean deleting = false;
     public volatile boolean scanning = false;
     public volatile boolean cleaning = false;
     public volatile boolean finishedScan = false;

@@ -105,7 +105,7 @@ public class DeleteFileTask extends AsyncTask<String, Integer, Integer> implemen
     
     /**
      * params is ignored; the paths come from pendingPaths. This calls deleteFile directly, so
-     * appState.initialized must already be true or nothing is deleted. If the flag is cleared, the
+     * appState.deleting must already be true or nothing is deleted. If the flag is cleared, the
      * loop stops and the result stays unknownState.
      */
     protected Integer deleteFiles(String... params) {
@@ -114,7 +114,7 @@ public class DeleteFileTask extends AsyncTask<String, Integer, Integer> implemen
     	int size = pendingPaths.size();
 		List<String> errorList = new ArrayList<String>();
 		for (int i = 0; i < size; i++) {
-			if (appState.initialized) {
+			if (appState.deleting) {
 				String str = pendingPaths.get(i);
 				// The true flag on the last index triggers the MediaStore flush. If the loop
 				// breaks before that, the recorded paths stay in the deleter's buffer.
@@ -127,7 +127,7 @@ public class DeleteFileTask extends AsyncTask<String, Integer, Integer> implemen
         	}
 		}
         
-        if (appState.initialized) {
+        if (appState.deleting) {
         	if (errorList.isEmpty()) {
         		if (size > 1) {
         			resultValue = ClearConstants.enabledState;

@@ -42,13 +42,13 @@ public class FileDeleter {
 	}
 
 	/**
-	 * Sets ScanState.initialized for the whole run, so clearing it elsewhere stops directory
+	 * Sets ScanState.deleting for the whole run, so clearing it elsewhere stops directory
 	 * recursion early. Returns, and adds to PrefsManager, the bytes freed by this call only;
 	 * totalSize keeps the running total of the instance. A null or empty list returns 0.
 	 */
 	public long deleteFiles(List<String> list) {
         if (list != null && list.size() > 0) {
-            ScanState.getInstance().initialized = true;
+            ScanState.getInstance().deleting = true;
             deletedPaths.setLength(0);
             freedSize = 0L;
             int listSize = list.size();
@@ -61,10 +61,10 @@ public class FileDeleter {
             }
             CleanLog.debug(TAG, "deleteFiles finish:" + totalSize);
             PrefsManager.getInstance().addProtectLastCleanSpace(freedSize);
-            ScanState.getInstance().initialized = false;
+            ScanState.getInstance().deleting = false;
             return freedSize;
         }
-        ScanState.getInstance().initialized = false;
+        ScanState.getInstance().deleting = false;
         CleanLog.debug(TAG, "deleteFile mSelectFileList is empty");
         return 0;
     }
@@ -146,7 +146,7 @@ public class FileDeleter {
                     for (File fileItem : file.listFiles()) {
                         // Checked for every child, so clearing the flag stops a long deletion
                         // partway.
-                        if (!state.initialized) {
+                        if (!state.deleting) {
                         	CleanLog.debug(TAG, "deleteDir delete files: not IS_COUNTING ");
                             return false;
                         }
@@ -165,7 +165,7 @@ public class FileDeleter {
                 	CleanLog.error(TAG, "deleteDir May be read root file");
                 }
             }
-            if (state.initialized) {
+            if (state.deleting) {
                 return deleteSingleFile(file);
             }
             return false;

@@ -48,7 +48,7 @@ public class DeleteFileTaskTest {
         File single = DataTests.file("Pictures/WeiXin/c.jpg", 3000);
         long folderSize = folder.length();
 
-        ScanState.getInstance().initialized = true;
+        ScanState.getInstance().deleting = true;
         List<Integer> results = run(4, "com.tencent.mm", Arrays.asList(folder.getPath(), single.getPath()));
 
         assertEquals(Arrays.asList(1), results);
@@ -63,7 +63,7 @@ public class DeleteFileTaskTest {
     @Test
     public void resultIsReportedWithoutRecordAndNothingGoesUnlessStarted() throws Exception {
         File kept = DataTests.file("Download/kept.zip", 100);
-        ScanState.getInstance().initialized = false;
+        ScanState.getInstance().deleting = false;
         assertEquals(Arrays.asList(-1), run(16, "", Arrays.asList(kept.getPath())));
         assertTrue(kept.exists());
     }
