@@ -17,7 +17,7 @@ import so.wisdom.clear.utils.CleanLog;
 public class AppResourceCache
 {
 
-    private static final String tag = "c";
+    private static final String tag = "AppResourceCache";
     private final Map<String, Drawable> icons = new HashMap<>();
     private final Map<String, String> labels = new HashMap<>();
     private PackageManager packageManager;

@@ -19,7 +19,7 @@ import so.wisdom.mindclear.cleanstate.ScanState;
  */
 public class FileDeleter {
 	
-	private static final String TAG = "a";
+	private static final String TAG = "FileDeleter";
     public StringBuffer deletedPaths = new StringBuffer();
 	private ContentResolver resolver;
     private DeleteListener listener;

@@ -31,7 +31,7 @@ import so.wisdom.mindclear.model.ScanRule;
  * files one at a time. It then preselects cache groups and records a clean event.
  */
 public class AppJunkPresenter implements AppJunkContract.Presenter {
-    private static final String TAG = "b";
+    private static final String TAG = "AppJunkPresenter";
     private AppResourceCache appInfoProvider;
     private CacheHolder cacheHolder;
     private RecordSource eventRepository;

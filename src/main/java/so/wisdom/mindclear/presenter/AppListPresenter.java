@@ -13,7 +13,7 @@ import so.wisdom.mindclear.data.CleanerService;
  * failed.
  */
 public class AppListPresenter extends BasePresenter {
-    private static final String TAG = "c";
+    private static final String TAG = "AppListPresenter";
     private CleanerService dataSource;
     private int type;
 

@@ -13,7 +13,7 @@ import so.wisdom.mindclear.data.CleanResultStore;
  * Routes completion events to the matching view update, using results held by the store.
  */
 public class CleanEventPresenter implements CleanEventContract.Presenter {
-    private static final String TAG = "g";
+    private static final String TAG = "CleanEventPresenter";
     private CleanResultStore model;
     private CleanEventContract.View view;
 

@@ -22,7 +22,7 @@ import so.wisdom.mindclear.data.ValueFlagBean;
  * tools, then default categories. Each step starts the next only after ranking its own data.
  */
 public class HomePresenter implements DiffContract.Presenter {
-    private static final String TAG = "l";
+    private static final String TAG = "HomePresenter";
     private ListDiffCallback adapter;
     /**
      * Counts the chain steps and is never awaited. While it is set, start only notifies the view
