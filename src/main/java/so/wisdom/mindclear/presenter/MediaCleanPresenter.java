@@ -23,7 +23,7 @@ import so.wisdom.mindclear.data.CacheHolder;
  * photoItems and videoItems is active, and every selection method branches on it.
  */
 public class MediaCleanPresenter implements ResultContract.Presenter {
-    private CacheHolder dataSource;
+    private CacheHolder cacheHolder;
     private ResultContract.View2 view;
     private List<Object> items = new ArrayList<>();
 
@@ -39,8 +39,8 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
     // 0: single list in items, otherwise photos and videos in separate lists
     private int mediaType = 0;
 
-    public MediaCleanPresenter(CacheHolder dataSource) {
-        this.dataSource = dataSource;
+    public MediaCleanPresenter(CacheHolder cacheHolder) {
+        this.cacheHolder = cacheHolder;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
     @Override
     public void start() {
         // With no cached rule, items stays empty and the progress indicator is only hidden.
-        ScanRule rule = dataSource.getCache();
+        ScanRule rule = cacheHolder.getCache();
         items.clear();
         selectedFiles.clear();
         selectedGroups.clear();
@@ -126,7 +126,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
      */
     @Override
     public void startTabs() {
-        ScanRule rule = dataSource.getCache();
+        ScanRule rule = cacheHolder.getCache();
         photoItems.clear();
         videoItems.clear();
 
@@ -384,9 +384,9 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
             for (Object o : items) {
                 // 1. first dimension
                 if (o instanceof DateGroup) {
-                    DateGroup scanState = (DateGroup) o;
-                    if (scanState.enabled) {
-                        scanState.enabled = false;
+                    DateGroup group = (DateGroup) o;
+                    if (group.enabled) {
+                        group.enabled = false;
                         selectedGroups.remove(o);
                         unchecked = true;
                     }
@@ -408,9 +408,9 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
             for (Object o : photoItems) {
                 // 1. first dimension
                 if (o instanceof DateGroup) {
-                    DateGroup scanState = (DateGroup) o;
-                    if (scanState.enabled) {
-                        scanState.enabled = false;
+                    DateGroup group = (DateGroup) o;
+                    if (group.enabled) {
+                        group.enabled = false;
                         selectedGroups.remove(o);
                         unchecked = true;
                     }
@@ -430,9 +430,9 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
             for (Object o : videoItems) {
                 // 1. first dimension
                 if (o instanceof DateGroup) {
-                    DateGroup scanState = (DateGroup) o;
-                    if (scanState.enabled) {
-                        scanState.enabled = false;
+                    DateGroup group = (DateGroup) o;
+                    if (group.enabled) {
+                        group.enabled = false;
                         selectedGroups.remove(o);
                         unchecked = true;
                     }
@@ -505,21 +505,21 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
     @Override
     public void refresh() {
         if(mediaType == 0){
-            ListIterator<Object> obj = items.listIterator();
+            ListIterator<Object> iterator = items.listIterator();
 
-            while (obj.hasNext()) {
-                Object o = obj.next();
+            while (iterator.hasNext()) {
+                Object o = iterator.next();
                 if (o instanceof DateGroup) {
-                    DateGroup scanState = (DateGroup) o;
-                    if (scanState.enabled) {
+                    DateGroup group = (DateGroup) o;
+                    if (group.enabled) {
                         // Removing through the iterator avoids ConcurrentModificationException
                         // during the walk.
-                        obj.remove();
+                        iterator.remove();
                     }
                 } else if (o instanceof FileItem) {
                     FileItem fileItem = (FileItem) o;
                     if (fileItem.selected) {
-                        obj.remove();
+                        iterator.remove();
                     }
                 }
             }
@@ -528,8 +528,8 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
             while (photoIt.hasNext()) {
                 Object o = photoIt.next();
                 if (o instanceof DateGroup) {
-                    DateGroup scanState = (DateGroup) o;
-                    if (scanState.enabled) {
+                    DateGroup group = (DateGroup) o;
+                    if (group.enabled) {
                         photoIt.remove();
                     }
                 } else if (o instanceof FileItem) {
@@ -544,8 +544,8 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
             while (videoIt.hasNext()) {
                 Object o = videoIt.next();
                 if (o instanceof DateGroup) {
-                    DateGroup scanState = (DateGroup) o;
-                    if (scanState.enabled) {
+                    DateGroup group = (DateGroup) o;
+                    if (group.enabled) {
                         videoIt.remove();
                     }
                 } else if (o instanceof FileItem) {
@@ -573,7 +573,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
         view.exitSelectMode();
 
         // make sure we only check valid objects when refresh
-        ListIterator<File> files = this.dataSource.getCache().foundFiles.listIterator();
+        ListIterator<File> files = this.cacheHolder.getCache().foundFiles.listIterator();
         while (files.hasNext()) {
             File file = files.next();
             // Missing files are removed from foundFiles itself, so the rebuild below and any later
