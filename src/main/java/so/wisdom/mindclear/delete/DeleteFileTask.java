@@ -65,16 +65,16 @@ public class DeleteFileTask extends AsyncTask<String, Integer, Integer> implemen
     }
 
 	/**
-	 * mSelectedList must be non-null; addAll throws on null.
+	 * selectedPaths must be non-null; addAll throws on null.
 	 */
-	public DeleteFileTask(ContentResolver resolver, RecordSource cleanRepo, ScanState appState, int type, String filter, List<String> mSelectedList) {
+	public DeleteFileTask(ContentResolver resolver, RecordSource cleanRepo, ScanState appState, int type, String filter, List<String> selectedPaths) {
         this.resolver = resolver;
         this.cleanRepo = cleanRepo;
         this.appState = appState;
         this.cleanType = type;
         this.cleanFilter = filter;
         this.pendingPaths.clear();
-		this.pendingPaths.addAll(mSelectedList);
+		this.pendingPaths.addAll(selectedPaths);
 		this.deleter = new FileDeleter(this.resolver, this);
     }
     
@@ -167,32 +167,32 @@ public class DeleteFileTask extends AsyncTask<String, Integer, Integer> implemen
         	this.cleanRepo.findByTypeAndExtra(cleanType, cleanFilter)
 	        .subscribe(new Consumer<CleanEvent>() {
 	            @Override
-	            public void accept(CleanEvent camEvent) throws Exception {
-	            	handleInfo(camEvent);
+	            public void accept(CleanEvent cleanEvent) throws Exception {
+	            	handleInfo(cleanEvent);
 	            }
 	            
-	            public void handleInfo(CleanEvent camEvent) {
-	            	if (camEvent != null) {
+	            public void handleInfo(CleanEvent cleanEvent) {
+	            	if (cleanEvent != null) {
 	            
-	            		CleanLog.debug("DeleteFileTask", "cleanType accept:"+camEvent.getAppName() + "," + camEvent.getExtra());
+	            		CleanLog.debug("DeleteFileTask", "cleanType accept:"+cleanEvent.getAppName() + "," + cleanEvent.getExtra());
 	            		
 	            		int count = pendingPaths.size();
 	            		// Subtracts the number of selected paths, not the number actually deleted,
 	            		// so failed paths still lower the count.
-	            		camEvent.setFileCount(camEvent.getFileCount() - count);
+	            		cleanEvent.setFileCount(cleanEvent.getFileCount() - count);
 	            		
 	            		// Bytes actually removed; clamped at 0 when more was removed than
 	            		// recorded, e.g. 100 − 150 gives 0.
-	            		long gap = (camEvent.getTotalLength() - deleter.getTotalSize());
+	            		long gap = (cleanEvent.getTotalLength() - deleter.getTotalSize());
 	            		
-	            		camEvent.setTotalLength((gap < 0) ? 0
+	            		cleanEvent.setTotalLength((gap < 0) ? 0
 	            				: gap);
 	            		
-	            		camEvent.setData(StorageUtils.formatFileSize(camEvent.getTotalLength()));
+	            		cleanEvent.setData(StorageUtils.formatFileSize(cleanEvent.getTotalLength()));
 	            		// Set before the save completes, and set even if the save later fails.
 	            		ScanState.getInstance().finishedClean = true;
 	            		ScanState.getInstance().finishedScan = true;
-	            		cleanRepo.saveRecord(camEvent).subscribe(new Consumer<Integer>() {
+	            		cleanRepo.saveRecord(cleanEvent).subscribe(new Consumer<Integer>() {
 	    					@Override
 	    					public void accept(Integer integer) throws Exception {
 	    						handleSaved(integer);
@@ -246,27 +246,27 @@ public class DeleteFileTask extends AsyncTask<String, Integer, Integer> implemen
 	    	this.cleanRepo.findByType(cleanType)
 	        .subscribe(new Consumer<CleanEvent>() {
 	            @Override
-	            public void accept(CleanEvent camEvent) throws Exception {
-	            	handleInfo(camEvent);
+	            public void accept(CleanEvent cleanEvent) throws Exception {
+	            	handleInfo(cleanEvent);
 	            }
 	            
-	            public void handleInfo(CleanEvent camEvent) {
-	            	if (camEvent != null) {
+	            public void handleInfo(CleanEvent cleanEvent) {
+	            	if (cleanEvent != null) {
 	            
-	            		CleanLog.debug("DeleteFileTask", "cleanType accept:"+camEvent.getAppName());
+	            		CleanLog.debug("DeleteFileTask", "cleanType accept:"+cleanEvent.getAppName());
 	            		
 	            		int count = pendingPaths.size();
-	            		camEvent.setFileCount(camEvent.getFileCount() - count);
+	            		cleanEvent.setFileCount(cleanEvent.getFileCount() - count);
 	            		
-	            		long gap = (camEvent.getTotalLength() - deleter.getTotalSize());
+	            		long gap = (cleanEvent.getTotalLength() - deleter.getTotalSize());
 	            		
-	            		camEvent.setTotalLength((gap < 0) ? 0
+	            		cleanEvent.setTotalLength((gap < 0) ? 0
 	            				: gap);
 	            		
-	            		camEvent.setData(StorageUtils.formatFileSize(camEvent.getTotalLength()));
+	            		cleanEvent.setData(StorageUtils.formatFileSize(cleanEvent.getTotalLength()));
 	            		ScanState.getInstance().finishedClean = true;
 	            		ScanState.getInstance().finishedScan = true;
-	            		cleanRepo.saveRecord(camEvent).subscribe(new Consumer<Integer>() {
+	            		cleanRepo.saveRecord(cleanEvent).subscribe(new Consumer<Integer>() {
 	    					@Override
 	    					public void accept(Integer integer) throws Exception {
 	    						handleSaved(integer);
