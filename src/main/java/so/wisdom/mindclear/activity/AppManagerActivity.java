@@ -27,7 +27,7 @@ import so.wisdom.mindclear.presenter.ListContract;
  * app's data. The list is reloaded on every resume, so an app removed or reset meanwhile shows its
  * new state.
  */
-public class AppManagerActivity extends AppCompatActivity implements ListContract.View2<AppInfo> {
+public class AppManagerActivity extends AppCompatActivity implements ListContract.View<AppInfo> {
 
     private ListContract.Presenter presenter;
     private AppManagerAdapter adapter;

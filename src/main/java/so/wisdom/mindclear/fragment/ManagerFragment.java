@@ -35,7 +35,7 @@ import so.wisdom.mindclear.receiver.StorageReceiver;
  * Grid list of manager, tool and header items. It reloads from the presenter on every resume and
  * whenever the storage receiver reports a change.
  */
-public class ManagerFragment extends Fragment implements DiffContract.View2, StorageReceiver.StorageChangeListener {
+public class ManagerFragment extends Fragment implements DiffContract.View, StorageReceiver.StorageChangeListener {
 
     @BindView(R.id.list)
     RecyclerView list;

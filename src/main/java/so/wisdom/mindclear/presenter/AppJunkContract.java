@@ -16,10 +16,10 @@ public interface AppJunkContract {
 
         void onItemClicked(ScanRule scanRule);
 
-        void attachView(View2 view);
+        void attachView(View view);
     }
 
-    interface View2 {
+    interface View {
         void hideProgress();
 
         void showScanningFile(File file);

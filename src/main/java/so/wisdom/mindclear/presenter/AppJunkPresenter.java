@@ -39,7 +39,7 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
     private JunkFileScanner junkRepository;
     private String pkgName;
     private boolean scanning = false;
-    private AppJunkContract.View2 view;
+    private AppJunkContract.View view;
 
     public AppJunkPresenter(JunkFileScanner appJunkRepository, CacheHolder cacheHolder, RecordSource historyRepository, AppResourceCache resourceCache) {
         this.junkRepository = appJunkRepository;
@@ -49,7 +49,7 @@ public class AppJunkPresenter implements AppJunkContract.Presenter {
     }
 
     @Override
-    public void attachView(AppJunkContract.View2 view) {
+    public void attachView(AppJunkContract.View view) {
         this.view = view;
     }
 

@@ -9,12 +9,12 @@ import so.wisdom.clear.utils.CleanLog;
  */
 public abstract class BasePresenter implements ListContract.Presenter {
     protected CountDownLatch latch;
-    protected ListContract.View2 view;
+    protected ListContract.View view;
 
     protected abstract void loadData();
 
     @Override
-    public void attachView(ListContract.View2 view) {
+    public void attachView(ListContract.View view) {
         this.view = view;
     }
 

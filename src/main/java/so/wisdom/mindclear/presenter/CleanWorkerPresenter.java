@@ -7,11 +7,11 @@ import so.wisdom.clear.utils.CleanLog;
  */
 public class CleanWorkerPresenter implements ServiceContract.Presenter {
 
-    private ServiceContract.View2 view;
+    private ServiceContract.View view;
     private long pendingSize = 0;
 
     @Override
-    public void setView(ServiceContract.View2 view) {
+    public void setView(ServiceContract.View view) {
         this.view = view;
     }
 

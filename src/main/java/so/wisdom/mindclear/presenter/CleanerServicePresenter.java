@@ -41,7 +41,7 @@ import so.wisdom.mindclear.model.ScanRule;
  */
 public class   CleanerServicePresenter implements ManagerContract.Presenter{
 
-    private ManagerContract.View2 view;
+    private ManagerContract.View view;
     private Context context;
     private CleanResultStore resultStore;
     private RecordSource eventRepository;
@@ -71,7 +71,7 @@ public class   CleanerServicePresenter implements ManagerContract.Presenter{
     }
 
     @Override
-    public void setView(ManagerContract.View2 view) {
+    public void setView(ManagerContract.View view) {
         this.view = view;
     }
 

@@ -9,12 +9,12 @@ import java.util.List;
  */
 public interface DiffContract {
     interface Presenter {
-        void attachView(View2 view);
+        void attachView(View view);
 
         void start();
     }
 
-    interface View2 {
+    interface View {
         /**
          * diffResult must have been computed against the list passed with it.
          */

@@ -31,7 +31,7 @@ public class HomePresenter implements DiffContract.Presenter {
     private CountDownLatch loadLatch;
     private CleanerService repository;
 
-    private DiffContract.View2 view;
+    private DiffContract.View view;
     private ScoreRanker items = new ScoreRanker();
 
     public HomePresenter(CleanerService repository) {
@@ -40,7 +40,7 @@ public class HomePresenter implements DiffContract.Presenter {
     }
 
     @Override
-    public void attachView(DiffContract.View2 view) {
+    public void attachView(DiffContract.View view) {
         this.view = view;
     }
 

@@ -7,12 +7,12 @@ import java.util.List;
  */
 public interface ListContract {
     interface Presenter {
-        void attachView(View2 view);
+        void attachView(View view);
 
         void start();
     }
 
-    interface View2<T> {
+    interface View<T> {
         void showLoading();
 
         void showData(List<T> list);

@@ -7,12 +7,12 @@ import java.util.List;
 import so.wisdom.clear.utils.callback.AllGarbageBean;
 
 /**
- * Pairs a Presenter with the View2 it drives; the view is handed over through setView after
+ * Pairs a Presenter with the View it drives; the view is handed over through setView after
  * construction.
  */
 public interface ManagerContract {
     interface Presenter {
-        void setView(View2 view);
+        void setView(View view);
 
         void start();
 
@@ -91,7 +91,7 @@ public interface ManagerContract {
      * Each scan or clean reports its event, "start" and later "complete", through its own method.
      * Sizes are passed as long, so totals beyond the int range still fit.
      */
-    interface View2 {
+    interface View {
         /**
          * 缓存扫描
          *

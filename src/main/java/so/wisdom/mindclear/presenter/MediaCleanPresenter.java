@@ -24,7 +24,7 @@ import so.wisdom.mindclear.data.CacheHolder;
  */
 public class MediaCleanPresenter implements ResultContract.Presenter {
     private CacheHolder cacheHolder;
-    private ResultContract.View2 view;
+    private ResultContract.View view;
     private List<Object> items = new ArrayList<>();
 
     private List<Object> photoItems = new ArrayList<>();
@@ -44,7 +44,7 @@ public class MediaCleanPresenter implements ResultContract.Presenter {
     }
 
     @Override
-    public void attachView(ResultContract.View2 view) {
+    public void attachView(ResultContract.View view) {
         this.view = view;
     }
 

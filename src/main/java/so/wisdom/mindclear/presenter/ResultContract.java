@@ -11,7 +11,7 @@ import so.wisdom.mindclear.model.DateGroup;
  */
 public interface ResultContract {
     interface Presenter {
-        void attachView(View2 view);
+        void attachView(View view);
 
         void startTabs();
 
@@ -37,7 +37,7 @@ public interface ResultContract {
         void stop();
     }
 
-    interface View2 {
+    interface View {
         void closePage();
 
         void hideProgress();

@@ -5,14 +5,14 @@ package so.wisdom.mindclear.presenter;
  */
 public interface ServiceContract {
 
-    interface View2 {
+    interface View {
         boolean isFinished();
         void showEmpty();
         void onSizeReported(long totalSize);
     }
 
     interface Presenter {
-        void setView(View2 view);
+        void setView(View view);
         void requestStart();
         void onWorkerEvent(String action, String state, long totalSize);
     }

@@ -23,7 +23,7 @@ import so.wisdom.mindclear.data.RecordStore;
 import so.wisdom.mindclear.presenter.CleanerServicePresenter;
 import so.wisdom.mindclear.presenter.ManagerContract;
 
-public class MindCleanService extends Service implements ManagerContract.View2 {
+public class MindCleanService extends Service implements ManagerContract.View {
     private static final String TAG = MindCleanService.class.getSimpleName();
 
     ManagerContract.Presenter presenter;

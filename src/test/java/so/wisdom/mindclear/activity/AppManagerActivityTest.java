@@ -121,7 +121,7 @@ public class AppManagerActivityTest {
                         ? Single.error(new IOException("read failed")) : method.invoke(data, args));
         List<Object> shown = new CopyOnWriteArrayList<>();
         AppListPresenter presenter = new AppListPresenter(once, 0);
-        presenter.attachView(new ListContract.View2<Object>() {
+        presenter.attachView(new ListContract.View<Object>() {
             @Override public void showLoading() { }
             @Override public void showData(List<Object> list) { shown.add(list); }
         });

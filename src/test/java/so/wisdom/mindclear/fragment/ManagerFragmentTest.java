@@ -166,8 +166,8 @@ public class ManagerFragmentTest {
     }
 
     /** Keeps each diff with the list it is dispatched with. */
-    private static DiffContract.View2 view(List<Object[]> diffs) {
-        return new DiffContract.View2() {
+    private static DiffContract.View view(List<Object[]> diffs) {
+        return new DiffContract.View() {
             @Override public void dispatchDiff(DiffUtil.DiffResult diffResult, List<?> list) {
                 diffs.add(new Object[]{diffResult, list});
             }

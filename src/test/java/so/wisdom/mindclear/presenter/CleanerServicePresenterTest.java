@@ -139,7 +139,7 @@ public class CleanerServicePresenterTest {
     }
 
     /** Keeps what the presenter shows when the scan completes. */
-    private static class ScanView implements ManagerContract.View2 {
+    private static class ScanView implements ManagerContract.View {
         volatile List<Object> items;
         volatile long total;
         volatile int empty;

@@ -50,7 +50,7 @@ import so.wisdom.mindclear.quick.QuickCleanActivity;
  * WeChatJunkBrowserActivity for a result.
  */
 public class WeChatJunkActivity extends AppCompatActivity implements View.OnClickListener,
-        JunkActionListener, AppJunkContract.View2 {
+        JunkActionListener, AppJunkContract.View {
 
     private static final String LOG_TAG = "WeChatJunkActivity";
 

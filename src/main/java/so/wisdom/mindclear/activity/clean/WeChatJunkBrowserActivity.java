@@ -51,7 +51,7 @@ import so.wisdom.mindclear.presenter.ResultContract;
  * selection. Otherwise it shows two tabs (photos, video) with per-item selection. Deleting goes
  * through DeleteDialogActivity.
  */
-public class WeChatJunkBrowserActivity extends AppCompatActivity implements View.OnClickListener, FileItemListener, ItemClickListener, ResultContract.View2 {
+public class WeChatJunkBrowserActivity extends AppCompatActivity implements View.OnClickListener, FileItemListener, ItemClickListener, ResultContract.View {
 
     RecyclerView recyclerView;
     RecyclerView videoList;

@@ -37,7 +37,7 @@ import so.wisdom.mindclear.presenter.ListContract;
 /**
  * 显示文件列表
  */
-public class FileListActivity extends AppCompatActivity implements View.OnClickListener, FileAdapter.FileSelectionListener, ListContract.View2<FileInfo> {
+public class FileListActivity extends AppCompatActivity implements View.OnClickListener, FileAdapter.FileSelectionListener, ListContract.View<FileInfo> {
     /**
      * Title string resource id read from the launching intent. It is also handed to the presenter.
      */

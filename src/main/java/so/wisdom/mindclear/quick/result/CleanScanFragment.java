@@ -39,7 +39,7 @@ import so.wisdom.mindclear.quick.base.ui.BaseCleanFragment;
  * path label and running size totals, and replaces itself with a result fragment when onScanFinished is
  * called.
  */
-public class CleanScanFragment extends BaseCleanFragment implements ManagerContract.View2 {
+public class CleanScanFragment extends BaseCleanFragment implements ManagerContract.View {
 
     private ManagerContract.Presenter presenter;
 

@@ -38,7 +38,7 @@ import so.wisdom.mindclear.service.MindCleanService;
  * Cleaning page: starts MindCleanService, plays a countdown, and moves to the result page once the
  * presenter reports a cleaned size.
  */
-public class ProgressFragment extends BaseCleanFragment implements ServiceContract.View2 {
+public class ProgressFragment extends BaseCleanFragment implements ServiceContract.View {
     private static final String TAG = "ProgressFragment";
     private android.view.View rootView;
     private Context context;

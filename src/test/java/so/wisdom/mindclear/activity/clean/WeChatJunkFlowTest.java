@@ -235,8 +235,8 @@ public class WeChatJunkFlowTest {
             List<String> calls = new CopyOnWriteArrayList<>();
             AppJunkPresenter presenter = new AppJunkPresenter(once, CacheHolder.getInstance(), RecordStore.getInstance(),
                     AppResourceCache.getInstance());
-            presenter.attachView((AppJunkContract.View2) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{AppJunkContract.View2.class}, (proxy, method, args) -> {
+            presenter.attachView((AppJunkContract.View) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{AppJunkContract.View.class}, (proxy, method, args) -> {
                         calls.add(method.getName());
                         return null;
                     }));
