@@ -11,29 +11,29 @@ import io.requery.proxy.PropertyState;
  */
 public class CleanEvent extends ScanItemBase  {
     /**
-     * Column "id" is backed by the inherited index field. It alone sets setKey, setGenerated and
+     * Column "id" is backed by the inherited id field. It alone sets setKey, setGenerated and
      * setReadOnly to true; every other attribute passes false to the latter two.
      */
     public static final io.requery.meta.NumericAttribute<CleanEvent, Integer> ID = new io.requery.meta.AttributeBuilder("id", Integer.TYPE)
         .setProperty(new io.requery.proxy.IntProperty<CleanEvent>() {
             @Override
             public int getInt(CleanEvent instance) {
-                return instance.index;
+                return instance.id;
             }
 
             @Override
             public void setInt(CleanEvent instance, int value) {
-                instance.index = value;
+                instance.id = value;
             }
 
             @Override
             public Integer get(CleanEvent instance) {
-                return instance.index;
+                return instance.id;
             }
 
             @Override
             public void set(CleanEvent instance, Integer value) {
-                instance.index = value;
+                instance.id = value;
             }
         }).setPropertyName("id").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
@@ -49,18 +49,18 @@ public class CleanEvent extends ScanItemBase  {
         .setUnique(false).buildNumeric();
 
     /**
-     * Column "name" is stored in the inherited summary field, not in a field called name.
+     * Column "name" is backed by the inherited name field.
      */
     public static final StringAttribute<CleanEvent, String> NAME = new io.requery.meta.AttributeBuilder<CleanEvent, String>("name", String.class)
         .setProperty(new Property<CleanEvent, String>() {
             @Override
             public void set(CleanEvent instance, String value) {
-                instance.summary = value;
+                instance.name = value;
             }
 
             @Override
             public String get(CleanEvent instance) {
-                return instance.summary;
+                return instance.name;
             }
         }).setPropertyName("name").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
@@ -76,28 +76,28 @@ public class CleanEvent extends ScanItemBase  {
         .setUnique(false).buildString();
 
     /**
-     * Column "fileCount" is backed by the inherited level field.
+     * Column "fileCount" is backed by the inherited fileCount field.
      */
     public static final io.requery.meta.NumericAttribute<CleanEvent, Integer> FILE_COUNT = new io.requery.meta.AttributeBuilder("fileCount", Integer.TYPE)
         .setProperty(new io.requery.proxy.IntProperty<CleanEvent>() {
             @Override
             public int getInt(CleanEvent instance) {
-                return instance.level;
+                return instance.fileCount;
             }
 
             @Override
             public void setInt(CleanEvent instance, int value) {
-                instance.level = value;
+                instance.fileCount = value;
             }
 
             @Override
             public Integer get(CleanEvent instance) {
-                return instance.level;
+                return instance.fileCount;
             }
 
             @Override
             public void set(CleanEvent instance, Integer value) {
-                instance.level = value;
+                instance.fileCount = value;
             }
         }).setPropertyName("fileCount").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
@@ -113,18 +113,18 @@ public class CleanEvent extends ScanItemBase  {
         .setUnique(false).buildNumeric();
 
     /**
-     * Column "prompt" is backed by the inherited iconPath field.
+     * Column "prompt" is backed by the inherited prompt field.
      */
     public static final StringAttribute<CleanEvent, String> PROMPT = new io.requery.meta.AttributeBuilder<CleanEvent, String>("prompt", String.class)
         .setProperty(new Property<CleanEvent, String>() {
             @Override
             public void set(CleanEvent instance, String value) {
-                instance.iconPath = value;
+                instance.prompt = value;
             }
 
             @Override
             public String get(CleanEvent instance) {
-                return instance.iconPath;
+                return instance.prompt;
             }
         }).setPropertyName("prompt").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
@@ -140,18 +140,18 @@ public class CleanEvent extends ScanItemBase  {
         .setUnique(false).buildString();
 
     /**
-     * Column "link" is backed by the inherited subtitle field.
+     * Column "link" is backed by the inherited link field.
      */
     public static final StringAttribute<CleanEvent, String> LINK = new io.requery.meta.AttributeBuilder<CleanEvent, String>("link", String.class)
         .setProperty(new Property<CleanEvent, String>() {
             @Override
             public void set(CleanEvent instance, String value) {
-                instance.subtitle = value;
+                instance.link = value;
             }
 
             @Override
             public String get(CleanEvent instance) {
-                return instance.subtitle;
+                return instance.link;
             }
         }).setPropertyName("link").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
@@ -167,28 +167,28 @@ public class CleanEvent extends ScanItemBase  {
         .setUnique(false).buildString();
 
     /**
-     * Column "weight" is a float column backed by the inherited ratio field.
+     * Column "weight" is a float column backed by the inherited weight field.
      */
     public static final io.requery.meta.NumericAttribute<CleanEvent, Float> WEIGHT = new io.requery.meta.AttributeBuilder("weight", Float.TYPE)
         .setProperty(new io.requery.proxy.FloatProperty<CleanEvent>() {
             @Override
             public float getFloat(CleanEvent instance) {
-                return instance.ratio;
+                return instance.weight;
             }
 
             @Override
             public void setFloat(CleanEvent instance, float value) {
-                instance.ratio = value;
+                instance.weight = value;
             }
 
             @Override
             public Float get(CleanEvent instance) {
-                return instance.ratio;
+                return instance.weight;
             }
 
             @Override
             public void set(CleanEvent instance, Float value) {
-                instance.ratio = value;
+                instance.weight = value;
             }
         }).setPropertyName("weight").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
@@ -204,18 +204,18 @@ public class CleanEvent extends ScanItemBase  {
         .setUnique(false).buildNumeric();
 
     /**
-     * Column "extra" is backed by the inherited buttonText field.
+     * Column "extra" is backed by the inherited extra field.
      */
     public static final StringAttribute<CleanEvent, String> EXTRA = new io.requery.meta.AttributeBuilder<CleanEvent, String>("extra", String.class)
         .setProperty(new Property<CleanEvent, String>() {
             @Override
             public void set(CleanEvent instance, String value) {
-                instance.buttonText = value;
+                instance.extra = value;
             }
 
             @Override
             public String get(CleanEvent instance) {
-                return instance.buttonText;
+                return instance.extra;
             }
         }).setPropertyName("extra").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
@@ -231,18 +231,18 @@ public class CleanEvent extends ScanItemBase  {
         .setUnique(false).buildString();
 
     /**
-     * Column "data" is backed by the inherited label field.
+     * Column "data" is backed by the inherited data field.
      */
     public static final StringAttribute<CleanEvent, String> DATA = new io.requery.meta.AttributeBuilder<CleanEvent, String>("data", String.class)
         .setProperty(new Property<CleanEvent, String>() {
             @Override
             public void set(CleanEvent instance, String value) {
-                instance.label = value;
+                instance.data = value;
             }
 
             @Override
             public String get(CleanEvent instance) {
-                return instance.label;
+                return instance.data;
             }
         }).setPropertyName("data").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
@@ -258,18 +258,18 @@ public class CleanEvent extends ScanItemBase  {
         .setUnique(false).buildString();
 
     /**
-     * Column "text" is backed by the inherited path field.
+     * Column "text" is backed by the inherited text field.
      */
     public static final StringAttribute<CleanEvent, String> TEXT = new io.requery.meta.AttributeBuilder<CleanEvent, String>("text", String.class)
         .setProperty(new Property<CleanEvent, String>() {
             @Override
             public void set(CleanEvent instance, String value) {
-                instance.path = value;
+                instance.text = value;
             }
 
             @Override
             public String get(CleanEvent instance) {
-                return instance.path;
+                return instance.text;
             }
         }).setPropertyName("text").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
@@ -285,18 +285,18 @@ public class CleanEvent extends ScanItemBase  {
         .setUnique(false).buildString();
 
     /**
-     * Column "appName" is backed by the inherited title field.
+     * Column "appName" is backed by the inherited appName field.
      */
     public static final StringAttribute<CleanEvent, String> APP_NAME = new io.requery.meta.AttributeBuilder<CleanEvent, String>("appName", String.class)
         .setProperty(new Property<CleanEvent, String>() {
             @Override
             public void set(CleanEvent instance, String value) {
-                instance.title = value;
+                instance.appName = value;
             }
 
             @Override
             public String get(CleanEvent instance) {
-                return instance.title;
+                return instance.appName;
             }
         }).setPropertyName("appName").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
@@ -312,28 +312,28 @@ public class CleanEvent extends ScanItemBase  {
         .setUnique(false).buildString();
 
     /**
-     * Column "totalLength" is a long column backed by the inherited totalSize field.
+     * Column "totalLength" is a long column backed by the inherited totalLength field.
      */
     public static final io.requery.meta.NumericAttribute<CleanEvent, Long> TOTAL_LENGTH = new io.requery.meta.AttributeBuilder("totalLength", Long.TYPE)
         .setProperty(new io.requery.proxy.LongProperty<CleanEvent>() {
             @Override
             public long getLong(CleanEvent instance) {
-                return instance.totalSize;
+                return instance.totalLength;
             }
 
             @Override
             public void setLong(CleanEvent instance, long value) {
-                instance.totalSize = value;
+                instance.totalLength = value;
             }
 
             @Override
             public Long get(CleanEvent instance) {
-                return instance.totalSize;
+                return instance.totalLength;
             }
 
             @Override
             public void set(CleanEvent instance, Long value) {
-                instance.totalSize = value;
+                instance.totalLength = value;
             }
         }).setPropertyName("totalLength").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
@@ -349,28 +349,28 @@ public class CleanEvent extends ScanItemBase  {
         .setUnique(false).buildNumeric();
 
     /**
-     * Column "type" is backed by the inherited count field.
+     * Column "type" is backed by the inherited type field.
      */
     public static final io.requery.meta.NumericAttribute<CleanEvent, Integer> TYPE = new io.requery.meta.AttributeBuilder("type", Integer.TYPE)
         .setProperty(new io.requery.proxy.IntProperty<CleanEvent>() {
             @Override
             public int getInt(CleanEvent instance) {
-                return instance.count;
+                return instance.type;
             }
 
             @Override
             public void setInt(CleanEvent instance, int value) {
-                instance.count = value;
+                instance.type = value;
             }
 
             @Override
             public Integer get(CleanEvent instance) {
-                return instance.count;
+                return instance.type;
             }
 
             @Override
             public void set(CleanEvent instance, Integer value) {
-                instance.count = value;
+                instance.type = value;
             }
         }).setPropertyName("type").setPropertyState(new Property<CleanEvent, PropertyState>() {
             @Override
