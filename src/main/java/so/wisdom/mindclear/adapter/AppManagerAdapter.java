@@ -100,9 +100,9 @@ public class AppManagerAdapter extends RecyclerView.Adapter {
             open.setOnClickListener(this);
             icon.setImageDrawable(item.icon);
             // The label shows packageName, while both actions below pass appName.
-            name.setText(item.packageName);
+            name.setText(item.appName);
             // path holds the code size and description the data and cache size (FileDataHelper).
-            size.setText(size.getContext().getString(R.string.app_size, item.path, item.description));
+            size.setText(size.getContext().getString(R.string.app_size, item.codeSize, item.dataSize));
             if (item.type == 1) {
                 open.setText(R.string.reset);
             } else {
@@ -124,7 +124,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter {
                 builder.setPositiveButton(v.getContext().getString(R.string.reset), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        PackageUtils.openAppDetails(v.getContext(), app.appName);
+                        PackageUtils.openAppDetails(v.getContext(), app.packageName);
                     }
                 });
                 builder.setNegativeButton(v.getContext().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
@@ -134,7 +134,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter {
                 });
                 builder.create().show();
             } else {
-                PackageUtils.uninstallApp(v.getContext(), app.appName);
+                PackageUtils.uninstallApp(v.getContext(), app.packageName);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import java.util.Objects;
 
 /**
- * Plain data holder for one listed app. path and description start as empty strings and type as 0,
+ * Plain data holder for one listed app. codeSize and dataSize start as empty strings and type as 0,
  * so only icon, packageName and appName can be null.
  */
 public class AppInfo {
@@ -13,8 +13,8 @@ public class AppInfo {
     public Drawable icon;
     public String packageName;
     public String appName;
-    public String path = "";
-    public String description = "";
+    public String codeSize = "";
+    public String dataSize = "";
     public int type = 0;
 
     /**
@@ -29,8 +29,8 @@ public class AppInfo {
         AppInfo appInfo = (AppInfo) o;
         return this.type == appInfo.type && Objects.equals( icon, appInfo.icon )
                 && Objects.equals( packageName, appInfo.packageName )
-                && Objects.equals( appName, appInfo.appName ) && Objects.equals( path,
-                        appInfo.path ) && Objects.equals( description, appInfo.description );
+                && Objects.equals( appName, appInfo.appName ) && Objects.equals( codeSize,
+                        appInfo.codeSize ) && Objects.equals( dataSize, appInfo.dataSize );
     }
 
     /**
@@ -40,6 +40,6 @@ public class AppInfo {
     @Override
     public int hashCode()
     {
-        return Objects.hash( icon, packageName, appName, path, description, type );
+        return Objects.hash( icon, packageName, appName, codeSize, dataSize, type );
     }
 }

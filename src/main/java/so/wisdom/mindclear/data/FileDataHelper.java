@@ -162,12 +162,12 @@ public class FileDataHelper implements CleanerService{
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
             CleanLog.debug(getClass().getSimpleName(), "onGetStatsCompleted, success ? " + succeeded);
-            // path holds the code size and description holds data plus cache, matching
-            // fillStorageStats. A zero size gives an empty string.
-            app.path = pStats.codeSize > 0 ?
+            // dataSize holds data plus cache, matching fillStorageStats. A zero size gives an
+            // empty string.
+            app.codeSize = pStats.codeSize > 0 ?
                     Formatter.formatShortFileSize(context, pStats.codeSize) : "";
             long cache = pStats.cacheSize + pStats.dataSize;
-            app.description = cache > 0 ? Formatter.formatShortFileSize(context, cache) : "";
+            app.dataSize = cache > 0 ? Formatter.formatShortFileSize(context, cache) : "";
             pendingCount.decrementAndGet();
         }
     }
@@ -538,10 +538,8 @@ public class FileDataHelper implements CleanerService{
                         continue;
                     }
                     AppInfo app = new AppInfo();
-                    // The size lookups below pass appName to the package manager, so it has to
-                    // carry the package name.
-                    app.appName = info.packageName;
-                    app.packageName = info.applicationInfo.loadLabel(pm).toString();
+                    app.appName = info.applicationInfo.loadLabel(pm).toString();
+                    app.packageName = info.packageName;
                     app.icon = info.applicationInfo.loadIcon(pm);
                     app.type = type;
                     appInfos.add(app);
@@ -574,15 +572,15 @@ public class FileDataHelper implements CleanerService{
                 break;
             }
             try {
-                StorageStats stats = PackageUtils.getStorageStats(context, app.appName);
+                StorageStats stats = PackageUtils.getStorageStats(context, app.packageName);
                 if (stats != null) {
                     //代码所占用空间
                     long codeSize = stats.getAppBytes();
-                    app.path = codeSize > 0 ?
+                    app.codeSize = codeSize > 0 ?
                             Formatter.formatShortFileSize(context, codeSize) : "";
                     //数据和缓存所占用空间
                     long cache = stats.getDataBytes() + stats.getCacheBytes();
-                    app.description = cache > 0 ?
+                    app.dataSize = cache > 0 ?
                             Formatter.formatShortFileSize(context, cache) : "";
                 }
             } catch (Throwable t) {
@@ -627,7 +625,7 @@ public class FileDataHelper implements CleanerService{
 
     private void requestPackageSize(Context context, PackageManager pm, AppInfo app) {
         try {
-            packageSizeMethod.invoke(pm, app.appName, new PackageSizeObserver(context, app));
+            packageSizeMethod.invoke(pm, app.packageName, new PackageSizeObserver(context, app));
         } catch (Throwable t) {
             pendingCount.decrementAndGet();
             t.printStackTrace();
