@@ -87,8 +87,8 @@ public final class WeChatCleaner
             List<ScanRule> list = itemsByPackage.get( packageName );
             //calculate folder size
             for ( ScanRule item : list ) {
-                // Only kind 1 rules recompute their size here. Rules of other kinds are returned
-                // as they are.
+                // getTotalSize only reads the total the last scan summed; nothing is recomputed
+                // here, and every rule is returned as it is.
                 if ( item.kind == 1 ) {
                     item.getTotalSize();
                 }
