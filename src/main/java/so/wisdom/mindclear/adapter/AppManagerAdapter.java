@@ -99,9 +99,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter {
             app = item;
             open.setOnClickListener(this);
             icon.setImageDrawable(item.icon);
-            // The label shows packageName, while both actions below pass appName.
             name.setText(item.appName);
-            // path holds the code size and description the data and cache size (FileDataHelper).
             size.setText(size.getContext().getString(R.string.app_size, item.codeSize, item.dataSize));
             if (item.type == 1) {
                 open.setText(R.string.reset);
