@@ -17,9 +17,9 @@ public class CleanWorkerPresenter implements ServiceContract.Presenter {
 
     @Override
     public void requestStart() {
-        // Shows the empty state only while the view is not finished.
+        // Starts the clean only while the view is not finished.
         if (!view.isFinished()) {
-            view.showEmpty();
+            view.startClean();
         }
     }
 

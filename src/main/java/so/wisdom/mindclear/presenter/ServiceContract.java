@@ -7,7 +7,7 @@ public interface ServiceContract {
 
     interface View {
         boolean isFinished();
-        void showEmpty();
+        void startClean();
         void onSizeReported(long totalSize);
     }
 

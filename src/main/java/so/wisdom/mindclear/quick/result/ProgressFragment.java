@@ -118,7 +118,7 @@ public class ProgressFragment extends BaseCleanFragment implements ServiceContra
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The start is requested only after all view fields are set, since showEmpty uses
+        // The start is requested only after all view fields are set, since startClean uses
         // progressText and animationView.
         presenter.requestStart();
     }
@@ -133,7 +133,7 @@ public class ProgressFragment extends BaseCleanFragment implements ServiceContra
     }
 
     @Override
-    public void showEmpty() {
+    public void startClean() {
         try {
             Intent service = new Intent(context, MindCleanService.class);
             // Types 5, 7, 11, 15 and 16 ask the service to clean by type; any other type runs the
@@ -152,7 +152,7 @@ public class ProgressFragment extends BaseCleanFragment implements ServiceContra
             error.printStackTrace();
         }
         // Set even when starting the service failed, so isFinished returns true after every
-        // showEmpty call.
+        // startClean call.
         cleanDone = true;
 
         animateProgressText();
