@@ -31,7 +31,7 @@ public interface CleanerService
 
     void selectCategory( int category );
 
-    Single<List<ImageDirectory>> loadReports();
+    Single<List<ImageDirectory>> loadImageFolders();
 
     Single<List<ManagerBean>> loadCategories();
 
@@ -41,7 +41,7 @@ public interface CleanerService
 
     Single<List<FileInfo>> scanLargeFiles( Context context, ManagerTag tag );
 
-    Single<List<FileInfo>> scanDirectory( String path );
+    Single<List<FileInfo>> loadBucketImages( String bucket );
 
     Single<Long> deleteFiles( List<String> paths );
 

@@ -645,7 +645,7 @@ public class FileDataHelper implements CleanerService{
     }
 
     @Override
-    public Single<List<ImageDirectory>> loadReports() {
+    public Single<List<ImageDirectory>> loadImageFolders() {
         return Single.fromCallable(new Callable<List<ImageDirectory>>() {
             @Override
             public List<ImageDirectory> call()  {
@@ -655,7 +655,7 @@ public class FileDataHelper implements CleanerService{
     }
 
     @Override
-    public Single<List<FileInfo>> scanDirectory(final String bucket) {
+    public Single<List<FileInfo>> loadBucketImages(final String bucket) {
         return Single.fromCallable(new Callable<List<FileInfo>>() {
             @Override
             public List<FileInfo> call() throws Exception{

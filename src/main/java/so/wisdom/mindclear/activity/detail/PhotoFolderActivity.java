@@ -117,7 +117,7 @@ public class PhotoFolderActivity extends AppCompatActivity {
         if (loading != null) {
             loading.dispose();
         }
-        loading = cleanerService.loadReports().subscribe(new Consumer<List<ImageDirectory>>() {
+        loading = cleanerService.loadImageFolders().subscribe(new Consumer<List<ImageDirectory>>() {
             @Override
             public void accept(List<ImageDirectory> imageDirectories) {
                 showFolders(imageDirectories);

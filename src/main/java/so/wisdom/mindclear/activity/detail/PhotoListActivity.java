@@ -58,7 +58,7 @@ public class PhotoListActivity extends AppCompatActivity implements GridPhotoAda
     @BindView(R.id.empty)
     ViewGroup empty;
     /**
-     * Folder id passed to scanDirectory to pick which photos are listed.
+     * Folder id passed to loadBucketImages to pick which photos are listed.
      */
     private String bucketId;
     private String bucketName;
@@ -186,7 +186,7 @@ public class PhotoListActivity extends AppCompatActivity implements GridPhotoAda
         }
         CleanLog.debug(logTag, "loadData start");
         loading = true;
-        cleanerService.scanDirectory(bucketId).subscribe(new Consumer<List<FileInfo>>() {
+        cleanerService.loadBucketImages(bucketId).subscribe(new Consumer<List<FileInfo>>() {
             @Override
             public void accept(List<FileInfo> items) {
                 showPhotos(items);
