@@ -15,7 +15,7 @@ import so.wisdom.common.model.FileInfo;
  */
 public final class CleanResultStore {
 
-    private List<FileInfo> junkItems;
+    private List<FileInfo> largeFiles;
     private List<ApkGroupData> apkGroups;
     private List<RedundancyGroupData> redundancyGroups;
     private AllGarbageBean shortVideoGarbage;
@@ -25,24 +25,24 @@ public final class CleanResultStore {
     }
 
     private CleanResultStore() {
-        junkItems = new ArrayList<>();
+        largeFiles = new ArrayList<>();
         apkGroups = new ArrayList<>();
         redundancyGroups = new ArrayList<>();
     }
 
-    public List<FileInfo> drainJunkItems() {
+    public List<FileInfo> drainLargeFiles() {
         List<FileInfo> result = new ArrayList<>();
-        result.addAll(junkItems);
-        junkItems.clear();
+        result.addAll(largeFiles);
+        largeFiles.clear();
         return result;
     }
 
     /**
      * Copies the contents, so the caller keeps its own list. A null argument throws.
      */
-    public void setJunkItems(List<FileInfo> junkItems) {
-        this.junkItems.clear();
-        this.junkItems.addAll(junkItems);
+    public void setLargeFiles(List<FileInfo> largeFiles) {
+        this.largeFiles.clear();
+        this.largeFiles.addAll(largeFiles);
     }
 
     public static CleanResultStore getInstance() {
@@ -50,7 +50,7 @@ public final class CleanResultStore {
     }
 
     /**
-     * Unlike setJunkItems, this keeps the caller's list itself, so the later drain clears that
+     * Unlike setLargeFiles, this keeps the caller's list itself, so the later drain clears that
      * list too. It must not be null, or the drain throws (setApkGroups follows the same rule).
      */
     public void setRedundancyGroups(List<RedundancyGroupData> redundancyGroups) {

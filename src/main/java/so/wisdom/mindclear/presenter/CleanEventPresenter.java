@@ -59,7 +59,7 @@ public class CleanEventPresenter implements CleanEventContract.Presenter {
     private void showLargeFiles() {
         // Loading is hidden before the list is shown here, the reverse of the other handlers.
         this.view.hideLoading();
-        this.view.showLargeFileList(this.model.drainJunkItems());
+        this.view.showLargeFileList(this.model.drainLargeFiles());
     }
 
     private void showRedundancy() {

@@ -135,7 +135,7 @@ public class   CleanerServicePresenter implements ManagerContract.Presenter{
                 .subscribe(new Consumer<List<FileInfo>>() {
                     @Override
                     public void accept(List<FileInfo> files) {
-                        resultStore.setJunkItems(files);
+                        resultStore.setLargeFiles(files);
                         // Byte total over all files. For example, sizes 1,048,576 and 524,288 give
                         // 1,572,864 with fileCount 2. An empty list still saves a record with
                         // total 0.

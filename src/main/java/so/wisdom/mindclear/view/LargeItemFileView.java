@@ -205,15 +205,15 @@ public class LargeItemFileView implements View.OnClickListener, ItemListCallback
             title = context.getString(R.string.video);
             // The group's files go through CleanResultStore before the activity starts, since the
             // intent carries only the title.
-            CleanResultStore.getInstance().setJunkItems(videoFiles);
+            CleanResultStore.getInstance().setLargeFiles(videoFiles);
         } else if (id == R.id.music_layout) {
             title = context.getString(R.string.audio_2);
-            CleanResultStore.getInstance().setJunkItems(musicFiles);
+            CleanResultStore.getInstance().setLargeFiles(musicFiles);
         } else if (id == R.id.file_layout) {
             title = context.getString(R.string.other_file);
-            CleanResultStore.getInstance().setJunkItems(otherFiles);
+            CleanResultStore.getInstance().setLargeFiles(otherFiles);
         } else {
-            CleanResultStore.getInstance().setJunkItems(files);
+            CleanResultStore.getInstance().setLargeFiles(files);
         }
         intent.putExtra("title", title);
         // If no activity can handle the intent, the error is printed and the tap does nothing.

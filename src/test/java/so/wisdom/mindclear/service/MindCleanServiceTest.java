@@ -133,7 +133,7 @@ public class MindCleanServiceTest {
         start("LARGE_FILE");
         DataTests.waitFor(() -> DataTests.complete(results) != null);
 
-        List<FileInfo> files = CleanResultStore.getInstance().drainJunkItems();
+        List<FileInfo> files = CleanResultStore.getInstance().drainLargeFiles();
         assertEquals(1, files.size());
         assertEquals(large.getPath(), files.get(0).getPath());
         assertEquals(12 * 1024 * 1024L, PrefsManager.getInstance().getLong("key_large_file_num", 0));
@@ -158,7 +158,7 @@ public class MindCleanServiceTest {
         start("LARGE_FILE");
         DataTests.waitFor(() -> DataTests.complete(results) != null);
 
-        List<FileInfo> files = CleanResultStore.getInstance().drainJunkItems();
+        List<FileInfo> files = CleanResultStore.getInstance().drainLargeFiles();
         assertEquals(1, files.size());
         assertEquals(large.getPath(), files.get(0).getPath());
     }

@@ -83,7 +83,7 @@ public class CardViewsTest {
         assertEquals(StorageUtils.formatFileSize(1000), text(root, R.id.file_size));
 
         root.findViewById(R.id.video_layout).performClick();
-        List<FileInfo> opened = CleanResultStore.getInstance().drainJunkItems();
+        List<FileInfo> opened = CleanResultStore.getInstance().drainLargeFiles();
         assertEquals(1, opened.size());
         assertEquals("/sdcard/a.mp4", opened.get(0).getPath());
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -91,7 +91,7 @@ public class CardViewsTest {
         assertEquals(activity.getString(R.string.video), intent.getStringExtra("title"));
 
         root.performClick();
-        assertEquals(4, CleanResultStore.getInstance().drainJunkItems().size());
+        assertEquals(4, CleanResultStore.getInstance().drainLargeFiles().size());
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(activity.getString(R.string.big_big_file_title), intent.getStringExtra("title"));
     }

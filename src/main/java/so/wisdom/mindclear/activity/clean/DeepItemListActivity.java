@@ -120,7 +120,7 @@ public class DeepItemListActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        adapter.setItems(CleanResultStore.getInstance().drainJunkItems());
+        adapter.setItems(CleanResultStore.getInstance().drainLargeFiles());
         // The size summary is computed once, after loading. Selection changes do not update it.
         updateSizeSummary();
     }
