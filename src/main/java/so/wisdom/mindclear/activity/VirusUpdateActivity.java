@@ -77,7 +77,6 @@ public class VirusUpdateActivity extends AppCompatActivity implements View.OnCli
             circle.playAnimation();
         }
 
-        tvProgress = findViewById(R.id.tv_progress);
         home_button.setOnClickListener(this);
     }
 
